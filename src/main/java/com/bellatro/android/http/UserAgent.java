@@ -1,0 +1,19 @@
+package com.bellatro.android.http;
+
+public class UserAgent {
+
+	// --------------- User-Agent ---------------//
+	private String platform;
+
+	/**
+	 * Constructs a UserAgent
+	 */
+	public UserAgent() {
+		// System.getProperty returns null when the property is unset, so platform may be null.
+		this(System.getProperty("microedition.platform"));
+	}
+
+	public UserAgent(String platform) {
+		this.platform = platform;
+	}
+}

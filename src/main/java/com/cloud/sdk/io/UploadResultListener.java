@@ -1,0 +1,12 @@
+package com.cloud.sdk.io;
+
+import com.cloud.sdk.http.UploadResponse;
+
+import org.json.JSONObject;
+
+public interface UploadResultListener {
+    /**
+     * resp can be null, because ResultNotifier always passes null.
+     */
+    void onResult(String key, UploadResponse ret, JSONObject resp);
+}

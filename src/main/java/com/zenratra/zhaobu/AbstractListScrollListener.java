@@ -1,0 +1,46 @@
+package com.zenratra.zhaobu;
+
+import android.widget.AbsListView;
+
+/**
+ * Passes every scroll event on to the activity and starts loadMore once scrolling stops near the
+ * end of the list.
+ */
+class AbstractListScrollListener implements AbsListView.OnScrollListener {
+
+    final AbstractListActivity activity;
+    private int lastVisibleIndex;
+
+    AbstractListScrollListener(AbstractListActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Index just past the last visible row. For example, first 20 with 8 visible gives 28.
+        lastVisibleIndex = firstVisibleItem + visibleItemCount;
+        if (activity.hasExtraScrollListener) {
+            activity.extraScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+        if (activity.scrollHandler != null) {
+            if (!activity.listView.isShow()) {
+                activity.scrollHandler.sendEmptyMessage(0);
+            } else {
+                activity.scrollHandler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (activity.isLoadMoreEnabled()
+                && !activity.isLoading()) {
+            // Scroll state 0 is idle. Loading starts only then, within three rows of the end. For
+            // example, 28 >= 30 - 3.
+            if (scrollState == 0 && lastVisibleIndex >= view.getCount() - 3) {
+                activity.loadMore();
+            }
+        }
+        if (activity.hasExtraScrollListener) {
+            activity.extraScrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenratra.zhaobu;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 重置“加载更多”按钮以允许重新加载更多
+ *
+ */
+class LoadMoreResetRunnable implements Runnable {
+
+    final AbstractListActivity activity;
+
+    LoadMoreResetRunnable(AbstractListActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        // With load mode 0 or load-more off, only the refresh header is closed. Otherwise the
+        // footer goes back to its clickable state.
+        if (activity.loadMode == 0 || !activity.isLoadMoreEnabled()) {
+            activity.listView.onRefreshComplete();
+        } else if (activity.isLoadMoreEnabled()) {
+            ((View) activity.loadMoreView.findViewById(R.id.loading_bar)).setVisibility(8);
+            ((TextView) activity.loadMoreView.findViewById(R.id.ask_for_more)).setText(R.string.text_click_load_more);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zenratra.zhaobu;
+
+class MainRefreshRunnable implements Runnable {
+
+    final MainRequestCallback callback;
+    
+    MainRefreshRunnable(MainRequestCallback callback) {
+        this.callback = callback;
+    }
+
+    public void run() {
+        // Redraws the badge counts after the main request finishes.
+        callback.activity.refreshBadges();
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.zenratra.zhaobu;
+
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Serves the group's tabFrames as pages. Each page object is the frame view itself.
+ */
+class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
+
+	final AbstractViewPagerTabViewActivityGroup group;
+
+	TabPagerAdapter(AbstractViewPagerTabViewActivityGroup group) {
+		this.group = group;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup view, int position, Object object) {
+		((ViewPager) view).removeView((View) group.tabFrames.get(position));
+	}
+
+	@Override
+	public void finishUpdate(View arg0) {
+	}
+
+	@Override
+	public int getCount() {
+		return group.tabFrames.size();
+	}
+
+	@Override
+	public Object instantiateItem(View view, int position) {
+		((ViewPager) view).addView((View) group.tabFrames.get(position), 0);
+		// Returns the same view that was added, so isViewFromObject can match it by identity.
+		return group.tabFrames.get(position);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	}
+
+	@Override
+	public Parcelable saveState() {
+		// No pager state is saved, so restoreState has nothing to read back.
+		return null;
+	}
+
+	@Override
+	public void startUpdate(View view) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenratra.zhaobu;
+
+import android.os.Bundle;
+
+public class WelcomeActivity extends AbstractBaseActivity {
+    final Runnable openMainRunnable = new WelcomeInitRunnable(this);
+    final Runnable openGuideRunnable = new WelcomeToMainRunnable(this);
+
+    @Override
+    protected int getNavigationType() {
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.setContentView(R.layout.welcome);
+        super.onCreate(savedInstanceState);
+        // WelcomeInitRunnable runs 1000 ms after create. The layout is set before super.onCreate.
+        handler.postDelayed(openMainRunnable, 1000);//1000 = 1 second
+    }
+}

@@ -1,0 +1,100 @@
+package com.zenratra.zhaobu.adapter.bean;
+
+import com.bellatro.android.util.JSONUtils;
+import com.bellatro.android.util.StringUtils;
+import com.zenratra.zhaobu.adapter.AbstractBaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * <p>
+ * 应答商品数据模型Bean<br>
+ * </p>
+ */
+
+public class BidProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
+
+    private static final long serialVersionUID = 5302696145429374744L;
+
+    public long userBidId;
+    public long userPurchaseId;
+    public long userId;
+    public String picUrl;
+    public String bidDesc;
+    public String voiceUrl;
+    public int voiceLength;
+    public double price;
+    public int supplyType;
+    public String contactMobile;
+    public String storerName;
+    public String storeTitle;
+    public int storeAreaID;
+    public String storeAddress;
+    public String specDesc;
+    public String unit;
+    public String createDT;
+    public String logo;
+    public List pictures = new ArrayList();
+
+    // 展示发布时间描述
+    public String mShowCreateYMDInfo;
+
+    /**
+     * Built from one bid JSON object. Missing keys become 0 or "", and string fields are trimmed.
+     */
+    public BidProductAdapterBean(JSONObject purchaseJSON) {
+        userBidId = JSONUtils.getLong(purchaseJSON, "userBidId", 0);
+        userPurchaseId = JSONUtils.getLong(purchaseJSON, "userPurchaseId", 0);
+        userId = JSONUtils.getLong(purchaseJSON, "userId", 0);
+        picUrl = JSONUtils.getString(purchaseJSON, "pic", "").trim();
+        bidDesc = JSONUtils.getString(purchaseJSON, "bidDesc", "").trim();
+        voiceUrl = JSONUtils.getString(purchaseJSON, "voice", "").trim();
+        voiceLength = JSONUtils.getInt(purchaseJSON, "voiceLength", 0);
+        price = JSONUtils.getDouble(purchaseJSON, "price", 0);
+        // Defaults to -1, not 0, so a missing supplyType can be told apart from a type of 0.
+        supplyType = JSONUtils.getInt(purchaseJSON, "supplyType", -1);
+        contactMobile = JSONUtils.getString(purchaseJSON, "contactMobile", "").trim();
+        storerName = JSONUtils.getString(purchaseJSON, "storerName", "").trim();
+        storeTitle = JSONUtils.getString(purchaseJSON, "storeTitle", "").trim();
+        storeAreaID = JSONUtils.getInt(purchaseJSON, "storeAreaID", 0);
+        storeAddress = JSONUtils.getString(purchaseJSON, "storeAddress", "").trim();
+        specDesc = JSONUtils.getString(purchaseJSON, "specDesc", "").trim();
+        unit = JSONUtils.getString(purchaseJSON, "unit", "").trim();
+        createDT = JSONUtils.getString(purchaseJSON, "createDT", "").trim();
+        logo = JSONUtils.getString(purchaseJSON, "logo", "").trim();
+
+        // 图片列表
+        JSONArray pictureArray = JSONUtils.getJSONArray(purchaseJSON, "pictures", null);
+        pictures.clear();
+        if (JSONUtils.isNotEmpty(pictureArray)) {
+            // Entries that are not JSON objects are skipped. Only non-empty URLs beginning with
+            // "http" are kept, and "https" also passes this prefix test.
+            for (int i = 0, count = pictureArray.length(); i < count; ++i) {
+                JSONObject fileObject = pictureArray.optJSONObject(i);
+                if (!JSONUtils.isNotEmpty(fileObject)) {
+                    continue;
+                }
+
+                String pictureUrl = JSONUtils.getString(fileObject, "url", "").trim();
+                if (StringUtils.isNotEmpty(pictureUrl) && pictureUrl.startsWith("http")) {
+                    pictures.add(pictureUrl);
+                }
+            }
+
+        }
+
+        // The single pic is used as a fallback only when no gallery entry was kept. Here picUrl is
+        // added without the http prefix check.
+        if (pictures.isEmpty() && StringUtils.isNotEmpty(picUrl)) {
+            pictures.add(picUrl);
+        }
+
+        // 求购发布时间
+        mShowCreateYMDInfo = formatDateTime(createDT);
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenratra.zhaobu.app;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import com.bellatro.android.util.IOUtils;
+import com.bellatro.android.util.StringUtils;
+import com.zenratra.zhaobu.R;
+import com.zenratra.zhaobu.widget.SuperImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Saves the page being shown to the gallery. If that fails, it falls back to a JPEG on external
+ * storage.
+ */
+final class LookImageSaveListener implements View.OnClickListener {
+    final LookImageActivity activity;
+
+    LookImageSaveListener(LookImageActivity object) {
+        super();
+        this.activity = object;
+    }
+
+    public void onClick(View view) {
+        int currentItem = activity.viewPager.getCurrentItem();
+        SuperImageView superImageView = (SuperImageView)activity.imageViews.get(currentItem);
+        String imageUrl = (String) activity.imageUrls.get(currentItem);
+        // Does nothing until the image has loaded. The bitmap tag is only set by
+        // LookImageLoadListener.
+        if (superImageView == null || superImageView.getTag(R.id.tag_bitmap) == null) {
+            return ;
+        }
+        Bitmap bitmap = (Bitmap) superImageView.getTag(R.id.tag_bitmap);
+        if (bitmap == null || bitmap.isRecycled()) {
+            return ;
+        }
+        // The file name is everything after the last '/', so ".../a/b.png" gives "b.png".
+        String string = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+        if (StringUtils.isNotEmpty(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,string, ""))) {
+           // 0 is Toast.LENGTH_SHORT.
+           Toast.makeText(activity, R.string.text_save_successful, 0).show();
+        } else {
+            // 相册保存失败时写入sd卡
+            String string2 = "/sampleco/images/" + (string.lastIndexOf(".") == -1?new StringBuilder(String.valueOf(string)).append(".jpg").toString():string);
+            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(string2).toString());
+            // The mkdirs result is not checked. A failed write shows up as the failure toast.
+            file.getParentFile().mkdirs();
+            ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bAOS);
+            if (IOUtils.writeFile(file, bAOS.toByteArray())) {
+                Toast.makeText(activity, "已保存至手机sd卡 ".concat(string2) , 0).show();
+            } else {
+                Toast.makeText(activity, R.string.text_save_failure, 0).show();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zenratra.zhaobu.app;
+
+/**
+ * Exposed to page scripts under the name "rmt". It declares no methods of its own.
+ */
+public final class WebContentJsBridge {
+	
+	final WebContentActivity activity;
+	
+	WebContentJsBridge(WebContentActivity object) {
+		super();
+		this.activity = object;
+	}
+
+}

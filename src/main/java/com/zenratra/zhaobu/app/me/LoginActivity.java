@@ -1,0 +1,89 @@
+package com.zenratra.zhaobu.app.me;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bellatro.android.util.BooleanUtils;
+import com.zenratra.zhaobu.AbstractCheckInputPhoneCodeValidateActivity;
+import com.zenratra.zhaobu.R;
+
+/**
+ * 登陆页面
+ */
+public class LoginActivity extends AbstractCheckInputPhoneCodeValidateActivity {
+    /**
+     * 同意协议图标
+     */
+    ImageView agreeImage;
+
+    /**
+     * Opens the privacy terms page in a web content screen.
+     */
+    private final View.OnClickListener privacyClickListener = new PrivacyLinkListener(LoginActivity.this);
+    /**
+     * 同意协议监听器
+     */
+    private final View.OnClickListener agreeLayoutClickListener = new AgreeToggleListener(LoginActivity.this);
+
+    /**
+     * random must be the id of the current random code. LoginResponseCallback handles the reply
+     * and dismisses the loading indicator.
+     */
+    final void requestLogin(String phoneNumber, String verifyCode, long random) {
+        getAppService().login(phoneNumber, verifyCode, random, new LoginResponseCallback(LoginActivity.this, phoneNumber));
+    }
+
+    @Override
+    protected String getSubmitButtonText() {
+        return getString(R.string.text_login_button);
+    }
+
+    @Override
+    protected String getLoginButtonText() {
+        return getString(R.string.text_login_button);
+    }
+
+    @Override
+    protected void sendVerifyCode(String phoneNumberStr) {
+        startCountdown();
+        getAppService().requestVerifyCode(phoneNumberStr, verifyCodeCallback);
+    }
+
+    @Override
+    protected void submitLogin(String phoneNumberStr, String verifyCode) {
+        /**
+         * 判断是否同意协议
+         */
+        if (!BooleanUtils.getBoolean(agreeImage.getTag(R.id.tag_boolean), true)) {
+            // The agreement tag falls back to true, so the box counts as agreed until it is first
+            // toggled. An unchecked box stops login here.
+            getUiHelper().showToast(R.string.text_tips_check_lience_privacy);
+        } else {
+            getUiHelper().showLoading();
+            // With no cached random code, one is fetched first and LoginCallback sends the login
+            // once it arrives.
+            if (getRandomCode().isEmpty()) {
+                getRandomCode().get(new LoginCallback(LoginActivity.this, phoneNumberStr, verifyCode));
+            } else {
+                requestLogin(phoneNumberStr, verifyCode, getRandomCode().id);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.login_label).setVisibility(View.GONE);
+        TextView privacyText = (TextView) findViewById(R.id.text_2);
+        agreeImage = (ImageView) findViewById(R.id.reg_agree);
+        // setFlags replaces every paint flag, so anti-aliasing has to be listed with the underline
+        // or it is lost.
+        privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置下划线并抗锯齿
+        privacyText.setOnClickListener(privacyClickListener);
+        //监听同意协议
+        findViewById(R.id.reg_agree_layout).setOnClickListener(agreeLayoutClickListener);
+    }
+}

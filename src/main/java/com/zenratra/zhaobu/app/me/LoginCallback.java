@@ -1,0 +1,49 @@
+package com.zenratra.zhaobu.app.me;
+
+import com.bellatro.http.cache.CacheEntry;
+import com.bellatro.http.cache.DelegatingCallback;
+import com.zenratra.zhaobu.R;
+import com.zenratra.zhaobu.service.ApiResponse;
+
+/**
+ * 登陆回调
+ */
+class LoginCallback extends DelegatingCallback {
+    final LoginActivity activity;
+    private final String phoneNumberStr;
+    private final String verifyCode;
+
+    LoginCallback(LoginActivity activity, String phoneNumberStr, String verifyCode) {
+        this.activity = activity;
+        this.phoneNumberStr = phoneNumberStr;
+        this.verifyCode = verifyCode;
+    }
+
+    /**
+     * Reply to fetching the random code. On success, login is sent only if a code is now cached;
+     * otherwise nothing further happens. A failed reply shows the server message or the generic
+     * failure text.
+     */
+    public void handleLoginResult(ApiResponse response, CacheEntry entry) {
+        if (response.isSuccess()) {
+            /**
+             * 再次校验
+             */
+            if (!activity.getRandomCode().isEmpty()) {
+                activity.requestLogin(phoneNumberStr, verifyCode, activity.getRandomCode().id);
+            }
+        } else { // 获取随机数失败
+            activity.getUiHelper().showResponseMessage(response, R.string.text_get_failure);
+        }
+    }
+
+    @Override
+    public void onError(Exception exceptionValue) {
+        activity.getUiHelper().showError(exceptionValue);
+    }
+
+    @Override
+    public void onFinish(Object valueValue, CacheEntry entry) {
+        handleLoginResult((ApiResponse) valueValue, entry);
+    }
+}

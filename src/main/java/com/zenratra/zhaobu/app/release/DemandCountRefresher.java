@@ -1,0 +1,44 @@
+package com.zenratra.zhaobu.app.release;
+
+import android.util.SparseArray;
+
+import com.zenratra.zhaobu.adapter.bean.DemandAdapterBean;
+import com.zenratra.zhaobu.entity.MsgBean;
+
+import java.util.List;
+
+/**
+ * Copies the per-purchase message counts from the app's sparse array onto the matching list rows.
+ */
+class DemandCountRefresher implements Runnable {
+
+    final ReleaseDemandActivity activity;
+
+    DemandCountRefresher(ReleaseDemandActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // 合并采购会话未读消息数
+        final SparseArray sparseArray = activity.getApp().getPurchaseMsgArray();
+        for (int i = 0; i < sparseArray.size(); i++) {
+            MsgBean msgBean = (MsgBean) sparseArray.get(sparseArray.keyAt(i));
+            if (msgBean != null) {
+                for (DemandAdapterBean demand : (List<DemandAdapterBean>) activity.demandAdapter.getItems()) {
+                    // Rows are matched by resourceId; rows with no entry keep their counts.
+                    if (msgBean.resourceId == demand.userPurchaseId) {
+                        demand.bidSum = msgBean.bidSum;
+                        demand.noticeSum = msgBean.noticeSum;
+                        // The combined count is notices plus bids, so 2 notices and 3 bids give 5.
+                        demand.noticeAndBindSum = msgBean.noticeSum + msgBean.bidSum;
+                        demand.unreadCount = msgBean.unreadCount;
+                    }
+                }
+            }
+        }
+
+        // The list is always redrawn, even when nothing matched.
+        activity.demandAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenratra.zhaobu.app.release;
+
+import android.util.SparseArray;
+
+import com.bellatro.http.cache.CacheEntry;
+import com.bellatro.http.cache.DelegatingCallback;
+
+class DemandSparseCallback extends DelegatingCallback {
+    final ReleaseDemandActivity activity;
+
+    DemandSparseCallback(ReleaseDemandActivity owner) {
+        this.activity = owner;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void handleResult(SparseArray ss, CacheEntry cacheEntry) {
+        // The count refresh is posted to the activity's handler rather than run here, so it runs
+        // on that handler's thread.
+        activity.handler.post(activity.countRefresher);
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void onFinish(Object ss, CacheEntry cacheEntry) {
+        handleResult((SparseArray) ss, cacheEntry);
+    }
+}

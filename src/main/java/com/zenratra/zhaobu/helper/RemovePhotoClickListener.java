@@ -1,0 +1,24 @@
+package com.zenratra.zhaobu.helper;
+
+import android.view.View;
+
+import com.bellatro.android.util.NumberUtils;
+import com.zenratra.zhaobu.adapter.bean.GridImageAdapterBean;
+
+class RemovePhotoClickListener implements View.OnClickListener {
+  final ImagePickerView parent;
+  
+  RemovePhotoClickListener(ImagePickerView paramImagePickerView) { this.parent = paramImagePickerView; }
+  
+  public void onClick(View paramView) {
+    // The delete view's tag holds the item index; a missing or bad tag gives -1 and is ignored.
+    int i = NumberUtils.getInt(paramView.getTag(), -1);
+    if ((i >= 0) && (i < this.parent.adapter.getImageCount())) {
+      GridImageAdapterBean localGridImageAdapterBean = (GridImageAdapterBean) this.parent.adapter.removeItem(i);
+      this.parent.adapter.notifyDataSetChanged();
+      // The bitmap is released only after the item leaves the adapter and the grid refreshes.
+      localGridImageAdapterBean.release();
+      this.parent.imageView.setVisibility(this.parent.adapter.getCount() == this.parent.adapter.getImageCount() ? 8 : 0);
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package com.zenratra.zhaobu.message;
+
+import android.util.SparseArray;
+
+import com.bellatro.http.cache.LoadCallback;
+import com.bellatro.http.cache.CacheEntry;
+import com.zenratra.zhaobu.entity.MsgBean;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+public final class MessageListeners {
+	final HashSet listeners = new HashSet();
+	final HashSet beanListeners = new HashSet();
+
+	final void dispatch(int delay, final SparseArray messagesById) {
+		if (delay > 0) {
+			Thread thread = new Thread(new DelayedDispatchTask(this, delay, messagesById));
+			thread.start();
+		} else {
+			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+				Object obj = iterator.next();
+				if (obj != null) {
+					try {
+						((LoadCallback) obj).onFinish(messagesById, CacheEntry.EMPTY);
+					} catch (Exception e) {
+						((LoadCallback) obj).onError(e);
+					}
+				}
+			}
+		}
+	}
+
+	public void addListener(LoadCallback listener) {
+		if (!listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	final void dispatchBean(MsgBean bean) {
+		for (Iterator iterator = beanListeners.iterator(); iterator.hasNext();) {
+			Object obj = iterator.next();
+			if (obj != null) {
+				try {
+					((LoadCallback) obj).onFinish(bean, CacheEntry.EMPTY);
+				} catch (Exception e) {
+					((LoadCallback) obj).onError(e);
+				}
+			}
+		}
+	}
+
+	public void removeListener(LoadCallback listener) {
+		listeners.remove(listener);
+	}
+
+	public void addBeanListener(LoadCallback listener) {
+		if (!beanListeners.contains(listener))
+			beanListeners.add(listener);
+	}
+
+	public void removeBeanListener(LoadCallback listener) {
+		beanListeners.remove(listener);
+	}
+}
