@@ -19,17 +19,19 @@ import com.zenratra.zhaobu.app.purchase.QuotePurchaseActivity;
 import com.zenratra.zhaobu.app.release.ReleaseDemandActivity;
 import com.zenratra.zhaobu.cache.AnalyticsUtils;
 import com.zenratra.zhaobu.cache.BitmapCache;
+import com.zenratra.zhaobu.cache.JsonDataStore;
 import com.zenratra.zhaobu.entity.DeviceId;
 import com.zenratra.zhaobu.entity.constant.CityAreaConstant;
 import com.zenratra.zhaobu.entity.constant.IndustryCategoryConstant;
+import com.zenratra.zhaobu.helper.AudioPlayer;
 import com.zenratra.zhaobu.helper.ImageBanner;
 import com.zenratra.zhaobu.helper.JsonPreferences;
 import com.zenratra.zhaobu.helper.MediaHelper;
 import com.zenratra.zhaobu.helper.NavigationBar;
 import com.zenratra.zhaobu.helper.QiniuTokenStore;
 import com.zenratra.zhaobu.helper.VoiceInputHelper;
-import com.zenratra.zhaobu.helper.VoicePlayer;
 import com.zenratra.zhaobu.message.MessageManager;
+import com.zenratra.zhaobu.service.CacheKeys;
 import com.zenratra.zhaobu.service.User;
 import com.zenratra.zhaobu.service.ZhaobuApi;
 import com.zenratra.zhaobu.service.ZhaobuApiImpl;
@@ -50,7 +52,7 @@ public class AbstractBaseActivity extends ActivityGroup {
 
   private MediaHelper mediaHelper;
   private QiniuTokenStore tokenStore;
-  private VoicePlayer voicePlayer;
+  private AudioPlayer voicePlayer;
   private VoiceInputHelper voiceInputHelper;
   private JsonPreferences jsonPreferences;
 
@@ -62,8 +64,8 @@ public class AbstractBaseActivity extends ActivityGroup {
     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     manager.cancelAll();
     // 重连
-    if (getUser().isLoggedIn() && !getMessageManager().getSocketLink().isConnected()) {
-      getMessageManager().getSocketLink().connect();
+    if (getCurrentUser().isLoggedIn() && !getMessageManager().getSocketLink().isRunning()) {
+      getMessageManager().getSocketLink().start();
     }
   }
 
@@ -98,12 +100,12 @@ public class AbstractBaseActivity extends ActivityGroup {
     return ZhaobuApiImpl.getInstance(this);
   }
 
-  public final User getUser() {
+  public final User getCurrentUser() {
     return getAppService().getUser();
   }
 
   public final MessageManager getMessageManager() {
-    return getUser().mMessageCentre;
+    return getCurrentUser().mMessageCentre;
   }
 
   public final MediaHelper getMediaHelper() {
@@ -115,7 +117,7 @@ public class AbstractBaseActivity extends ActivityGroup {
 
   public final QiniuTokenStore getTokenStore() {
     if (tokenStore == null) {
-      tokenStore = new QiniuTokenStore(this, getUser().userAccount);
+      tokenStore = new QiniuTokenStore(this, getCurrentUser().userAccount);
     }
     return tokenStore;
   }
@@ -148,10 +150,10 @@ public class AbstractBaseActivity extends ActivityGroup {
 
   }
 
-  public final VoicePlayer getVoicePlayer() {
+  public final AudioPlayer getVoicePlayer() {
     if (voicePlayer == null) {
       // The host must be an AbstractBaseActivity, or this cast throws.
-      voicePlayer = new VoicePlayer((AbstractBaseActivity) getHostActivity());
+      voicePlayer = new AudioPlayer((AbstractBaseActivity) getHostActivity());
     }
     return voicePlayer;
   }
@@ -174,8 +176,31 @@ public class AbstractBaseActivity extends ActivityGroup {
   /**
    * Returns the DeviceId instance.
    */
-  public final DeviceId getDeviceId() {
+  public final DeviceId getRandomCode() {
     return DeviceId.getInstance(this);
+  }
+
+  /**
+   * The stored area list, kept as the server sends it.
+   */
+  public final JsonDataStore getCityAreaStore() {
+    return new JsonDataStore(getAppService(), CacheKeys.getCityAreaKey(), "allArea",
+        CityAreaConstant.ALL_CITIES);
+  }
+
+  /**
+   * The stored category list, kept as the server sends it.
+   */
+  public final JsonDataStore getCategoryStore() {
+    return new JsonDataStore(getAppService(), CacheKeys.getCategoryKey(), "allCategory",
+        IndustryCategoryConstant.ALL_CATEGORIES);
+  }
+
+  /**
+   * Forgets which requests were cached during this run, so cache-first loads refresh them again.
+   */
+  public final void clearCache() {
+    ((ZhaobuApiImpl) getAppService()).cacheFlags.clear();
   }
 
   public JsonPreferences getJsonPreferences() {
@@ -267,7 +292,7 @@ public class AbstractBaseActivity extends ActivityGroup {
     imageLoader = new ImageLoader(requestQueue, new BitmapCache(getAppService()));
 
     // An upload token is fetched only for a logged-in user without a cached one.
-    if (getUser().isLoggedIn() && !getTokenStore().hasToken()) {
+    if (getCurrentUser().isLoggedIn() && !getTokenStore().hasToken()) {
       getTokenStore().fetchToken();
     }
 

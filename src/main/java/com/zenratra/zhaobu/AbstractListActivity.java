@@ -101,6 +101,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
   public synchronized void onLoadSuccess(boolean reset, boolean hasMore) {
     this.loading = false;
     this.hasMore = hasMore;
+    errorCount = 0;
     runOnUiThread(new RefreshCompleteRunnable(this, reset));
   }
 
@@ -111,6 +112,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
     loading = false;
     // This undoes the page advance of the failed request. A failed first page ends at 0.
     page--;
+    errorCount++;
     runOnUiThread(new LoadMoreResetRunnable(this));
     getMediaHelper().postHideLoading();
     // A retry is posted only for HTTP errors that leave page at 0 while errorCount is below 3.
@@ -212,6 +214,21 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
     return getString(R.string.text_list_empty);
   }
 
+  //是否显示空视图
+  protected boolean isShowEmptyView() {
+    return true;
+  }
+
+  //是否显示加载对话框
+  protected boolean isShowLoadingDialog() {
+    return true;
+  }
+
+  //是否自动加载更多
+  protected boolean isAutoLoadMore() {
+    return true;
+  }
+
   //是否可以加载更多
   protected boolean canLoadMore() {
     return true;
@@ -236,6 +253,11 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
       onRefresh(true);
     }
     listView.isShow = true;
+  }
+
+  //再次选中所在Tab时回到顶部并刷新
+  public void onReselected() {
+    refresh();
   }
 
   //延迟刷新

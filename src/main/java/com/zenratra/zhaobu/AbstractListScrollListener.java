@@ -18,20 +18,20 @@ class AbstractListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Index just past the last visible row. For example, first 20 with 8 visible gives 28.
         lastVisibleIndex = firstVisibleItem + visibleItemCount;
-        if (activity.hasExtraScrollListener) {
-            activity.extraScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (activity.hasScrollListener) {
+            activity.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
-        if (activity.scrollHandler != null) {
+        if (activity.mainHandler != null) {
             if (!activity.listView.isShow()) {
-                activity.scrollHandler.sendEmptyMessage(0);
+                activity.mainHandler.sendEmptyMessage(0);
             } else {
-                activity.scrollHandler.sendEmptyMessage(1);
+                activity.mainHandler.sendEmptyMessage(1);
             }
         }
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (activity.isLoadMoreEnabled()
+        if (activity.canLoadMore()
                 && !activity.isLoading()) {
             // Scroll state 0 is idle. Loading starts only then, within three rows of the end. For
             // example, 28 >= 30 - 3.
@@ -39,8 +39,8 @@ class AbstractListScrollListener implements AbsListView.OnScrollListener {
                 activity.loadMore();
             }
         }
-        if (activity.hasExtraScrollListener) {
-            activity.extraScrollListener.onScrollStateChanged(view, scrollState);
+        if (activity.hasScrollListener) {
+            activity.scrollListener.onScrollStateChanged(view, scrollState);
         }
     }
 }

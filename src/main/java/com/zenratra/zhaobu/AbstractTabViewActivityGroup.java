@@ -227,7 +227,7 @@ public abstract class AbstractTabViewActivityGroup extends AbstractBaseActivity 
      * 获取实现该基类的Activity实例
      */
     @Override
-    protected Activity getHostActivity() {
+    public Activity getHostActivity() {
         // The overridden startActivity methods use this to apply the slide transition to the group
         // itself.
         return this;

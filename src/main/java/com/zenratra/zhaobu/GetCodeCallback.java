@@ -34,13 +34,13 @@ class GetCodeCallback extends DelegatingCallback {
 
     public void onGetCodeResult(final ApiResponse res, CacheEntry e) {
         if (res.isSuccess()) {
-            activity.getToastHelper().showToast(R.string.text_get_verification_code_success);
+            activity.getMediaHelper().showToastRes(R.string.text_get_verification_code_success);
             // The countdown only starts on success, with its first tick one second later.
             activity.handler.postDelayed(countdownRunnable, countdownInterval);
         } else {
             // 提示服务器返回的数据
-            activity.getToastHelper().showResponseToast(res, R.string.text_get_failure);
-            // showResponseToast has already told the user why, so only the button is restored
+            activity.getMediaHelper().showResponseError(res, R.string.text_get_failure);
+            // showResponseError has already told the user why, so only the button is restored
             // here.
             activity.handler.post(new ResetGetCodeRunnable(this));
         }
@@ -49,7 +49,7 @@ class GetCodeCallback extends DelegatingCallback {
     @Override
     public void onError(Exception e) {
         // 提示异常
-        activity.getToastHelper().showError(e);
+        activity.getMediaHelper().showException(e);
         // The button is restored on the handler, and this path shows a failure toast as well.
         activity.handler.post(new GetCodeFailedRunnable(this));
     }

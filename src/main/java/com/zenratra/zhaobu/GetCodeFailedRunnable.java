@@ -15,6 +15,6 @@ class GetCodeFailedRunnable implements Runnable {
         // Restores the button and shows a failure toast; this is posted from onError.
         callback.activity.getCodeButton.setText(R.string.text_get_code);
         callback.activity.getCodeButton.setEnabled(true);
-        callback.activity.getToastHelper().showToast(R.string.text_get_failure);
+        callback.activity.getMediaHelper().showToastRes(R.string.text_get_failure);
     }
 }

@@ -15,6 +15,6 @@ class ListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any click on the bound view reloads the whole list.
-        listActivity.refreshList();
+        listActivity.refresh();
     }
 }

@@ -14,7 +14,7 @@ class ListRefreshListener implements PullToRefreshListView.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // The pull-down gesture triggers the same refreshList as a click.
-        listActivity.refreshList();
+        // The pull-down gesture triggers the same refresh as a click.
+        listActivity.refresh();
     }
 }

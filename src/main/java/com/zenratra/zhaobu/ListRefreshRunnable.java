@@ -12,7 +12,7 @@ class ListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Lets refreshList be posted to a handler and run later.
-        listActivity.refreshList();
+        // Lets refresh be posted to a handler and run later.
+        listActivity.refresh();
     }
 }

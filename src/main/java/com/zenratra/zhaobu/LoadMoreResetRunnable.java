@@ -18,11 +18,11 @@ class LoadMoreResetRunnable implements Runnable {
     public void run() {
         // With load mode 0 or load-more off, only the refresh header is closed. Otherwise the
         // footer goes back to its clickable state.
-        if (activity.loadMode == 0 || !activity.isLoadMoreEnabled()) {
+        if (activity.page == 0 || !activity.canLoadMore()) {
             activity.listView.onRefreshComplete();
-        } else if (activity.isLoadMoreEnabled()) {
-            ((View) activity.loadMoreView.findViewById(R.id.loading_bar)).setVisibility(8);
-            ((TextView) activity.loadMoreView.findViewById(R.id.ask_for_more)).setText(R.string.text_click_load_more);
+        } else if (activity.canLoadMore()) {
+            ((View) activity.footerView.findViewById(R.id.loading_bar)).setVisibility(8);
+            ((TextView) activity.footerView.findViewById(R.id.ask_for_more)).setText(R.string.text_click_load_more);
         }
     }
 

@@ -100,7 +100,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
     @Override
     public void selectTab(int index, boolean forceReload) {
         // 判断用户是否登录，未登录要登录账号
-        if (!(getUser()).isLoggedIn() && index == 3) {
+        if (!(getCurrentUser()).isLoggedIn() && index == 3) {
             final Intent intent = new Intent(this, LoginActivity.class);
             this.startActivityForResult(intent, 227);
         } else {
@@ -156,7 +156,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
     }
 
     @Override
-    protected int getNavigationType() {
+    protected int getTransitionType() {
         return 1;
     }
 
@@ -191,14 +191,12 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         tabbar1NumberView = (TextView) findViewById(R.id.text_tabbar1_number);
         tabbar2NumberView = (TextView) findViewById(R.id.text_tabbar2_number);
 
-        if (getUser().isLoggedIn()) {
-            getApi().load((LoadCallback) null);
+        if (getCurrentUser().isLoggedIn()) {
+            getAppService().fetchProfile((LoadCallback) null);
 
             // 启动消息中心服务
             startService(new Intent(this, MessageCentreService.class));
         }
-
-        getAppHelper().onMainCreate();
 
     }
 
@@ -209,7 +207,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         // live while this screen is visible.
         resumed = false;
         // 取消消息监听
-        getMessageCentre().getListeners().removeListener(messageListener);
+        getMessageManager().getListeners().removeListener(messageListener);
     }
 
     @Override
@@ -221,7 +219,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         // 刷新未读数量
         refreshBadges();
 
-        getMessageCentre().getListeners().addListener(messageListener);
+        getMessageManager().getListeners().addListener(messageListener);
     }
 
     /**
@@ -247,20 +245,20 @@ public class MainActivity extends AbstractTabViewActivityGroup {
      * 刷新Tab上的数量标记
      */
     public final void refreshBadges() {
-        int unreadCount = getMessageCentre().getUnreadCount();
+        int unreadCount = getMessageManager().getTotalUnread();
         tabbar1NumberView.setText(String.valueOf(unreadCount));
         tabbar1NumberView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 
         tabbar2NumberView.setVisibility(View.GONE);
-        if (getMessageCentre().getPurchaseCount() > 0) {
+        if (getMessageManager().getSystemUnread() > 0) {
             tabbar2NumberView.setVisibility(View.VISIBLE);
             // 停留在第2个Tab且数量增加时播放提示音
-            if (resumed && lastTabIndex == 2 && lastUnreadCount < getMessageCentre().getPurchaseCount()) {
-                getSoundPlayer().play(R.raw.purchase_coming);
+            if (resumed && lastTabIndex == 2 && lastUnreadCount < getMessageManager().getSystemUnread()) {
+                getVoicePlayer().playResource(R.raw.purchase_coming);
             }
         }
         // This tracks the purchase count, not the unread message count, and it is updated even
         // when nothing plays.
-        lastUnreadCount = getMessageCentre().getPurchaseCount();
+        lastUnreadCount = getMessageManager().getSystemUnread();
     }
 }

@@ -48,8 +48,9 @@ public final class MessageCentreService extends Service {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and updates it,
-        // instead of creating a new one.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // instead of creating a new one. FLAG_IMMUTABLE is required from API 31 on.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
         return notification;
     }
@@ -104,7 +105,7 @@ public final class MessageCentreService extends Service {
     public void onDestroy() {
         LogUtils.i("com.zenratra.zhaobu.MessageCentreService", "onDestroy");
         if (messageCentre != null) {
-            messageCentre.getListeners().unregisterListener(messageListener);
+            messageCentre.getListeners().removeBeanListener(messageListener);
         }
 
         // 服务被销毁时重新启动自身
@@ -120,14 +121,14 @@ public final class MessageCentreService extends Service {
         LogUtils.i("com.zenratra.zhaobu.MessageCentreService", "onStart");
         // The user and message centre are read again on every start, so a start after login picks
         // up the logged-in user.
-        this.currentUser = ZhaobuApiImpl.getInstance(getApplicationContext()).getCurrentUser();
+        this.currentUser = ZhaobuApiImpl.getInstance(getApplicationContext()).getUser();
         this.messageCentre = currentUser.mMessageCentre;
 
         // 消息中心监听器
         if (currentUser.isLoggedIn() && messageCentre != null) {
-            messageCentre.getListeners().registerListener(messageListener);
-            if (!messageCentre.getSocketLink().isConnected()) {
-                messageCentre.getSocketLink().connect();
+            messageCentre.getListeners().addBeanListener(messageListener);
+            if (!messageCentre.getSocketLink().isRunning()) {
+                messageCentre.getSocketLink().start();
             }
         }
         super.onStart(intent, startId);

@@ -30,13 +30,13 @@ class MessageNotifyCallback extends DelegatingCallback {
 		if (service.isAppInForeground()) {// APP在前台的时候
 			// While in the foreground nothing is shown. The count is stored so the next background
 			// poll alerts only on a change.
-			lastUnreadCount = service.messageCentre.getUnreadCount();
+			lastUnreadCount = service.messageCentre.getTotalUnread();
 			service.cancelNotifications();// 取消所有的通知信息
 		} else {// APP不在前台
 			Uri soundUri = Uri
 					.parse("android.resource://com.zenratra.zhaobu/raw/2131034112");
 			if (newMessage == null) {// 采用定时消息通知中心
-				int unreadCount = service.messageCentre.getUnreadCount();
+				int unreadCount = service.messageCentre.getTotalUnread();
 				// A null message means a periodic poll. It alerts only above one unread quote and
 				// on a change; for example, 3 after 3 stays silent.
 				if (unreadCount > 1 && unreadCount != lastUnreadCount) {// 报价大于1时才进行消息提示,且消息有变动的时候才提示

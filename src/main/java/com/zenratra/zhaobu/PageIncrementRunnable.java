@@ -14,9 +14,9 @@ class PageIncrementRunnable implements Runnable {
             return;
         }
 
-        // The page index goes up before the request, so requestData fetches the following page.
-        activity.pageIndex++;
-        activity.requestData();
+        // The page index goes up before the request, so refresh fetches the following page.
+        activity.page++;
+        activity.refresh();
     }
 
 }

@@ -19,8 +19,8 @@ class PhoneCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final String inputPhone = activity.getInputPhone();
-        final String inputCode = activity.getInputCode();
+        final String inputPhone = activity.getPhone();
+        final String inputCode = activity.getCode();
 
         int viewId = view.getId();
         // One listener serves both buttons and dispatches on the view id. Getting a code checks
@@ -33,17 +33,17 @@ class PhoneCodeClickListener implements View.OnClickListener {
                 Toast.makeText(activity.getHostActivity(), R.string.tips_please_input_a_real_phone_number, Toast.LENGTH_SHORT).show();
             } else {
                 // 获取
-                activity.requestVerificationCode(inputPhone);
+                activity.onCodeRequested(inputPhone);
             }
         } else if (viewId == R.id.button_next) {
             // 下一步
             if (!PhoneUtils.isMobileNumber(inputPhone)) {
                 // Next only checks the phone number format, so an empty number gets this same
-                // toast. The code is passed on unchecked to validatePhoneCode.
+                // toast. The code is passed on unchecked to onCodeValidated.
                 Toast.makeText(activity.getHostActivity(), R.string.tips_please_input_a_real_phone_number, Toast.LENGTH_SHORT).show();
             } else {
                 // 验证手机号码和验证码
-                activity.validatePhoneCode(inputPhone, inputCode);
+                activity.onCodeValidated(inputPhone, inputCode);
             }
         }
     }

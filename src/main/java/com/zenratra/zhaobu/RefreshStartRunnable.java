@@ -23,19 +23,19 @@ class RefreshStartRunnable implements Runnable{
             // Taking out the earlier empty view keeps it from covering the list while new data
             // loads.
             if (activity.emptyView != null) {
-                ((ViewGroup) activity.getContentListView().getParent()).removeView(activity.emptyView);
-                activity.getContentListView().setEmptyView(null);
+                ((ViewGroup) activity.getListView().getParent()).removeView(activity.emptyView);
+                activity.getListView().setEmptyView(null);
             }
             // Pull-to-refresh shows its own header. The loading dialog is used only when
             // pull-to-refresh is off.
-            if (activity.isPullToRefresh()) {
+            if (activity.isPullEnabled()) {
                 activity.listView.prepareForRefresh();
             } else if (activity.isShowLoadingDialog()) {
-                activity.getLoadingHelper().showLoading(R.string.text_loading);
+                activity.getMediaHelper().showMessage(R.string.text_loading);
             }
         } else {
-            (activity.loadMoreView.findViewById(R.id.loading_bar)).setVisibility(View.VISIBLE);
-            (((TextView) activity.loadMoreView.findViewById(R.id.ask_for_more))).setText((R.string.text_loading));
+            (activity.footerView.findViewById(R.id.loading_bar)).setVisibility(View.VISIBLE);
+            (((TextView) activity.footerView.findViewById(R.id.ask_for_more))).setText((R.string.text_loading));
         }
     }
 }

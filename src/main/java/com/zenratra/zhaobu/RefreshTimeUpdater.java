@@ -17,10 +17,10 @@ class RefreshTimeUpdater  implements Runnable{
         activity.listView.isShow = true;
         // A time of zero or less means there was no earlier update, so the label is cleared
         // instead of showing a date.
-        if(activity.lastUpdateTime <= 0L){
+        if(activity.lastRefreshTime <= 0L){
             activity.listView.setLastUpdated("");
         }else{
-            activity.listView.setLastUpdated(activity.getString(R.string.pull_to_refresh_update) + DateUtils.formatDateTime(activity.lastUpdateTime));
+            activity.listView.setLastUpdated(activity.getString(R.string.pull_to_refresh_update) + DateUtils.formatDateTime(activity.lastRefreshTime));
         }
     }
 

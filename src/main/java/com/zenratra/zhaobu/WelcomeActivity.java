@@ -7,7 +7,7 @@ public class WelcomeActivity extends AbstractBaseActivity {
     final Runnable openGuideRunnable = new WelcomeToMainRunnable(this);
 
     @Override
-    protected int getNavigationType() {
+    protected int getTransitionType() {
         return 0;
     }
 

@@ -36,7 +36,7 @@ class ConditionalResponseCallback extends CacheHttpListener {
     }
 
     @Override
-    public void onFinish(byte data[]) {
+    public void onResponse(byte data[]) {
         try {
             if (task.hasListener) {
                 // Result fields are filled only when a listener is present. Otherwise lastModified

@@ -56,7 +56,7 @@ class PurchaseViewHolder {
             voiceView.setVisibility(View.VISIBLE); // 如果求购音频不为空
             // Stores the row position on the voice view under tag_position.
             voiceView.setTag(R.id.tag_position, Integer.valueOf(position));
-            adapter.getPlayer().bindVoice(voiceView, adapterBean.voiceUrl, adapterBean.voiceLength);
+            adapter.getPlayer().bindLink(voiceView, adapterBean.voiceUrl, adapterBean.voiceLength);
             // A length of 0 or less keeps the label hidden. For example, 12 is shown as 12”.
             if (adapterBean.voiceLength > 0) {
                 voiceLengthText.setVisibility(View.VISIBLE);

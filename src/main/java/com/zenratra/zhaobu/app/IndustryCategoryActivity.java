@@ -125,9 +125,9 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
 		}
 		
 		this.contentLayout = (LinearLayout) findViewById(R.id.content_layout);
-		getTitleBar().titleView.setText(R.string.text_title_industry_category);
-        getTitleBar().showBackButton();
-        getTitleBar().setRightButton(R.string.text_ok, confirmListener);
+		getNavigationBar().titleText.setText(R.string.text_title_industry_category);
+        getNavigationBar().showBackButton();
+        getNavigationBar().showRightButton(R.string.text_ok, confirmListener);
 		this.populateCategories();
 	}
 }

@@ -72,13 +72,13 @@ public class LookImageActivity extends AbstractBaseActivity {
             viewPager.setCurrentItem(index);
         }
         
-		getTitleBar().titleView.setText(R.string.text_look_image);
-        getTitleBar().showBackButton();
-        getTitleBar().setRightButton(R.string.text_save, saveListener);
+		getNavigationBar().titleText.setText(R.string.text_look_image);
+        getNavigationBar().showBackButton();
+        getNavigationBar().showRightButton(R.string.text_save, saveListener);
     }
 
     @Override
-    protected int getLayoutType() {
+    protected int getTransitionType() {
         return 1;
     }
 

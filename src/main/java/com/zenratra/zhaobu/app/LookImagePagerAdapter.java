@@ -37,7 +37,7 @@ class LookImagePagerAdapter extends PagerAdapter {
         ((ViewPager) view).addView((View) activity.imageViews.get(position));
         SuperImageView superImageView = (SuperImageView) activity.imageViews.get(position);
         // Tapping the image acts like the title bar's back button.
-        superImageView.setOnClickListener(activity.getTitleBar().backClickListener);
+        superImageView.setOnClickListener(activity.getNavigationBar().backListener);
         
         activity.loadingBar.setVisibility(View.VISIBLE);
         activity.imageLoader.get((String) activity.imageUrls.get(position), new LookImageLoadListener(this, superImageView));

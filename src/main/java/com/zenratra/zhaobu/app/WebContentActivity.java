@@ -52,7 +52,7 @@ public class WebContentActivity extends  AbstractBaseActivity {
     }
 
     @Override
-    protected int getLayoutType() {
+    protected int getTransitionType() {
         return 2;
     }
     
@@ -140,12 +140,12 @@ public class WebContentActivity extends  AbstractBaseActivity {
         //标题
         title = getIntent().getStringExtra("extra_labelTitle");
 		if(StringUtils.isNotEmpty(title)){
-			getTitleBar().titleView.setText(title);
+			getNavigationBar().titleText.setText(title);
         }
 
         // The right button is hidden but still takes up its space.
-        getTitleBar().rightButton.setVisibility(View.INVISIBLE);
-        getTitleBar().showBackButton();
+        getNavigationBar().rightText.setVisibility(View.INVISIBLE);
+        getNavigationBar().showBackButton();
         
         url = getIntent().getStringExtra("extra_url");
         String html = getIntent().getStringExtra("extra_html");

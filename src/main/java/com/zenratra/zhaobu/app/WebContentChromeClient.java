@@ -19,7 +19,7 @@ class WebContentChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         if(StringUtils.isNotEmpty(title)){
-        	activity.getTitleBar().titleView.setText(title);
+        	activity.getNavigationBar().titleText.setText(title);
         }
     }
 }

@@ -64,7 +64,7 @@ class WebContentViewClient extends WebViewClient {
     	hideProgress();
     	// Every load error is reported as a generic HTTP error through the activity's error
     	// handler.
-    	activity.getErrorHandler().handleError(new HttpResponseException());
+    	activity.getMediaHelper().showException(new HttpResponseException());
     }
 
     /**

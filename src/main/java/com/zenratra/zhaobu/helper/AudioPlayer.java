@@ -131,13 +131,13 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 	 */
 	public final void attachToList(AbstractListActivity listActivity) {
 		int size = listActivity.getListView().getHeaderViewsCount();
-		listActivity.setOnScrollListener(new AudioScrollListener(this, size));
+		listActivity.setScrollListener(new AudioScrollListener(this, size));
 	}
 
 	public boolean hasCachedVoice(String link) {
 		ZhaobuApi api = getVoiceStore();
 		String path = buildVoicePath(link);
-		return api.getFile(path).exists();
+		return api.getFileInDir(path).exists();
 	}
 
 	public boolean saveVoice(String link, byte[] bytes) {
@@ -145,14 +145,14 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		String path = buildVoicePath(link);
 		if (bytes != null && bytes.length > 0) {
 			ZhaobuApi api = getVoiceStore();
-			result = api.saveFile(path, bytes);
+			result = api.saveToCacheDir(path, bytes);
 		}
 		return result;
 	}
 
 	public String buildVoicePath(String link) {
 		ZhaobuApi api = getVoiceStore();
-		String filename = api.getFileName(link);
+		String filename = api.keyFor(link);
 		String path = "/VOICE/" + filename;
 		return path;
 	}
@@ -190,7 +190,7 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 				reset();
 				if (currentUri == null && StringUtils.isNotEmpty(currentLink)) {
 					ZhaobuApi api = getVoiceStore();
-					File file = api.getFile(buildVoicePath(currentLink));
+					File file = api.getFileInDir(buildVoicePath(currentLink));
 					currentUri = Uri.fromFile(file);
 				}
 				setDataSource(activity, currentUri);
@@ -236,7 +236,7 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 	}
 
 	public ZhaobuApi getVoiceStore() {
-		return activity.getApi();
+		return activity.getAppService();
 	}
 
 	public MediaHelper getStatus() {

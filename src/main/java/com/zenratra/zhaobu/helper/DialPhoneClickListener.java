@@ -19,7 +19,7 @@ class DialPhoneClickListener implements View.OnClickListener {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.host.getHost());
       localBuilder.setMessage(this.host.activity.getString(R.string.confirm_open_n_dial_phone, new Object[] { str }));
       localBuilder.setCancelable(false);
-      localBuilder.setNegativeButton(R.string.text_cancel, MediaHelper.cancelListener);
+      localBuilder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
       localBuilder.setPositiveButton(R.string.text_dial, new DialPhoneConfirmListener(this, str));
       localBuilder.show().setCanceledOnTouchOutside(false);
     }

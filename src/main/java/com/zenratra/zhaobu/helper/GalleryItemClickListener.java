@@ -21,7 +21,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
       // The viewer receives every banner URL plus the clicked one under these extra keys.
       localIntent.putExtra("extra_imageUrlArray",  this.banner.galleryAdapter.getImageUrls());
       localIntent.putExtra("extra_imageUrl", localImageGalleryAdapterBean.mImageUrl);
-       this.banner.activity.openActivity(localIntent);
+       this.banner.activity.launchActivity(localIntent);
     }
   }
 }

@@ -62,6 +62,8 @@ public class ImageBanner {
     }
 
     public final void startAutoScroll() {
+        this.handler.removeCallbacks(this.scrollTask);
+        this.handler.postDelayed(this.scrollTask, this.intervalMillis);
     }
 
     public final void setImages(List urlList) {
@@ -122,5 +124,6 @@ public class ImageBanner {
     }
 
     public final void stopAutoScroll() {
+        this.handler.removeCallbacks(this.scrollTask);
     }
 }

@@ -88,7 +88,7 @@ public final class ImagePickerView {
         new Thread(new ImageLoadTask(this, imageUrls, requestCode)).start();
     }
 
-    public final void uploadImage(final GridImageAdapterBean bean, final boolean showProgress, final com.d.a.c.h paramCompletionHandler) {
+    public final void uploadImage(final GridImageAdapterBean bean, final boolean showProgress, final com.cloud.sdk.io.UploadResultListener paramCompletionHandler) {
         // Images without bitmap data are skipped, and the completion handler is then never called.
         if (bean == null || bean.mBitmapData == null || bean.mBitmapData.length == 0)
             return;
@@ -134,10 +134,10 @@ public final class ImagePickerView {
     }
 
     public User getUser() {
-        return this.activity.getUser();
+        return this.activity.getCurrentUser();
     }
 
     public QiniuTokenStore getUploader() {
-        return this.activity.getQiniuTokenStore();
+        return this.activity.getTokenStore();
     }
 }

@@ -39,7 +39,7 @@ import org.json.JSONException;
  * keyboard and dialing.
  */
 public final class MediaHelper {
-	public static final DialogInterface.OnClickListener noOpListener = new NoOpClickListener();
+	public static final DialogInterface.OnClickListener noOpListener = new DismissDialogListener();
 	
 	private Activity host;
 	
@@ -199,7 +199,7 @@ public final class MediaHelper {
 		if (exception != null) {
 			LogUtils.printStackTrace(exception);
 			if (exception instanceof HttpResponseException || exception instanceof FileNotFoundException) {
-				final int responseCode = ((HttpResponseException) exception).getResponseCode();
+				final int responseCode = exception instanceof HttpResponseException ? ((HttpResponseException) exception).getResponseCode() : -1;
 				if (responseCode == -1) {
 					handler.post(new ErrorToastTask(this, responseCode));
 				}

@@ -18,7 +18,7 @@ class MessageDialogTask implements Runnable {
     localBuilder.setMessage(this.message);
     // Not cancelable by the back key, and touches outside are ignored below, so only OK closes it.
     localBuilder.setCancelable(false);
-    localBuilder.setPositiveButton(R.string.text_ok, MediaHelper.okListener);
+    localBuilder.setPositiveButton(R.string.text_ok, MediaHelper.noOpListener);
     // Showing a dialog on a finishing activity can throw, so the show is skipped then.
     if ((this.host.activity != null) && (!this.host.activity.isFinishing()))
       localBuilder.show().setCanceledOnTouchOutside(false);

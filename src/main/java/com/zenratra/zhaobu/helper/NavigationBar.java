@@ -117,6 +117,18 @@ public class NavigationBar {
     }
 
     /**
+     * Hides the back button again, as initViews leaves it. Does nothing when the bar has no left
+     * layout.
+     */
+    public final void hideBackButton() {
+        if(leftLayout != null) {
+            leftLayout.setVisibility(View.INVISIBLE);
+            leftText.setVisibility(View.INVISIBLE);
+            leftText.setOnClickListener(null);
+        }
+    }
+
+    /**
      * The string is resolved through the activity, not the parent activity.
      */
     public final void showRightButton(final int resId, final View.OnClickListener listener) {

@@ -65,7 +65,7 @@ public final class QiniuTokenStore {
             final com.cloud.sdk.io.UploadResultListener listener) {
         ZhaobuApiImpl apiImpl = ZhaobuApiImpl.getInstance(this.context);
         final boolean isLogin;
-        if (apiImpl.getUser().isLogin()) {
+        if (apiImpl.getUser().isLoggedIn()) {
             isLogin = true;
         } else {
             throw new RuntimeException("current user is not login. " + "can not be call this method.");

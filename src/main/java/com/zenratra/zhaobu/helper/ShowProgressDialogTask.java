@@ -37,7 +37,7 @@ class ShowProgressDialogTask implements Runnable{
             helper.progressDialog.setCanceledOnTouchOutside(false);
 
             if (helper.activity != null && helper.activity instanceof AbstractBaseActivity) {
-                helper.progressDialog.setCancelMessage(helper.activity.getDialogCancelMessage());
+                helper.progressDialog.setCancelMessage(helper.activity.getMessage());
             }
             helper.progressDialog.show();
         }

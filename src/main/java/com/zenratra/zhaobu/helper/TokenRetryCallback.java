@@ -18,9 +18,9 @@ class TokenRetryCallback implements com.cloud.sdk.io.UploadResultListener {
     }
 
     @Override
-    public void onResult(String path, com.upload.sdk.http.UploadResponse response, JSONObject ret) {
+    public void onResult(String path, com.cloud.sdk.http.UploadResponse response, JSONObject ret) {
         boolean callListener = true;
-        if (!response.isOK()) {
+        if (!response.isOk()) {
             // 401 means the token was rejected. It is cleared and fetched again, and the same key
             // is reused.
             if (response.statusCode == 401) {

@@ -53,7 +53,7 @@ public class VoiceInputHelper {
         voiceView.setBackgroundResource(R.drawable.orange_button_background);
         voiceLabel.setTextColor(Color.WHITE);
 
-        activity.getFileManager().getFile(voiceFilePath).delete();
+        activity.getAppService().getFileInDir(voiceFilePath).delete();
 
         if (getPlayer().isPlaying()) {
             getPlayer().stopPlayback();
@@ -119,7 +119,7 @@ public class VoiceInputHelper {
     TextView millisText;
     TextView tipText;
     final int[] location = new int[2];
-    boolean recording = false;
+    public boolean recording = false;
     MediaRecorder recorder;
     public boolean uploaded = false;
 
@@ -163,6 +163,13 @@ public class VoiceInputHelper {
         }
     }
 
+    /**
+     * True while a recording exists that is not uploaded yet.
+     */
+    public boolean voiceEnabled() {
+        return hasRecording && !uploaded;
+    }
+
     public boolean isTextMode() {
         return textMode;
     }
@@ -184,7 +191,7 @@ public class VoiceInputHelper {
     }
 
     public final AudioPlayer getPlayer() {
-        return this.activity.getAudioPlayer();
+        return this.activity.getVoicePlayer();
     }
 
     private final View.OnTouchListener touchListener = new VoiceRecordTouchListener(this);

@@ -33,12 +33,12 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
      * false so the recording can be saved later.
      */
     void uploadVoice(){
-        this.owner.voiceData = this.owner.activity.getFileManager().readFile(this.owner.voiceFilePath);
+        this.owner.voiceData = this.owner.activity.getAppService().readFromDir(this.owner.voiceFilePath);
         if(this.owner.voiceData == null || this.owner.voiceData.length == 0) {
              Toast.makeText(this.owner.activity, R.string.error_can_not_get_voice_data, Toast.LENGTH_LONG).show();
         } else {
             this.owner.activity.handler.post(new ShowRecordedVoiceTask(this));
-            if(this.owner.activity.getUser().isLogin()) {
+            if(this.owner.activity.getCurrentUser().isLoggedIn()) {
                 this.owner.saveVoice(false, null);
             } else {
                 this.owner.uploaded = false;
@@ -50,7 +50,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
         boolean recorderOk = true;
         // Each recording gets a new file named by the current time in milliseconds.
         this.owner.voiceFilePath = "/MESSAGE_VOICE/" + System.currentTimeMillis() + ".amr";
-        File file = this.owner.activity.getFileManager().getFile(this.owner.voiceFilePath);
+        File file = this.owner.activity.getAppService().getFileInDir(this.owner.voiceFilePath);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -130,7 +130,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // With a recording present, pressing toggles playback instead of recording again.
                 if (this.owner.hasRecording) {
-                    Uri uri = Uri.fromFile(this.owner.activity.getFileManager().getFile(this.owner.voiceFilePath));
+                    Uri uri = Uri.fromFile(this.owner.activity.getAppService().getFileInDir(this.owner.voiceFilePath));
                     if (this.owner.getPlayer().isPlaying()) {
                         //播放过程中停止
                         this.owner.getPlayer().stopPlayback();
@@ -225,7 +225,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                 } else {
                     // Released outside the button: the recording is cancelled and its file
                     // deleted, and hasRecording stays false.
-                    this.owner.activity.getFileManager().getFile(this.owner.voiceFilePath).delete();
+                    this.owner.activity.getAppService().getFileInDir(this.owner.voiceFilePath).delete();
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package com.zenratra.zhaobu.helper;
 
-import com.upload.sdk.http.UploadResponse;
+import com.cloud.sdk.http.UploadResponse;
 import com.cloud.sdk.io.UploadResultListener;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ class VoiceUploadCallback implements UploadResultListener {
     public void onResult(String key, UploadResponse response, JSONObject ext) {
         // The loading indicator is hidden on both success and failure.
         this.owner.getHelper().postHideLoading();
-        if(response.isOK()) {
+        if(response.isOk()) {
             // Stores the key from the upload result. uploaded marks the recording as saved.
             this.owner.voiceUrl  = key;
             this.owner.uploaded = true;

@@ -29,7 +29,7 @@ public final class MessageManager {
 	}
 
 	public User getCurrentUser() {
-		return ZhaobuApiImpl.disableKeepAliveOnOldSdk().getUser();
+		return ZhaobuApiImpl.getInstance().getUser();
 	}
 
 	/**

@@ -99,7 +99,7 @@ public final class SocketLink implements Runnable {
 		this.pushKey = null;
 		try {
 			LogUtils.i("zhaobu_socket_link", "get socket push key ...");
-			String responseText = ZhaobuApiImpl.disableKeepAliveOnOldSdk().fetchPushKey();
+			String responseText = ZhaobuApiImpl.getInstance().fetchPushKey();
 			ApiResponse response = new ApiResponse(new JSONObject(responseText));
 			if (response.isSuccess() && JSONUtils.isNotEmpty(response.data)) {
 				this.socketIp = JSONUtils.getString(response.data, "socketIP", null);

@@ -28,7 +28,7 @@ class AuthErrorCallback extends DelegatingCallback {
                 api.getUser().clear();
                 api.getUser().saveToPrefs();
                 if (api.getUser().mMessageCentre != null) {
-                    api.getUser().mMessageCentre.getSocketLink().disconnect();
+                    api.getUser().mMessageCentre.getSocketLink().closeSocket();
                 }
                 api.postToMainThread(new ExitRunnable(this));
             }

@@ -26,7 +26,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
     public ZhaobuApiImpl(Context context) {
         super(context);
         sInstance = this;
-        initCacheDir(this.context, "/acme/market/cache");
+        initialize(context, "/acme/market/cache");
         userImpl = new UserImpl(context);
         userImpl.loadFromPrefs();
         userImpl.mMessageCentre = new MessageManager();
@@ -73,7 +73,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 
     @Override
     public void launch(String url, LaunchMode launchMode, HttpMethod method,
-                       Map<String, String> parameters, LoadCallback loadCallback) {
+                       Map parameters, LoadCallback loadCallback) {
         loadCallback = new AuthErrorCallback(this).setCallback(loadCallback);
         super.launch(url, launchMode, method, parameters, loadCallback);
     }
@@ -99,7 +99,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 	}
 	
 	public void saveDeviceInfo(LoadCallback callback) {
-		DeviceId deviceId = DeviceId.getInstance(context);
+		DeviceId deviceId = DeviceId.getInstance(context2);
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("mobileType", deviceId.mobileType);
 		parameters.put("versionID", String.valueOf(deviceId.versionID));

@@ -35,7 +35,7 @@ class CitySelectListener implements OnNumberSelectListener {
             districtList.addAll(CityAreaConstant.getCityAreas(activity.cityArea.areaID));
             // The third wheel resets to row 0, and the district is then set to that row to match.
             // If the city has no districts, districtArea keeps its earlier value.
-            activity.areaPicker.initThirdPicker(CityAreaConstant.getCityAreaNames(districtList), 0, null);
+            activity.areaPicker.initThirdPicker(CityAreaConstant.getCityAreaNames(districtList), 0, districtListener);
             if (!districtList.isEmpty()) {
                 districtListener.onPickerSelect(0, districtList.get(0).areaName); // 联动选中第一行
             }

@@ -37,32 +37,32 @@ public class LoginActivity extends AbstractCheckInputPhoneCodeValidateActivity {
     }
 
     @Override
-    protected String getSubmitButtonText() {
+    protected String getNextButtonText() {
         return getString(R.string.text_login_button);
     }
 
     @Override
-    protected String getLoginButtonText() {
+    protected String getTitleString() {
         return getString(R.string.text_login_button);
     }
 
     @Override
-    protected void sendVerifyCode(String phoneNumberStr) {
-        startCountdown();
-        getAppService().requestVerifyCode(phoneNumberStr, verifyCodeCallback);
+    protected void onCodeRequested(String phoneNumberStr) {
+        disableGetCodeButton();
+        getAppService().sendActiveCode(phoneNumberStr, callback);
     }
 
     @Override
-    protected void submitLogin(String phoneNumberStr, String verifyCode) {
+    protected void onCodeValidated(String phoneNumberStr, String verifyCode) {
         /**
          * 判断是否同意协议
          */
         if (!BooleanUtils.getBoolean(agreeImage.getTag(R.id.tag_boolean), true)) {
             // The agreement tag falls back to true, so the box counts as agreed until it is first
             // toggled. An unchecked box stops login here.
-            getUiHelper().showToast(R.string.text_tips_check_lience_privacy);
+            getMediaHelper().showToastRes(R.string.text_tips_check_lience_privacy);
         } else {
-            getUiHelper().showLoading();
+            getMediaHelper().showLoading();
             // With no cached random code, one is fetched first and LoginCallback sends the login
             // once it arrives.
             if (getRandomCode().isEmpty()) {

@@ -21,7 +21,7 @@ class LoginCallback extends DelegatingCallback {
 
     /**
      * Reply to fetching the random code. On success, login is sent only if a code is now cached;
-     * otherwise nothing further happens. A failed reply shows the server message or the generic
+     * otherwise loading is hidden. A failed reply shows the server message or the generic
      * failure text.
      */
     public void handleLoginResult(ApiResponse response, CacheEntry entry) {
@@ -31,15 +31,18 @@ class LoginCallback extends DelegatingCallback {
              */
             if (!activity.getRandomCode().isEmpty()) {
                 activity.requestLogin(phoneNumberStr, verifyCode, activity.getRandomCode().id);
+            } else {
+                activity.getMediaHelper().postHideLoading();
             }
         } else { // 获取随机数失败
-            activity.getUiHelper().showResponseMessage(response, R.string.text_get_failure);
+            activity.getMediaHelper().postHideLoading();
+            activity.getMediaHelper().showResponseError(response, R.string.text_get_failure);
         }
     }
 
     @Override
     public void onError(Exception exceptionValue) {
-        activity.getUiHelper().showError(exceptionValue);
+        activity.getMediaHelper().showException(exceptionValue);
     }
 
     @Override

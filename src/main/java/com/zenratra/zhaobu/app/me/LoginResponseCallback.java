@@ -26,7 +26,7 @@ class LoginResponseCallback extends DelegatingCallback {
 
     public void handleLoginResponse(ApiResponse response, CacheEntry entry) {
         // Dismissed before branching, so both outcomes clear the loading indicator.
-        activity.getUiHelper().dismissLoading();
+        activity.getMediaHelper().postHideLoading();
         if (response.isSuccess()) {
             final String loginToken = response.json.optString("data");
             // An empty or missing token is treated as no login. Nothing is saved, no toast is
@@ -37,17 +37,17 @@ class LoginResponseCallback extends DelegatingCallback {
                 // Account and token are both set before saving so they persist together. The user
                 // info refresh starts only after this save.
                 activity.getCurrentUser().saveToPrefs(); // 保存
-                activity.getUiHelper().showToast(R.string.text_login_successful);
-                activity.getAppService().refreshUserInfo(new LoginSuccessCallback(LoginResponseCallback.this));
+                activity.getMediaHelper().showToastRes(R.string.text_login_successful);
+                activity.getAppService().fetchProfile(new LoginSuccessCallback(LoginResponseCallback.this));
             }
         } else {
-            activity.getUiHelper().showResponseToast(response, R.string.text_login_fail); // 显示报错信息
+            activity.getMediaHelper().showResponseError(response, R.string.text_login_fail); // 显示报错信息
         }
     }
 
     @Override
     public void onError(Exception e) {
-        activity.getUiHelper().showError(e);
+        activity.getMediaHelper().showException(e);
     }
 
     @Override

@@ -47,14 +47,14 @@ public class MyProfileActivity extends AbstractBaseActivity {
     private View.OnClickListener clickListener = new ProfileClickListener(MyProfileActivity.this);
 
     @Override
-    protected Activity getHostActivity() {
+    public Activity getHostActivity() {
         // This screen is hosted inside a parent activity. Tab switching casts that parent to
         // MainActivity.
         return getParent();
     }
 
     public final void loadProfile() {
-        getAppService().refreshUserInfo(new ProfileLoadCallback(MyProfileActivity.this));
+        getAppService().fetchProfile(new ProfileLoadCallback(MyProfileActivity.this));
     }
 
     @Override
@@ -90,10 +90,10 @@ public class MyProfileActivity extends AbstractBaseActivity {
         aboutUsView.setOnClickListener(clickListener);
         // The tel listener reads the number to dial from this tag.
         customerTelView.setTag(R.id.tag_tel, getString(R.string.text_customer_tel_number));
-        customerTelView.setOnClickListener(getUiHelper().telClickListener);
+        customerTelView.setOnClickListener(getMediaHelper().clickListener);
         logoutView.setOnClickListener(clickListener);
 
-        getTitleBar().titleText.setText(R.string.text_me);
+        getNavigationBar().titleText.setText(R.string.text_me);
         // Labels are filled synchronously from stored user data before the network reload.
         refreshTask.run();
         loadProfile();

@@ -109,11 +109,11 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
     final void saveProfile(String userNameStr, String stallsNameStr, String stallsAddrStr) {
         // The event is recorded before the request, so it counts even when saving fails.
         AnalyticsUtils.recordEvent(getHostActivity(), "v1_PerfectProfile", "v1_15416_\u5b8c\u5584\u4fe1\u606f\u7528\u6237");
-        getUiHelper().showLoading(R.string.text_saveing);
+        getMediaHelper().showMessage(R.string.text_saveing);
         // Only the district id is sent, and 0 means no district was chosen. Province and city are
         // stored locally by SaveProfileCallback.
         int cityAreaId = districtArea != null ? districtArea.areaID : 0;
-        getAppService().updateProfile(userNameStr, selectedIndustries, stallsNameStr, stallsAddrStr, cityAreaId,
+        getAppService().saveProfile(userNameStr, selectedIndustries, stallsNameStr, stallsAddrStr, cityAreaId,
                 new SaveProfileCallback(PerfectProfileActivity.this, userNameStr, stallsNameStr, stallsAddrStr));
     }
 
@@ -160,7 +160,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             // Every wheel starts at index 0, matching the defaults chosen above.
             areaPicker.initFirstPicker(CityAreaConstant.getCityAreaNames(provinceList), 0, provinceListener);
             areaPicker.initSecondPicker(CityAreaConstant.getCityAreaNames(cityList), 0, cityListener);
-            areaPicker.initThirdPicker(CityAreaConstant.getCityAreaNames(districtList), 0, null);
+            areaPicker.initThirdPicker(CityAreaConstant.getCityAreaNames(districtList), 0, districtListener);
             areaPicker.setOkListener(new AreaConfirmListener(PerfectProfileActivity.this));
         }
         areaPicker.show();
@@ -205,14 +205,14 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         // Area fields start from the user's saved district, its parent and its grandparent.
         // Opening the area picker overwrites them.
         cityArea = getCurrentUser().getParentAreaInfo();
-        provinceArea = getCurrentUser().getGrandParentAreaInfo();
+        provinceArea = getCurrentUser().getParentParentAreaInfo();
         // addAll keeps the same list object that IndustryClickListener and SaveProfileCallback
         // read.
         selectedIndustries.addAll(getCurrentUser().getCategoryIds());
 
 
-        getTitleBar().titleText.setText(R.string.text_perfect_profile);
-        getTitleBar().hideBackButton();
+        getNavigationBar().titleText.setText(R.string.text_perfect_profile);
+        getNavigationBar().hideBackButton();
 
         stallsAreaView = findViewById(R.id.cell_stalls_area);
         stallsCategoryView = findViewById(R.id.cell_stalls_category);
@@ -241,7 +241,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
 
         // Saving is offered from the title bar with the same listener. The in-page button is
         // hidden but still wired.
-        getTitleBar().setRightButton(R.string.text_save, saveClickListener);
+        getNavigationBar().showRightButton(R.string.text_save, saveClickListener);
         saveButton.setVisibility(View.GONE); // 隐藏“保存”按钮
     }
 }

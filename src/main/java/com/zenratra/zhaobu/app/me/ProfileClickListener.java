@@ -23,13 +23,13 @@ class ProfileClickListener implements View.OnClickListener {
         // dropped.
         activity.getCurrentUser().clear();
         activity.getCurrentUser().saveToPrefs();
-        activity.getAppContext().getCache().clear();
+        activity.clearCache();
         // 跳转至登录界面
         Intent i = new Intent(activity.getHostActivity(), LoginActivity.class);
         // Request 227 lets MyProfileActivity switch to tab 3 after a successful login.
         activity.startActivityForResult(i, 227);
         // The tab switch runs 1000 ms later and is skipped if the screen is finishing.
-        activity.getUiHelper().showToast(R.string.tips_logout_successful);
+        activity.getMediaHelper().showToastRes(R.string.tips_logout_successful);
         // 退出后切换Tab
         activity.handler.postDelayed(new LogoutNavTask(ProfileClickListener.this), 1000L);
     }

@@ -23,19 +23,19 @@ class SaveClickListener implements View.OnClickListener{
         final String stallsAddrStr = activity.stallsAddressEdit.getText().toString().trim();
         // A name is required in both modes.
         if (StringUtils.isEmpty(userNameStr)) {
-            activity.getUiHelper().showToast(R.string.text_profile_plese_input_name);
+            activity.getMediaHelper().showToastRes(R.string.text_profile_plese_input_name);
         } else {
             // Full mode checks stall name, address, at least one industry, then district, in that
             // order. Only the first missing item is reported.
             if (activity.isPerfectAll) {//完善资料界面完善所有内容
                 if (StringUtils.isEmpty(stallsNameStr)) {
-                    activity.getUiHelper().showToast(R.string.text_stalls_plese_input_name);
+                    activity.getMediaHelper().showToastRes(R.string.text_stalls_plese_input_name);
                 } else if (StringUtils.isEmpty(stallsAddrStr)) {
-                    activity.getUiHelper().showToast(R.string.text_stalls_update_plese_address);
+                    activity.getMediaHelper().showToastRes(R.string.text_stalls_update_plese_address);
                 } else if (activity.selectedIndustries == null || activity.selectedIndustries.isEmpty()) {
-                    activity.getUiHelper().showToast(R.string.text_stalls_plese_select_category);
+                    activity.getMediaHelper().showToastRes(R.string.text_stalls_plese_select_category);
                 } else if (activity.districtArea == null) {
-                    activity.getUiHelper().showToast(R.string.text_stalls_update_plese_area);
+                    activity.getMediaHelper().showToastRes(R.string.text_stalls_update_plese_area);
                 } else {
                     activity.saveProfile(userNameStr, stallsNameStr, stallsAddrStr);
                 }

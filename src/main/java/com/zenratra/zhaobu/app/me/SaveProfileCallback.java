@@ -28,9 +28,9 @@ class SaveProfileCallback extends DelegatingCallback {
 
     public void handleSaveResult(ApiResponse response, CacheEntry entry) {
         // Dismissed first, so both outcomes clear the loading indicator.
-        activity.getUiHelper().dismissLoading();
+        activity.getMediaHelper().postHideLoading();
         if (response.isSuccess()) {
-            activity.getUiHelper().showResponseMessage(response, R.string.text_save_successful);
+            activity.getMediaHelper().showResponseError(response, R.string.text_save_successful);
             // The local user gets the values that were sent, not values re-read from the inputs.
             activity.getCurrentUser().name = userNameStr;
             activity.getCurrentUser().storeTitle = stallsNameStr;
@@ -44,13 +44,13 @@ class SaveProfileCallback extends DelegatingCallback {
             activity.handler.post(finishTask);
         } else {
             // On failure the screen stays open with its inputs intact.
-            activity.getUiHelper().showResponseMessage(response, R.string.text_save_failure);
+            activity.getMediaHelper().showResponseError(response, R.string.text_save_failure);
         }
     }
 
     @Override
     public void onError(Exception exceptionValue) {
-        activity.getUiHelper().showError(exceptionValue);
+        activity.getMediaHelper().showException(exceptionValue);
     }
 
     @Override

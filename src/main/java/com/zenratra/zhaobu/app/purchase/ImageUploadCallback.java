@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * On any report from an image upload, submitQuote runs again to upload the next image or send the
  * bid.
  */
-class ImageUploadCallback implements com.d.a.c.h {
+class ImageUploadCallback implements com.cloud.sdk.io.UploadResultListener {
 
     final QuotePurchaseActivity activity;
 
@@ -15,7 +15,7 @@ class ImageUploadCallback implements com.d.a.c.h {
     }
 
     @Override
-    public void a(String key, com.d.a.b.m response, JSONObject jsonObject) {
+    public void onResult(String key, com.cloud.sdk.http.UploadResponse response, JSONObject jsonObject) {
         this.activity.submitQuote();
     }
 }

@@ -50,9 +50,9 @@ public class PurchaseDetailActivity extends AbstractBaseActivity {
 
         this.imageBanner = new ImageBanner(this, findViewById(R.id.gallery_layout));
 
-        getActivityHelper().titleText.setText(R.string.text_purchase_detail);
+        getNavigationBar().titleText.setText(R.string.text_purchase_detail);
 
-        getActivityHelper().refresh();
+        getNavigationBar().showBackButton();
 
         this.contentLayout = findViewById(R.id.content_layout);
         this.categoryText = (TextView) findViewById(R.id.text_category);
@@ -76,17 +76,17 @@ public class PurchaseDetailActivity extends AbstractBaseActivity {
      */
     final void openQuoteFlow() {
         if (purchase.status == 0) {
-            if (!getUser().isLogin()) {
+            if (!getCurrentUser().isLoggedIn()) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivityForResult(intent, 227);
             } else {
                 // The profile counts as complete only with a non-empty name, store title and store
                 // address, at least one industry and a non-null area.
-                final boolean isCompleted = StringUtils.isNotEmpty(getUser().name)
-                        && StringUtils.isNotEmpty(getUser().storeTitle)
-                        && StringUtils.isNotEmpty(getUser().storeAddress)
-                        && getUser().getIndustries().isEmpty() == false
-                        && getUser().getArea() != null;
+                final boolean isCompleted = StringUtils.isNotEmpty(getCurrentUser().name)
+                        && StringUtils.isNotEmpty(getCurrentUser().storeTitle)
+                        && StringUtils.isNotEmpty(getCurrentUser().storeAddress)
+                        && getCurrentUser().getCategoryIds().isEmpty() == false
+                        && getCurrentUser().getAreaInfo() != null;
                 if (isCompleted) {
                     // Enter quoted detail
                     final Intent quoteIntent = new Intent(this, QuotePurchaseActivity.class);

@@ -42,7 +42,7 @@ class PurchaseDetailBinder implements Runnable {
         // both are empty.
         if (StringUtils.isNotEmpty(activity.purchase.voiceUrl)) {
             activity.messageLayout.setVisibility(View.VISIBLE);
-            activity.getPlayer().play(
+            activity.getVoicePlayer().bindLink(
                     activity.messageLayout,
                     activity.purchase.voiceUrl,
                     activity.purchase.voiceLength);

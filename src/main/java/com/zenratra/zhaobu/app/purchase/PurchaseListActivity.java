@@ -32,36 +32,30 @@ public class PurchaseListActivity extends AbstractListActivity {
 
         super.onCreate(savedInstanceState);
 
-        getListHelper().setListener(this);
-
         this.adapter = new PurchaseAdapter(this, getListView());
-        setListAdapter(adapter);
+        setAdapter(adapter);
         getListView().setOnItemClickListener(itemClickListener);
-        getActivityHelper().titleText.setText(R.string.text_tabbar_grab_one);
-        getActivityHelper().titleText.setOnClickListener(new ReloadClickListener(this));
+        getNavigationBar().titleText.setText(R.string.text_tabbar_grab_one);
+        getNavigationBar().titleText.setOnClickListener(new ReloadClickListener(this));
     }
 
     @Override
-    public void loadPurchases(boolean refresh) {
+    public void onRefresh(boolean refresh) {
         // The callback and the updater read this to decide between replacing and appending rows.
         this.refreshing = refresh;
-        if (refreshing) {
-            // A refresh always restarts from the first page.
-            getPager().setPage(0);
-        }
-        setLoadingState(refreshing);
-        lastRequestKey = ZhaobuApiImpl.toJsonIntArray(getUser().getIndustries());
-        getApi().listPurchases(getUser().getIndustries(), getPageIndex(refreshing),
+        startLoading(refreshing);
+        lastRequestKey = ZhaobuApiImpl.toJsonIntArray(getCurrentUser().getCategoryIds());
+        getAppService().listPurchases(getCurrentUser().getCategoryIds(), nextPage(refreshing),
                 20, new PurchaseListCallback(this));
     }
 
     @Override
-    protected Activity getListParent() {
+    public Activity getHostActivity() {
         return getParent();
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean canLoadMore() {
         return false;
     }
 
@@ -71,9 +65,9 @@ public class PurchaseListActivity extends AbstractListActivity {
         // requested.
         super.onResume();
         // NOTE: 行业发生变化后，咨询单需要重新进行加载
-        if (isRequesting() == false
-                && ZhaobuApiImpl.toJsonIntArray(getUser().getIndustries()).equals(lastRequestKey) == false) {
-            reload();
+        if (isLoading() == false
+                && ZhaobuApiImpl.toJsonIntArray(getCurrentUser().getCategoryIds()).equals(lastRequestKey) == false) {
+            refresh();
         }
     }
 }

@@ -31,7 +31,7 @@ class PurchaseListCallback extends DelegatingCallback {
         if (response.isSuccess()) {
             results.clear();
             results.addAll(
-                    PurchaseAdapterBean.fromJsonArray(activity, response.data));
+                    PurchaseAdapterBean.fromJsonArray(activity, response.json.optJSONArray("data")));
 
             // Filter the results.
             final ArrayList<PurchaseAdapterBean> filters = activity.refreshing ? null :
@@ -46,6 +46,6 @@ class PurchaseListCallback extends DelegatingCallback {
 
     @Override
     public void onError(Exception e) {
-        activity.handleError(e);
+        activity.onLoadError(e);
     }
 }

@@ -25,13 +25,13 @@ class PurchaseListUpdater implements Runnable {
         callback.activity.adapter.addAll(callback.results);
         callback.activity.adapter.notifyDataSetChanged();
 
-        callback.activity.setListState(callback.activity.refreshing, callback.results.isEmpty());
+        callback.activity.onLoadSuccess(callback.activity.refreshing, !callback.results.isEmpty());
 
         // Cleared so these rows are not carried into the next response.
         callback.results.clear();
         // Badges refresh only after a refresh, and only when the parent is MainActivity.
         if (callback.activity.refreshing) {
-            final Activity parent = callback.activity.getListParent();
+            final Activity parent = callback.activity.getHostActivity();
             if (parent instanceof MainActivity) {
                 ((MainActivity) parent).refreshBadges();
             }

@@ -65,17 +65,17 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
         // 0 when the extra is missing.
         this.purchaseId = getIntent().getIntExtra("extra_intUserPurchaseId", 0);
-        getActivityHelper().titleText.setText(R.string.text_quoted_detail);
+        getNavigationBar().titleText.setText(R.string.text_quoted_detail);
 
-        getActivityHelper().refresh();
+        getNavigationBar().showBackButton();
 
         this.photoPicker = new ImagePickerView(this, 2);
 
         // NOTE: 配置语音输入
-        getVoiceInput().bind((ViewGroup) this.findViewById(R.id.voice_button_viewgourp));
-        getVoiceInput().tipText.setText(R.string.text_leave_a_voice_message_to_she);
-        getVoiceInput().inputEdit.setHint(R.string.text_leave_a_text_message_to_she);
-        getVoiceInput().sendButton.setOnClickListener(submitClickListener);
+        getVoiceInputHelper().bindViews((ViewGroup) this.findViewById(R.id.voice_button_viewgourp));
+        getVoiceInputHelper().voiceLabel.setText(R.string.text_leave_a_voice_message_to_she);
+        getVoiceInputHelper().textInput.setHint(R.string.text_leave_a_text_message_to_she);
+        getVoiceInputHelper().sendButton.setOnClickListener(submitClickListener);
 
         this.priceInput = (EditText) findViewById(R.id.input);
         this.scrollView = (ScrollView) this.findViewById(R.id.scroll_view);
@@ -100,10 +100,10 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
         // The voice is uploaded here only for supply type 0, in voice mode, while not recording
         // and with voice enabled.
         if (this.supplyType == 0
-                && getVoiceInput().isVoice()
-                && getVoiceInput().recording == false
-                && getVoiceInput().voiceEnabled) {
-            getVoiceInput().uploadVoice(true, new VoiceUploadCallback(this));
+                && getVoiceInputHelper().isTextMode()
+                && getVoiceInputHelper().recording == false
+                && getVoiceInputHelper().voiceEnabled()) {
+            getVoiceInputHelper().saveVoice(true, new VoiceUploadCallback(this));
             return;
         }
         final ArrayList<GridImageAdapterBean> imageItems = photoPicker.getImageItems();
@@ -122,7 +122,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
             getMediaHelper().showMessage(R.string.text_saveing);
 
-            final boolean isVoice = getVoiceInput().isVoice();
+            final boolean isVoice = getVoiceInputHelper().isTextMode();
             if (isVoice) {
                 AnalyticsUtils.recordEvent(this.getHostActivity(), "v1_VoiceQuotation",
                         "v1_15416_语音报价");
@@ -133,13 +133,13 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
             // Voice and text are exclusive: the unused one is sent as an empty string, with a
             // voice length of 0.
-            final String voiceUrl = isVoice ? getVoiceInput().voiceUrl : "";
-            final int voiceLength = isVoice ? getVoiceInput().voiceLength : 0;
-            final String messageContent = isVoice ? "" : getVoiceInput().getText();
+            final String voiceUrl = isVoice ? getVoiceInputHelper().voiceUrl : "";
+            final int voiceLength = isVoice ? getVoiceInputHelper().voiceDuration : 0;
+            final String messageContent = isVoice ? "" : getVoiceInputHelper().getInputText();
 
             final String price = this.priceInput.getText().toString().trim();
             final String spec = this.specInput.getText().toString().trim();
-            getApi().deployBid(this.purchaseId, photoPicker.getImageKeys(), voiceUrl, voiceLength,
+            getAppService().deployBid(this.purchaseId, photoPicker.getImageKeys(), voiceUrl, voiceLength,
                     price, this.supplyType, messageContent, this.unit, spec,
                     new QuoteResultCallback(this));
         }

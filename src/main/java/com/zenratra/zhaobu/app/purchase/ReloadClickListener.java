@@ -15,8 +15,8 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.activity.isRequesting() == false) {
-            this.activity.reload();
+        if (this.activity.isLoading() == false) {
+            this.activity.refresh();
         }
     }
 }

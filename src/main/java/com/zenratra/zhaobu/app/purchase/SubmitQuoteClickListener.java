@@ -43,13 +43,13 @@ class SubmitQuoteClickListener implements View.OnClickListener {
             return;
         }
 
-        if (this.activity.getUser().isLogin() == false) {
+        if (this.activity.getCurrentUser().isLoggedIn() == false) {
             final Intent intent = new Intent(activity, LoginActivity.class);
             activity.startActivityForResult(intent, 227);
         } else {
             // Any playback is stopped before submitting.
-            if (activity.getPlayer().isPlaying()) {
-                activity.getPlayer().stop();
+            if (activity.getVoicePlayer().isPlaying()) {
+                activity.getVoicePlayer().stop();
             }
             activity.submitQuote();
         }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * On any report from the voice upload, submitQuote runs again to continue the submission.
  */
-class VoiceUploadCallback implements com.d.a.c.h {
+class VoiceUploadCallback implements com.cloud.sdk.io.UploadResultListener {
 
     final QuotePurchaseActivity activity;
 
@@ -14,7 +14,7 @@ class VoiceUploadCallback implements com.d.a.c.h {
     }
 
     @Override
-    public void a(String key, com.d.a.b.m response, JSONObject jsonObject) {
+    public void onResult(String key, com.cloud.sdk.http.UploadResponse response, JSONObject jsonObject) {
         activity.submitQuote();
     }
 }

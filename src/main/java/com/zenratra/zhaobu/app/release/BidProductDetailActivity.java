@@ -11,7 +11,7 @@ import com.bellatro.android.util.StringUtils;
 import com.zenratra.zhaobu.AbstractBaseActivity;
 import com.zenratra.zhaobu.R;
 import com.zenratra.zhaobu.adapter.bean.BidProductAdapterBean;
-import com.zenratra.zhaobu.helper.ImageBannerHelper;
+import com.zenratra.zhaobu.helper.ImageBanner;
 import com.zenratra.zhaobu.entity.constant.CityAreaConstant;
 
 /**
@@ -45,10 +45,10 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 		setContentView(R.layout.product_detail);
 		super.onCreate(savedInstanceState);
 
-		getTitleBar().titleText.setText(R.string.text_demand_product_detail);
-		getTitleBar().showBackButton();
+		getNavigationBar().titleText.setText(R.string.text_demand_product_detail);
+		getNavigationBar().showBackButton();
 
-		imageBanner = new ImageBannerHelper(this, findViewById(R.id.gallery_layout));
+		imageBanner = new ImageBanner(this, findViewById(R.id.gallery_layout));
 
 		stallsNameText    = (TextView)findViewById(R.id.stalls_name);
 		stallsAddressText = (TextView)findViewById(R.id.stalls_address);
@@ -108,7 +108,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 			if(StringUtils.isNotEmpty(bean.contactMobile)){
 				dialButton.setVisibility(View.VISIBLE);
 				dialButton.setTag(R.id.tag_tel, bean.contactMobile);
-				dialButton.setOnClickListener(getActivityHelper().telClickListener);
+				dialButton.setOnClickListener(getMediaHelper().clickListener);
 			}
 
 			// Reset the whole description block first. A voice message takes precedence over text
@@ -121,7 +121,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 				messageLayout.setVisibility(View.VISIBLE);
 				descLayout.setVisibility(View.VISIBLE);
 
-				getVoicePlayer().bindVoiceView(messageLayout, bean.voiceUrl, bean.voiceLength);
+				getVoicePlayer().bindLink(messageLayout, bean.voiceUrl, bean.voiceLength);
 				// The length is shown with a ” suffix, so 12 is shown as 12”. A length of zero or
 				// less hides the label but keeps the player.
 				if(bean.voiceLength > 0){
@@ -151,7 +151,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 			nameText.setText(bean.storerName);
 			mobileText.setText(bean.contactMobile);
 			mobileLayout.setTag(R.id.tag_tel, bean.contactMobile);
-			mobileLayout.setOnClickListener(getActivityHelper().telClickListener);
+			mobileLayout.setOnClickListener(getMediaHelper().clickListener);
 		}else{
 			finish();
 		}

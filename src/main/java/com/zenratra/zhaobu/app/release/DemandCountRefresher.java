@@ -21,7 +21,7 @@ class DemandCountRefresher implements Runnable {
     @Override
     public void run() {
         // 合并采购会话未读消息数
-        final SparseArray sparseArray = activity.getApp().getPurchaseMsgArray();
+        final SparseArray sparseArray = activity.getMessageManager().getMessages();
         for (int i = 0; i < sparseArray.size(); i++) {
             MsgBean msgBean = (MsgBean) sparseArray.get(sparseArray.keyAt(i));
             if (msgBean != null) {

@@ -44,7 +44,7 @@ public class DemandDetailActivity extends AbstractListActivity {
 	final Runnable               updateRunnable     = new DemandDetailUpdater(this);
 
 	@Override
-	protected boolean isLoadMoreEnabled() {
+	protected boolean canLoadMore() {
 		return false;
 	}
 
@@ -78,8 +78,8 @@ public class DemandDetailActivity extends AbstractListActivity {
 	 * re-renders the header.
 	 */
 	final void loadDetail(){
-		getActivityHelper().showLoading(R.string.text_loading);
-		getApi().markPurchaseFound(purchaseId, new MarkFoundCallback(this));
+		getMediaHelper().showMessage(R.string.text_loading);
+		getAppService().closePurchase(purchaseId, new MarkFoundCallback(this));
 	}
 
 	@Override
@@ -87,17 +87,17 @@ public class DemandDetailActivity extends AbstractListActivity {
 		// DemandLoadCallback and BidListRefresher read this later to decide whether the bid list
 		// is replaced.
 		refreshing = isPullDown;
-		beginRefresh(refreshing);
+		startLoading(refreshing);
 
 		if(refreshing){
 			// 手动将指定的采购未读消息数量置为0
-			MsgBean msgBean = (MsgBean)getApp().getPurchaseMsgArray().get((int)purchaseId);
+			MsgBean msgBean = (MsgBean)getMessageManager().getMessages().get((int)purchaseId);
 			if(msgBean != null){
 				msgBean.unreadCount = 0;
-				getApp().getPurchaseMsgArray().put((int)purchaseId, msgBean);
+				getMessageManager().getMessages().put((int)purchaseId, msgBean);
 			}
 		}
-		getApi().loadPurchaseDetail(purchaseId, new DemandLoadCallback(this));
+		getAppService().fetchPurchaseDetail(purchaseId, new DemandLoadCallback(this));
 	}
 
 	@Override
@@ -119,17 +119,17 @@ public class DemandDetailActivity extends AbstractListActivity {
 		Intent intent = getIntent();
 		// Falls back to 0 when the extra is absent.
 		purchaseId = intent.getLongExtra("extra_longPurchaseId", 0L);
-		getTitleBar().titleText.setText(R.string.text_purchase_detail);
-		getTitleBar().showBackButton();
+		getNavigationBar().titleText.setText(R.string.text_purchase_detail);
+		getNavigationBar().showBackButton();
 
 		initHeader();
 		// The header is added before setAdapter, because older ListView versions reject headers
 		// added after the adapter.
 		getListView().addHeaderView(headerView);
 
-		getVoicePlayer().attach(this);
+		getVoicePlayer().attachToList(this);
 		bidAdapter = new BidProductAdapter(this, getListView());
-		bidAdapter.clickListener = getActivityHelper().telClickListener;
+		bidAdapter.clickListener = getMediaHelper().clickListener;
 		setAdapter(bidAdapter);
 
 		getListView().setOnItemClickListener(itemClickListener);

@@ -66,7 +66,7 @@ class DemandDetailUpdater implements Runnable {
             // A voice message takes precedence over a text description when both are present.
             if (StringUtils.isNotEmpty(activity.demand.voiceUrl)) {
                 activity.messageLayout.setVisibility(View.VISIBLE);
-                activity.getVoicePlayer().bindVoiceView(activity.messageLayout, activity.demand.voiceUrl, activity.demand.voiceLength);
+                activity.getVoicePlayer().bindLink(activity.messageLayout, activity.demand.voiceUrl, activity.demand.voiceLength);
 
                 if (activity.demand.voiceLength > 0) {
                     activity.voiceLengthText.setVisibility(View.VISIBLE);

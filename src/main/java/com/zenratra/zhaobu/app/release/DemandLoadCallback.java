@@ -26,7 +26,7 @@ class DemandLoadCallback extends DelegatingCallback {
                 activity.demand = new DemandAdapterBean(response.data);
             }
         } else {
-            activity.getActivityHelper().showResponseError(response, R.string.text_load_failure);
+            activity.getMediaHelper().showResponseError(response, R.string.text_load_failure);
         }
 
         // Both tasks are posted in order, so the header is rendered before the bid list is
@@ -38,7 +38,7 @@ class DemandLoadCallback extends DelegatingCallback {
             activity.handler.post(refresher);
         }
         // The refresh is always ended, including after a failed response.
-        activity.finishRefresh(activity.refreshing, true);
+        activity.onLoadSuccess(activity.refreshing, false);
     }
 
     @Override

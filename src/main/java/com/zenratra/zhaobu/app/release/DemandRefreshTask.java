@@ -13,8 +13,8 @@ class DemandRefreshTask implements Runnable {
         if (owner.activity.refreshing) {
             owner.activity.demandAdapter.clear();
         }
-        owner.activity.demandAdapter.addItems(owner.demands);
+        owner.activity.demandAdapter.addAll(owner.demands);
         owner.activity.countRefresher.run();
-        owner.activity.onLoadComplete(owner.activity.refreshing, true);
+        owner.activity.onLoadSuccess(owner.activity.refreshing, false);
     }
 }

@@ -17,7 +17,7 @@ class MarkFoundCallback extends DelegatingCallback {
 
     // 标记结果
     public void onFoundResult(ApiResponse response, CacheEntry cache) {
-        activity.getActivityHelper().dismissLoading();
+        activity.getMediaHelper().postHideLoading();
 
         // The local status changes only on success. The header is re-rendered either way, so a
         // failure leaves the button in status 0.
@@ -32,7 +32,7 @@ class MarkFoundCallback extends DelegatingCallback {
 
     @Override
     public void onError(Exception ex) {
-        activity.getActivityHelper().showError(ex);
+        activity.getMediaHelper().showException(ex);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	final void submitDemand() {
 		// In voice mode the recording must be uploaded first. The upload reports back through
 		// ReleaseRefreshListener.
-		if(!getVoiceInputHelper().isVoiceMode() || getVoiceInputHelper().voiceUploaded){
+		if(!getVoiceInputHelper().isTextMode() || getVoiceInputHelper().uploaded){
 			// 1. 确认图片上传
 			ArrayList<GridImageAdapterBean> images = imageUploader.getImageItems();
 			boolean isCompleted = true;
@@ -68,9 +68,9 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 			// 2. 提交数据
 			if (isCompleted) {
 				AnalyticsUtils.recordEvent(getHostActivity(), "v1_Purchase", "v1_15416_发布采购");
-				getActivityHelper().showLoading(R.string.text_releasing);
+				getMediaHelper().showMessage(R.string.text_releasing);
 
-				final boolean isVoice = getVoiceInputHelper().isVoiceMode();
+				final boolean isVoice = getVoiceInputHelper().isTextMode();
 
 				if (isVoice) {
 					AnalyticsUtils.recordEvent(getHostActivity(), "v1_VoiceProcurement", "v1_15416_语音采购");
@@ -81,28 +81,35 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 				// Exactly one of voice or text is sent. The unused side goes as an empty string or
 				// a length of 0.
 				String voiceUrl = isVoice ? getVoiceInputHelper().voiceUrl : "";
-				int voiceUrlLength = isVoice ? getVoiceInputHelper().voiceLength : 0;
+				int voiceUrlLength = isVoice ? getVoiceInputHelper().voiceDuration : 0;
 				String purchaseDesc = isVoice ? "" : getVoiceInputHelper().getInputText();
 
-				getApi().releasePurchase(imageUploader.getImageKeys(), voiceUrl, voiceUrlLength, industryIds, purchaseDesc, new ReleaseDemandCallback(this));
+				getAppService().deployPurchase(imageUploader.getImageKeys(), voiceUrl, voiceUrlLength, industryIds, purchaseDesc, new ReleaseDemandCallback(this));
 			}
 		}else {
-			getVoiceInputHelper().uploadVoice(true, new ReleaseRefreshListener(this));
+			getVoiceInputHelper().saveVoice(true, new ReleaseRefreshListener(this));
 		}
+	}
+
+	/**
+	 * 发布成功后重新加载我的采购
+	 */
+	final void onReleaseSucceeded() {
+		refresh();
 	}
 
 	public void initHeader() {
 		translucentTips     = (TextView)findViewById(R.id.translucent_tips);
 		headerView          = (ViewGroup) getLayoutInflater().inflate(R.layout.release_demand_header, null);
-		getVoiceInputHelper().attachHeader(headerView);
-		getVoiceInputHelper().setTipsView(translucentTips);
-		setInterceptView(getVoiceInputHelper().interceptView);
+		getVoiceInputHelper().bindViews(headerView);
+		getVoiceInputHelper().setTipView(translucentTips);
+		setInterceptView(getVoiceInputHelper().voiceView);
 		// 行业信息
 		categoryCell         = headerView.findViewById(R.id.cell_stalls_category);
 		categoryText         = (TextView)headerView.findViewById(R.id.stalls_category);
 		categoryCell         .setOnClickListener(categoryClickListener);
 		// 发布采购
-		getVoiceInputHelper().submitButton.setOnClickListener(submitClickListener);
+		getVoiceInputHelper().sendButton.setOnClickListener(submitClickListener);
 	}
 
 	@Override
@@ -111,19 +118,19 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	}
 
 	@Override
-	public void onImagesChanged(int position, ArrayList dataList) {
+	public void onImagesLoaded(int position, ArrayList dataList) {
 		imageUploader.onImagesLoaded(position, dataList);
 	}
 
 	@Override
 	public void onRefresh(boolean isPullDown) {
 		refreshing = isPullDown;
-		beginRefresh(refreshing);
+		startLoading(refreshing);
 
 		// Remembered so that onResume reloads only when a different user has logged in.
-		lastUserId = getUser().userID;
+		lastUserId = getCurrentUser().userID;
 
-		getApi().loadMyPurchases(getLoadPage(refreshing), new DemandListCallback(this));
+		getAppService().listMyPurchases(nextPage(refreshing), new DemandListCallback(this));
 	}
 
 	/**
@@ -132,7 +139,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	 * @return 实际启动activity
 	 */
 	@Override
-	protected Activity getHostActivity() {
+	public Activity getHostActivity() {
 		// This is the parent activity, which is null when this activity is not embedded in one.
 		return getParent();
 	}
@@ -196,7 +203,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 		super.setContentView(R.layout.release_demand);
 		super.onCreate(savedInstanceState);
 
-		getTitleBar().titleText.setText(R.string.text_repease_demand_one_key);
+		getNavigationBar().titleText.setText(R.string.text_repease_demand_one_key);
 
 		// 发布采购
 		initHeader();
@@ -214,7 +221,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 		super.onPause();
 		// The observer is registered in onResume and removed here, so message updates arrive only
 		// while the screen is in front.
-		getApp().getMsgObservable().unregisterObserver(dataObserver);
+		getMessageManager().getListeners().removeListener(dataObserver);
 	}
 
 	final Runnable countRefresher = new DemandCountRefresher(this);
@@ -225,13 +232,13 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 
 		// Counts are merged into the current rows before new updates are observed.
 		countRefresher.run();
-		getApp().getMsgObservable().registerObserver(dataObserver);
+		getMessageManager().getListeners().addListener(dataObserver);
 
-		if(getUser().isLogin()){
+		if(getCurrentUser().isLoggedIn()){
 			// lastUserId starts at 0. A reload happens only when no load is running and the
 			// logged-in user differs from the one last loaded.
-			if(!isLoading() && lastUserId != getUser().userID){
-				startRefresh();
+			if(!isLoading() && lastUserId != getCurrentUser().userID){
+				refresh();
 			}
 		}else{
 			// After logout the previous user's purchases are removed from view.
@@ -245,13 +252,13 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	private final LoadCallback dataObserver = new DemandSparseCallback(this);
 
 	@Override
-	protected boolean isAutoRefreshEnabled() {
+	protected boolean shouldAutoLoad() {
 		// Loading is driven by onResume instead of an automatic refresh.
 		return false;
 	}
 
 	@Override
-	protected boolean isLoadMoreEnabled() {
+	protected boolean canLoadMore() {
 		return false;
 	}
 }

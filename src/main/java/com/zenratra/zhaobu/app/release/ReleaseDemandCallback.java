@@ -15,11 +15,11 @@ class ReleaseDemandCallback extends DelegatingCallback {
   public void handleSubmitResult(ApiResponse apiResponse, CacheEntry cacheEntry) {
     // The loading dialog is hidden before branching, so it is dismissed on both success and
     // failure.
-    activity.getHelper().postHideLoading();
+    activity.getMediaHelper().postHideLoading();
     if (apiResponse.isSuccess()) {
       // 提交求购信息成功
 
-      activity.getHelper().showToastRes(R.string.text_release_demand_successful);
+      activity.getMediaHelper().showToastRes(R.string.text_release_demand_successful);
 
       // 重置表单数据
       activity.handler.post(new ResetFormTask(this));
@@ -27,13 +27,13 @@ class ReleaseDemandCallback extends DelegatingCallback {
       // This runs before the reset task, because the reset is only queued on the handler.
       activity.onReleaseSucceeded();
     } else {
-      activity.getHelper().showResponseError(apiResponse, R.string.text_release_failure);
+      activity.getMediaHelper().showResponseError(apiResponse, R.string.text_release_failure);
     }
   }
 
   @Override
   public void onError(Exception exception) {
-    activity.getHelper().showException(exception);
+    activity.getMediaHelper().showException(exception);
   }
 
   @Override

@@ -2,10 +2,10 @@ package com.zenratra.zhaobu.app.release;
 
 import org.json.JSONObject;
 
-import com.d.a.b.m;
-import com.cloud.sdk.io.h;
+import com.cloud.sdk.http.UploadResponse;
+import com.cloud.sdk.io.UploadResultListener;
 
-class ReleaseRefreshListener implements h {
+class ReleaseRefreshListener implements UploadResultListener {
   final ReleaseDemandActivity activity;
 
   ReleaseRefreshListener(ReleaseDemandActivity ahost) {
@@ -13,9 +13,9 @@ class ReleaseRefreshListener implements h {
   }
 
   @Override
-  public void a(String str, m uploadResponse, JSONObject json0) {
-    // The demand is submitted only when uploadResponse.a() returns true; any other result is
+  public void onResult(String str, UploadResponse uploadResponse, JSONObject json0) {
+    // The demand is submitted only when uploadResponse.isOk() returns true; any other result is
     // ignored.
-    if (uploadResponse.a()) activity.submitDemand();
+    if (uploadResponse.isOk()) activity.submitDemand();
   }
 }

@@ -2,10 +2,10 @@ package com.zenratra.zhaobu.app.release;
 
 import org.json.JSONObject;
 
-import com.d.a.b.m;
-import com.cloud.sdk.io.h;
+import com.cloud.sdk.http.UploadResponse;
+import com.cloud.sdk.io.UploadResultListener;
 
-class ReleaseReloadListener implements h {
+class ReleaseReloadListener implements UploadResultListener {
   final ReleaseDemandActivity activity;
 
   ReleaseReloadListener(ReleaseDemandActivity ahost) {
@@ -13,10 +13,10 @@ class ReleaseReloadListener implements h {
   }
 
   @Override
-  public void a(String str, m uploadResponse, JSONObject json0) {
-    // The demand is submitted only when uploadResponse.a() returns true; any other result is
+  public void onResult(String str, UploadResponse uploadResponse, JSONObject json0) {
+    // The demand is submitted only when uploadResponse.isOk() returns true; any other result is
     // ignored.
-    if (uploadResponse.a()) {
+    if (uploadResponse.isOk()) {
       activity.submitDemand();
     }
   }

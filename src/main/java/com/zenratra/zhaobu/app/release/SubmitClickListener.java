@@ -23,14 +23,14 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 确认图片是否添加了至少一张
         if (activity.imageUploader.getImageItems().isEmpty()) {
-            activity.getActivityHelper().showToast(R.string.text_tips_plese_add_one_picture);
+            activity.getMediaHelper().showToastRes(R.string.text_tips_plese_add_one_picture);
         } else if (activity.industryIds.isEmpty()) {
-            activity.getActivityHelper().showToast(R.string.text_repease_demand_plese_select_category);
-        } else if (activity.getVoiceInputHelper().isVoiceMode() && !activity.getVoiceInputHelper().voiceRecorded) {
-            activity.getActivityHelper().showToast(R.string.text_repease_demand_press_voice);
-        } else if (!activity.getVoiceInputHelper().isVoiceMode() && StringUtils.isEmpty(activity.getVoiceInputHelper().getInputText())) {
-            activity.getActivityHelper().showToast(R.string.text_release_demand_plese_desc_demand);
-        } else if (activity.getUser().isLogin()) {
+            activity.getMediaHelper().showToastRes(R.string.text_repease_demand_plese_select_category);
+        } else if (activity.getVoiceInputHelper().isTextMode() && !activity.getVoiceInputHelper().hasRecording) {
+            activity.getMediaHelper().showToastRes(R.string.text_repease_demand_press_voice);
+        } else if (!activity.getVoiceInputHelper().isTextMode() && StringUtils.isEmpty(activity.getVoiceInputHelper().getInputText())) {
+            activity.getMediaHelper().showToastRes(R.string.text_release_demand_plese_desc_demand);
+        } else if (activity.getCurrentUser().isLoggedIn()) {
             // Any playing voice is stopped before submitting.
             if (activity.getVoicePlayer().isPlaying()) {
                 activity.getVoicePlayer().stop();

@@ -138,7 +138,7 @@ public final class CityAreaConstant {
             ALL_CITIES.clear();
             _parseCityAreaData(jsonAllArea);
             //从云端加载最新数据
-            activity.getApiService().loadAllArea(lastModify, new DelegatingCallback<ApiResponse>() {
+            activity.getAppService().fetchAreas(lastModify, new DelegatingCallback() {
                 @Override
                 public void onComplete() {
                     // Reset here, whatever the outcome, so a later call can load again.
@@ -146,7 +146,8 @@ public final class CityAreaConstant {
                 }
 
                 @Override
-                public void onFinish(ApiResponse response, CacheEntry cacheEntry) {
+                public void onFinish(Object data, CacheEntry cacheEntry) {
+                    ApiResponse response = (ApiResponse) data;
                     if(response.isSuccess() && JSONUtils.isNotEmpty(response.data)) {
                         JSONArray jsonAllArea = JSONUtils.getJSONArray(response.data, "allArea", JSONUtils.EMPTY_JSONARRAY);
                         // An empty "allArea" keeps the current list and leaves the store

@@ -128,9 +128,10 @@ public final class IndustryCategoryConstant {
             ALL_CATEGORIES.clear();
             //1.启动时，先使用备份数据源
             _parseIndustryCategoryData(dataArray);
-            activity.getApi().fetchCategories(lastTime, new DelegatingCallback<ApiResponse>() {
+            activity.getAppService().fetchCategories(lastTime, new DelegatingCallback() {
                 @Override
-                public void onFinish(final ApiResponse response, CacheEntry cacheEntry) {
+                public void onFinish(Object data, CacheEntry cacheEntry) {
+                    final ApiResponse response = (ApiResponse) data;
                     if (response.isSuccess() && JSONUtils.isNotEmpty(response.data)) {
                         JSONArray dataArray = JSONUtils.getJSONArray(
                                 response.data, "allCategory",

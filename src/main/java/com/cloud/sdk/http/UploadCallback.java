@@ -1,0 +1,10 @@
+package com.cloud.sdk.http;
+
+import org.json.JSONObject;
+
+/**
+ * Called once per upload request. resp is the JSON reply, or null when there is none.
+ */
+public interface UploadCallback {
+    void onComplete(UploadResponse ret, JSONObject resp);
+}

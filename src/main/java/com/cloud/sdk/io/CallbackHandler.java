@@ -1,0 +1,7 @@
+package com.cloud.sdk.io;
+
+/**
+ * Declares no members, like UploadMarker.
+ */
+public interface CallbackHandler {
+}

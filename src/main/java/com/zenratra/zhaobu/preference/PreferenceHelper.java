@@ -1,0 +1,68 @@
+package com.zenratra.zhaobu.preference;
+
+import android.content.SharedPreferences;
+
+import com.bellatro.android.util.LogUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Saves and loads the non-static long, int, boolean, float and String fields of an object to
+ * SharedPreferences, keyed by field name. Fields of other types are skipped.
+ */
+public abstract class PreferenceHelper {
+
+    protected static void saveFields(SharedPreferences.Editor editor, Object target, Class<?> type) {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                String name = field.getName();
+                Class<?> t = field.getType();
+                if (t == long.class) {
+                    editor.putLong(name, field.getLong(target));
+                } else if (t == int.class) {
+                    editor.putInt(name, field.getInt(target));
+                } else if (t == boolean.class) {
+                    editor.putBoolean(name, field.getBoolean(target));
+                } else if (t == float.class) {
+                    editor.putFloat(name, field.getFloat(target));
+                } else if (t == String.class) {
+                    editor.putString(name, (String) field.get(target));
+                }
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
+            }
+        }
+        editor.commit();
+    }
+
+    protected static void loadFields(SharedPreferences sp, Object target, Class<?> type) {
+        for (Field field : type.getDeclaredFields()) {
+            String name = field.getName();
+            if (Modifier.isStatic(field.getModifiers()) || !sp.contains(name)) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                Class<?> t = field.getType();
+                if (t == long.class) {
+                    field.setLong(target, sp.getLong(name, 0L));
+                } else if (t == int.class) {
+                    field.setInt(target, sp.getInt(name, 0));
+                } else if (t == boolean.class) {
+                    field.setBoolean(target, sp.getBoolean(name, false));
+                } else if (t == float.class) {
+                    field.setFloat(target, sp.getFloat(name, 0f));
+                } else if (t == String.class) {
+                    field.set(target, sp.getString(name, null));
+                }
+            } catch (Exception e) {
+                LogUtils.printStackTrace(e);
+            }
+        }
+    }
+}
