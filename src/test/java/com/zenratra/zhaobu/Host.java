@@ -3,6 +3,7 @@ package com.zenratra.zhaobu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +13,20 @@ import android.view.View;
 import com.zenratra.zhaobu.entity.DeviceId;
 import com.zenratra.zhaobu.entity.constant.CityAreaConstant;
 import com.zenratra.zhaobu.entity.constant.IndustryCategoryConstant;
+import com.bellatro.http.cache.CacheEntry;
+import com.bellatro.http.cache.DelegatingCallback;
+import com.bellatro.http.cache.LoadCallback;
+import com.zenratra.zhaobu.service.ApiResponse;
+import com.zenratra.zhaobu.service.User;
 import com.zenratra.zhaobu.service.ZhaobuApiImpl;
 import com.zenratra.zhaobu.stubs.Stubs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The host's part for tests and the start: the stand-in servers (once per JVM), the main looper run
@@ -33,6 +44,18 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private static Stubs stubs;
+
+    /** Robolectric's own ActivityGroup shadow answers getCurrentActivity() from a field of its own; the tab group's is wanted. */
+    @Implements(ActivityGroup.class)
+    public static class GroupShadow extends ShadowActivity {
+        @RealObject
+        private ActivityGroup group;
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return group.getLocalActivityManager().getCurrentActivity();
+        }
+    }
 
     private Host() {
     }
@@ -104,6 +127,38 @@ public final class Host {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs one API call of the app and waits for its answer (null on an error). */
+    public static ApiResponse call(Consumer<LoadCallback> request) {
+        final ApiResponse[] answer = new ApiResponse[1];
+        final boolean[] done = new boolean[1];
+        request.accept(new DelegatingCallback() {
+            @Override
+            public void onFinish(Object data, CacheEntry entry) {
+                answer[0] = (ApiResponse) data;
+            }
+
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        runUntil(() -> done[0], 10000);
+        return answer[0];
+    }
+
+    /** Logs a user in through the app's API client (code from the stand-in's SMS), stores the token and profile. */
+    public static User login(String phone) {
+        ZhaobuApiImpl api = ZhaobuApiImpl.getInstance(RuntimeEnvironment.getApplication());
+        call(cb -> api.sendActiveCode(phone, cb));
+        ApiResponse r = call(cb -> api.login(phone, stubs.lastCode(phone), 0, cb));
+        User user = api.getUser();
+        user.userAccount = phone;
+        user._TOKEN = r.json.optString("data");
+        user.saveToPrefs();
+        call(api::fetchProfile);
+        return user;
     }
 
     /** Draws the Activity's window into a PNG file. */

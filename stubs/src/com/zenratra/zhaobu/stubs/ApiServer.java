@@ -39,6 +39,8 @@ import java.util.zip.CRC32;
 public final class ApiServer {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RND = new SecureRandom();
+    /** The parameters of the last request to each path (e.g. "common/getAllArea.do"), for tests. */
+    public final Map<String, Map<String, String>> lastParams = new java.util.concurrent.ConcurrentHashMap<>();
 
     static final class User {
         final long id;
@@ -215,6 +217,7 @@ public final class ApiServer {
     // ---- endpoints ----
 
     private Object call(String path, Map<String, String> p) {
+        lastParams.put(path, p);
         String tok = p.getOrDefault("token", "");
         User me = tokens.get(tok);
         if (me == null && !tok.isEmpty()) throw new Err(-1, "invalid token");
