@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,19 +46,26 @@ public final class Host {
 
     private static Stubs stubs;
 
-    /** Robolectric's own ActivityGroup shadow answers getCurrentActivity() from a field of its own; the tab group's is wanted. */
+    /**
+     * Robolectric's own ActivityGroup shadow answers getCurrentActivity() and getParent() from fields of its
+     * own; the tab group's current Activity and the Activity's real parent are wanted.
+     */
     @Implements(ActivityGroup.class)
-    public static class GroupShadow extends ShadowActivity {
+    public static class GroupShadow extends ShadowActivityGroup {
         @RealObject
         private ActivityGroup group;
 
         @Implementation
+        @Override
         protected Activity getCurrentActivity() {
             return group.getLocalActivityManager().getCurrentActivity();
         }
-    }
 
-    private Host() {
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(group, "mParent");
+        }
     }
 
     /** Starts the stand-ins once and points the app at them; clears the app's singletons of an earlier test. */

@@ -115,7 +115,7 @@ public final class PushServer {
     }
 
     /** Sends one frame to every connection of the user. */
-    void send(long userId, char type, Object json) {
+    public void send(long userId, char type, Object json) {
         for (Conn c : conns) {
             if (c.user.id == userId) trySend(c, type, json);
         }

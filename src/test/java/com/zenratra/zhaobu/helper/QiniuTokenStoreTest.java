@@ -1,0 +1,78 @@
+package com.zenratra.zhaobu.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cloud.sdk.http.UploadResponse;
+import com.zenratra.zhaobu.Host;
+import com.zenratra.zhaobu.stubs.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The upload chain the picture and voice jobs rest on: QiniuTokenStore fetches an upload token and
+ * a key from the API, the upload SDK posts to the HTTPS stand-in, a rejected token is fetched again
+ * and the upload retried, and a bad argument ends in one failure result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QiniuTokenStoreTest {
+
+    private Stubs stubs;
+    private QiniuTokenStore store;
+    private final List<Object[]> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        stubs = Host.stubs();
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "13900091101";
+        Host.login(phone);
+        store = new QiniuTokenStore(app, phone);
+        store.clearToken();
+    }
+
+    private UploadResponse upload(byte[] data) {
+        results.clear();
+        store.uploadWithToken(data, 1, (key, ret, resp) -> results.add(new Object[] {key, ret}));
+        assertTrue(Host.runUntil(() -> !results.isEmpty(), 15000));
+        Host.run(500);
+        assertEquals(1, results.size());
+        return (UploadResponse) results.get(0)[1];
+    }
+
+    @Test
+    public void uploadFetchesTokenAndKeyAndRetriesARejectedToken() {
+        byte[] data = "picture bytes".getBytes();
+        assertTrue(upload(data).isOk());
+        String key = (String) results.get(0)[0];
+        assertArrayEquals(data, stubs.api.file(key));
+        String token = store.readToken();
+        assertFalse(token.isEmpty());
+
+        // the stored token expires: 401, a new token is fetched and the upload made again
+        stubs.api.expireUploadTokens();
+        byte[] voice = "voice bytes".getBytes();
+        assertTrue(upload(voice).isOk());
+        assertArrayEquals(voice, stubs.api.file((String) results.get(0)[0]));
+        assertNotEquals(token, store.readToken());
+    }
+
+    @Test
+    public void badArgumentGivesOneFailure() {
+        UploadResponse ret = upload(new byte[0]);
+        assertFalse(ret.isOk());
+        assertEquals(-2, ret.statusCode);
+    }
+}
