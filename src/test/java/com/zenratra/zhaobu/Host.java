@@ -72,8 +72,9 @@ public final class Host {
     public static synchronized Stubs stubs() throws Exception {
         if (stubs == null) {
             stubs = Stubs.start(0, 0, 0, 0);
-            stubs.clientProperties().forEach(System::setProperty);
         }
+        // Each Robolectric sandbox (one a graphics mode) has its own stand-ins; the JVM's settings point at this one's.
+        stubs.clientProperties().forEach(System::setProperty);
         // LocalActivityManager (the tab group) launches through ActivityThread, which reads its system context.
         Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
         Field systemContext = thread.getClass().getDeclaredField("mSystemContext");

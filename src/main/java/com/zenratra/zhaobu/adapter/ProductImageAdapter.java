@@ -11,8 +11,8 @@ import com.zenratra.zhaobu.R;
 import com.zenratra.zhaobu.adapter.bean.GridImageAdapterBean;
 
 /**
- * Grid of the picked product images (up to 4), each with a delete icon, followed by an add cell
- * while fewer than 4 are held.
+ * Grid of the picked product images (up to 4), each with a delete icon. The add button is
+ * ImagePickerView's own image view beside the grid.
  */
 public class ProductImageAdapter extends AbstractBaseAdapter {
 
@@ -39,16 +39,6 @@ public class ProductImageAdapter extends AbstractBaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size() + (items.size() < 4 ? 1 : 0);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_product_image, parent, false);
@@ -59,19 +49,11 @@ public class ProductImageAdapter extends AbstractBaseAdapter {
         final int columnWidth = ((GridView) adapterView).getColumnWidth();
         image.getLayoutParams().height = columnWidth > 0 ? columnWidth : imageWidth;
 
-        if (position < items.size()) {
-            image.setImageBitmap(((GridImageAdapterBean) items.get(position)).mRoundSimpleBitmap);
-            image.setOnClickListener(itemClickListener);
-            image.setClickable(itemClickListener != null);
-            deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.setTag(Integer.valueOf(position));
-            deleteButton.setOnClickListener(deleteClickListener);
-        } else {
-            // 添加图片
-            image.setImageResource(R.drawable.ic_add_photo);
-            image.setOnClickListener(addClickListener);
-            deleteButton.setVisibility(View.GONE);
-        }
+        image.setImageBitmap(((GridImageAdapterBean) items.get(position)).mRoundSimpleBitmap);
+        image.setOnClickListener(itemClickListener);
+        image.setClickable(itemClickListener != null);
+        deleteButton.setTag(Integer.valueOf(position));
+        deleteButton.setOnClickListener(deleteClickListener);
         return convertView;
     }
 

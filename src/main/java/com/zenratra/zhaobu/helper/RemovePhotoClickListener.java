@@ -18,7 +18,7 @@ class RemovePhotoClickListener implements View.OnClickListener {
       this.parent.adapter.notifyDataSetChanged();
       // The bitmap is released only after the item leaves the adapter and the grid refreshes.
       localGridImageAdapterBean.release();
-      this.parent.imageView.setVisibility(this.parent.adapter.getCount() == this.parent.adapter.getImageCount() ? 8 : 0);
+      this.parent.imageView.setVisibility(4 == this.parent.adapter.getImageCount() ? 8 : 0);
     }
   }
 }

@@ -95,7 +95,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	 * 发布成功后重新加载我的采购
 	 */
 	final void onReleaseSucceeded() {
-		refresh();
+		refreshDelayed();
 	}
 
 	public void initHeader() {
