@@ -48,7 +48,8 @@ public class StartTest {
     public void welcomeRegistersDeviceCachesTreesAndOpensMain() throws Exception {
         WelcomeActivity welcome = Host.open(launch());
         assertTrue(Host.runUntil(() -> welcome.isFinishing(), 8000));
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        MainActivity main = Host.open(Host.nextStarted());
+        assertTrue(main.getCurrentActivity() instanceof ReleaseDemandActivity);
         long deviceId = welcome.getSharedPreferences("__local_device_id", 0).getLong("deviceId", 0);
         assertNotEquals(0, deviceId);
         assertFalse(CityAreaConstant.ALL_CITIES.isEmpty());

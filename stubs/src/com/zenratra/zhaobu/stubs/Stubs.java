@@ -1,11 +1,8 @@
 package com.zenratra.zhaobu.stubs;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -13,7 +10,7 @@ import java.util.Map;
  * HTTP proxy target and the file server), the push socket server and the HTTPS upload server, all on
  * loopback and sharing one in-memory state. Tests call start(...) in-process; main() is the start
  * command: java com.zenratra.zhaobu.stubs.Stubs [apiPort pushPort uploadPort heartbeatSeconds]
- * (0 = any free port), run from the project folder.
+ * (0 = any free port), run from the project folder after stubs/make-keys.sh.
  */
 public final class Stubs {
     public static final String KEY_PASSWORD = "changeit";
@@ -42,10 +39,9 @@ public final class Stubs {
                 Paths.get(System.getProperty("stubs.keys", "target/stubs-keys")));
     }
 
-    /** Ports 0 pick free ones; heartbeatMillis 0 sends no C frames (see PushServer.beat()). Keys are made in keyDir if missing. */
+    /** Ports 0 pick free ones; heartbeatMillis 0 sends no C frames (see PushServer.beat()). keyDir: see stubs/make-keys.sh. */
     public static Stubs start(int apiPort, int pushPort, int uploadPort, long heartbeatMillis, Path data, Path keyDir)
             throws Exception {
-        makeKeys(keyDir);
         ApiServer api = new ApiServer(apiPort, data);
         api.push = new PushServer(api, pushPort, heartbeatMillis);
         UploadServer upload = new UploadServer(api, uploadPort, keyDir.resolve("server.p12"), KEY_PASSWORD.toCharArray());
@@ -77,29 +73,6 @@ public final class Stubs {
         push.stop();
         upload.stop();
         api.stop();
-    }
-
-    /** Same as stubs/make-keys.sh: DIR/server.p12 (key, SAN 127.0.0.1 and localhost) and DIR/trust.p12 (its certificate). */
-    static synchronized void makeKeys(Path dir) throws IOException, InterruptedException {
-        Path server = dir.resolve("server.p12"), trust = dir.resolve("trust.p12"), crt = dir.resolve("server.crt");
-        if (Files.exists(server) && Files.exists(trust)) return;
-        Files.createDirectories(dir);
-        Files.deleteIfExists(server);
-        Files.deleteIfExists(trust);
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        keytool(keytool, "-genkeypair", "-alias", "stubs", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-                "-keystore", server.toString(), "-storepass", KEY_PASSWORD, "-keypass", KEY_PASSWORD);
-        keytool(keytool, "-exportcert", "-rfc", "-alias", "stubs", "-keystore", server.toString(), "-storepass", KEY_PASSWORD,
-                "-file", crt.toString());
-        keytool(keytool, "-importcert", "-noprompt", "-alias", "stubs", "-file", crt.toString(), "-storetype", "PKCS12",
-                "-keystore", trust.toString(), "-storepass", KEY_PASSWORD);
-    }
-
-    private static void keytool(String... cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(List.of(cmd)).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
     }
 
     public static void main(String[] args) throws Exception {

@@ -26,9 +26,6 @@ class DeviceInfoCallback extends DelegatingCallback {
         ApiResponse response = (ApiResponse) data;
         if (response.isSuccess()) {
             long id = response.json.optLong("data");
-            if (id == 0 && response.data != null) {
-                id = response.data.optLong("preRegisterID", response.data.optLong("deviceId", response.data.optLong("id")));
-            }
             if (id != 0) {
                 deviceId.id = id;
                 deviceId.save();
