@@ -290,6 +290,11 @@ public class HttpRequestThread extends Thread {
 			// Gets the status code from an HTTP response
 			this.responseCode = connection.getResponseCode();
 			this.responseMessage = connection.getResponseMessage();
+			// 304 has no body: reported as HttpResponseException(304), which the conditional cache
+			// request takes as "the cached copy is current".
+			if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
+				throw new IOException(responseMessage);
+			}
 
 			/**
 			 * Get all the response headers. Note header fields are case

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -68,6 +69,7 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     }
 
     static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             // Set first so the plain value survives if reading any Build field fails.
             userAgent = "android";

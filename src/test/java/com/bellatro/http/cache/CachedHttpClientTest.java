@@ -10,6 +10,8 @@ import android.os.Environment;
 
 import com.bellatro.android.http.HttpMethod;
 import com.bellatro.android.http.HttpResponseException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zenratra.zhaobu.Host;
 import com.zenratra.zhaobu.stubs.Stubs;
@@ -25,21 +27,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * The HTTP client the app's API calls run on (LAUNCH_NEW_DATA through JsonCacheCallback), against the
- * API stand-in and a local server for replies the stand-in never gives (gzip, non-JSON), and the
- * file pairs of FileCache that the stores use.
+ * API stand-in and a local server for replies the stand-in never gives (gzip, non-JSON, 500, 304), its
+ * three cache modes, and the file pairs of FileCache that the stores use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CachedHttpClientTest {
@@ -65,13 +71,43 @@ public class CachedHttpClientTest {
         }
     }
 
-    /** Launches a request the way ZhaobuApiImpl does and returns the events: "start", data, exceptions, "complete". */
-    private List<Object> launch(String url, Map<String, String> params) {
+    /** Adds a handler to the local server (started on first use) and returns its URL. */
+    private String local(String path, HttpHandler handler) throws IOException {
+        if (local == null) {
+            local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            local.start();
+        }
+        local.createContext(path, handler);
+        return "http://127.0.0.1:" + local.getAddress().getPort() + path;
+    }
+
+    private static void reply(HttpExchange ex, int code, String body) throws IOException {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b);
+        }
+    }
+
+    /** Launches a request and waits for onComplete; see {@link #start}. */
+    private List<Object> launch(String url, LaunchMode mode, Map<String, String> params) {
+        List<Object> events = start(url, mode, params);
+        assertTrue(Host.runUntil(() -> events.contains("complete"), 10000));
+        return events;
+    }
+
+    /** Launches a request the way ZhaobuApiImpl does; events: "start", "cache " + data, data, exceptions, "complete". */
+    private List<Object> start(String url, LaunchMode mode, Map<String, String> params) {
         final List<Object> events = Collections.synchronizedList(new ArrayList<>());
-        client.launch(url, LaunchMode.LAUNCH_NEW_DATA, HttpMethod.POST, params, new DelegatingCallback() {
+        client.launch(url, mode, HttpMethod.POST, params, new DelegatingCallback() {
             @Override
             public void onStart() {
                 events.add("start");
+            }
+
+            @Override
+            public void onCache(Object data, CacheEntry entry) {
+                events.add("cache " + data);
             }
 
             @Override
@@ -89,33 +125,83 @@ public class CachedHttpClientTest {
                 events.add("complete");
             }
         });
-        assertTrue(Host.runUntil(() -> events.contains("complete"), 10000));
         return events;
     }
 
     @Test
-    public void postFormIsEncodedAndErrorsCarryTheStatus() throws JSONException {
+    public void postFormIsEncoded() throws JSONException {
         Map<String, String> params = new HashMap<>();
         params.put("userAccount", "139 0000+9101&x=中");
-        List<Object> events = launch("http://api.market.example/zml/user/sendActiveCode", params);
+        List<Object> events = launch("http://api.market.example/zml/user/sendActiveCode", LaunchMode.LAUNCH_NEW_DATA, params);
         assertEquals(3, events.size());
         assertEquals("start", events.get(0));
         assertEquals(0, ((JSONObject) events.get(1)).getInt("errorCode"));
         assertEquals("complete", events.get(2));
         assertEquals("139 0000+9101&x=中", stubs.api.lastParams.get("user/sendActiveCode").get("userAccount"));
+    }
 
-        // an unknown token: HTTP 403 -> onError with that code, still framed by onStart/onComplete
-        params.put("token", "no-such-token");
-        events = launch("http://api.market.example/zml/user/getProfile", params);
+    @Test
+    public void errorsReachOnError() throws Exception {
+        // HTTP 500 -> onError with that code, still framed by onStart/onComplete
+        List<Object> events = launch(local("/fail", ex -> reply(ex, 500, "busy")), LaunchMode.LAUNCH_NEW_DATA, null);
         assertEquals(3, events.size());
-        assertEquals(403, ((HttpResponseException) events.get(1)).getResponseCode());
+        assertEquals(500, ((HttpResponseException) events.get(1)).getResponseCode());
         assertEquals("complete", events.get(2));
+
+        // a malformed URL: onError at once on the caller's thread, no request, nothing after it
+        events = start("htp:/nowhere", LaunchMode.LAUNCH_NEW_DATA, null);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof MalformedURLException);
+    }
+
+    @Test
+    public void onlyCacheFetchesOnceThenServesTheFile() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        String url = local("/only", ex -> reply(ex, 200, "{\"n\":" + hits.incrementAndGet() + "}"));
+        assertEquals("[start, {\"n\":1}, complete]", launch(url, LaunchMode.LAUNCH_DATA_IN_ONLY_CACHE, null).toString());
+        assertEquals("[start, cache {\"n\":1}, {\"n\":1}, complete]",
+                launch(url, LaunchMode.LAUNCH_DATA_IN_ONLY_CACHE, null).toString());
+        assertEquals(1, hits.get());
+    }
+
+    @Test
+    public void lastCacheServesTheFileAndStoresTheRefresh() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        String url = local("/last", ex -> reply(ex, 200, "{\"v\":" + hits.incrementAndGet() + "}"));
+        assertEquals("[start, {\"v\":1}, complete]", launch(url, LaunchMode.LAUNCH_DATA_IN_LAST_CACHE, null).toString());
+
+        // the next run of the app (a new client): the stored body at once, the server's new one stored behind it
+        client = new CachedHttpClient(app) {
+        };
+        client.initialize(app, "/test/cache");
+        assertEquals("[cache {\"v\":1}, {\"v\":1}, complete]",
+                launch(url, LaunchMode.LAUNCH_DATA_IN_LAST_CACHE, null).toString());
+        String key = client.buildCacheKey(url, HttpMethod.POST, null);
+        assertTrue(Host.runUntil(() -> Arrays.equals("{\"v\":2}".getBytes(), client.readFromDir(key)), 5000));
+    }
+
+    @Test
+    public void lastModifiedIsStoredAndA304GivesTheCachedData() throws Exception {
+        String date = "Wed, 21 Oct 2015 07:28:00 GMT";
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        String url = local("/lm", ex -> {
+            String since = ex.getRequestHeaders().getFirst("If-Modified-Since");
+            sent.add(since);
+            ex.getResponseHeaders().set("Last-Modified", date);
+            reply(ex, date.equals(since) ? 304 : 200, date.equals(since) ? "" : "{\"m\":" + sent.size() + "}");
+        });
+        assertEquals("[start, {\"m\":1}, complete]", launch(url, LaunchMode.LAUNCH_DATA_WITH_LAST_MODIFIED, null).toString());
+        assertEquals(1445412480000L, client.getFileInDir(client.buildCacheKey(url, HttpMethod.POST, null)).lastModified());
+
+        // the stored date goes back as If-Modified-Since; 304 -> the cached data as the result
+        assertEquals("[cache {\"m\":1}, start, {\"m\":1}, complete]",
+                launch(url, LaunchMode.LAUNCH_DATA_WITH_LAST_MODIFIED, null).toString());
+        assertEquals(Arrays.asList(null, date), sent);
     }
 
     @Test
     public void gzipBodyIsDecodedAndNonJsonBodyIsAnError() throws Exception {
-        local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        local.createContext("/gz", ex -> {
+        String url = local("/gz", ex -> {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             try (GZIPOutputStream gz = new GZIPOutputStream(b)) {
                 gz.write("{\"errorCode\":0,\"data\":\"压缩\"}".getBytes(StandardCharsets.UTF_8));
@@ -126,20 +212,10 @@ public class CachedHttpClientTest {
                 b.writeTo(os);
             }
         });
-        local.createContext("/html", ex -> {
-            byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(b);
-            }
-        });
-        local.start();
-        String base = "http://127.0.0.1:" + local.getAddress().getPort();
-
-        List<Object> events = launch(base + "/gz", null);
+        List<Object> events = launch(url, LaunchMode.LAUNCH_NEW_DATA, null);
         assertEquals("压缩", ((JSONObject) events.get(1)).getString("data"));
 
-        events = launch(base + "/html", null);
+        events = launch(local("/html", ex -> reply(ex, 200, "<html>busy</html>")), LaunchMode.LAUNCH_NEW_DATA, null);
         assertEquals(3, events.size());
         assertTrue(events.get(1) instanceof JSONException);
         assertEquals("complete", events.get(2));
