@@ -2,12 +2,15 @@ package com.zenratra.zhaobu.adapter;
 
 import android.content.res.Resources;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.bellatro.android.util.StringUtils;
 import com.zenratra.zhaobu.AbstractBaseActivity;
+import com.zenratra.zhaobu.R;
 import com.zenratra.zhaobu.helper.AudioPlayer;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +82,24 @@ public abstract class AbstractBaseAdapter extends BaseAdapter {
 
     public ImageLoader getImageLoader() {
         return activity.imageLoader;
+    }
+
+    /** A row's voice (message_layout, tap to play, with its length) when there is one, else its text (text_desc). */
+    protected final void bindVoiceOrText(View row, int position, String voiceUrl, int voiceLength, String text) {
+        View voiceView = row.findViewById(R.id.message_layout);
+        TextView voiceLengthText = (TextView) row.findViewById(R.id.text_voice_length);
+        TextView descText = (TextView) row.findViewById(R.id.text_desc);
+        boolean voice = StringUtils.isNotEmpty(voiceUrl);
+        voiceView.setVisibility(voice ? View.VISIBLE : View.GONE);
+        voiceLengthText.setVisibility(voice && voiceLength > 0 ? View.VISIBLE : View.GONE);
+        descText.setVisibility(voice ? View.GONE : View.VISIBLE);
+        if (voice) {
+            voiceView.setTag(R.id.tag_position, Integer.valueOf(position));
+            getPlayer().bindLink(voiceView, voiceUrl, voiceLength);
+            voiceLengthText.setText(voiceLength + "”");
+        } else {
+            descText.setText(text);
+        }
     }
 
     public AudioPlayer getPlayer() {

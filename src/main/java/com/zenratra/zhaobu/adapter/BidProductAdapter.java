@@ -57,24 +57,8 @@ public class BidProductAdapter extends AbstractBaseAdapter {
                 + (StringUtils.isNotEmpty(bean.unit) ? "/" + bean.unit : ""));
 
         // 有语音时只显示语音，否则显示应答描述
-        View voiceView = convertView.findViewById(R.id.message_layout);
-        TextView voiceLengthText = (TextView) convertView.findViewById(R.id.text_voice_length);
-        TextView descText = (TextView) convertView.findViewById(R.id.text_desc);
-        voiceLengthText.setVisibility(View.GONE);
-        if (StringUtils.isNotEmpty(bean.voiceUrl)) {
-            descText.setVisibility(View.GONE);
-            voiceView.setTag(R.id.tag_position, Integer.valueOf(position));
-            getPlayer().bindLink(voiceView, bean.voiceUrl, bean.voiceLength);
-            if (bean.voiceLength > 0) {
-                voiceLengthText.setVisibility(View.VISIBLE);
-                voiceLengthText.setText(bean.voiceLength + "”");
-            }
-        } else {
-            voiceView.setVisibility(View.GONE);
-            descText.setVisibility(View.VISIBLE);
-            descText.setText(StringUtils.isNotEmpty(bean.bidDesc) ? bean.bidDesc
-                    : getResources().getString(R.string.text_demand_not_desc));
-        }
+        bindVoiceOrText(convertView, position, bean.voiceUrl, bean.voiceLength, StringUtils.isNotEmpty(bean.bidDesc)
+                ? bean.bidDesc : getResources().getString(R.string.text_demand_not_desc));
 
         ((TextView) convertView.findViewById(R.id.text_time)).setText(bean.mShowCreateYMDInfo);
 
