@@ -181,7 +181,7 @@ public class AbstractBaseActivity extends ActivityGroup {
   }
 
   /**
-   * The stored area list, kept as the server sends it.
+   * The stored area list, flat, in the reply's {"data":{"lastTime","allArea"}} form.
    */
   public final JsonDataStore getCityAreaStore() {
     return new JsonDataStore(getAppService(), CacheKeys.getCityAreaKey(), "allArea",
@@ -189,7 +189,7 @@ public class AbstractBaseActivity extends ActivityGroup {
   }
 
   /**
-   * The stored category list, kept as the server sends it.
+   * The stored category list, flat, in the reply's {"data":{"lastTime","allCategory"}} form.
    */
   public final JsonDataStore getCategoryStore() {
     return new JsonDataStore(getAppService(), CacheKeys.getCategoryKey(), "allCategory",

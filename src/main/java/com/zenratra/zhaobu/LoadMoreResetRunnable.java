@@ -16,7 +16,7 @@ class LoadMoreResetRunnable implements Runnable {
     }
 
     public void run() {
-        // With load mode 0 or load-more off, only the refresh header is closed. Otherwise the
+        // With page 0 (a failed first page) or load-more off, only the refresh header is closed. Otherwise the
         // footer goes back to its clickable state.
         if (activity.page == 0 || !activity.canLoadMore()) {
             activity.listView.onRefreshComplete();

@@ -14,7 +14,7 @@ class PageIncrementRunnable implements Runnable {
             return;
         }
 
-        // The page index goes up before the request, so refresh fetches the following page.
+        // The page index goes back up, and refresh asks for the failed first page again.
         activity.page++;
         activity.refresh();
     }

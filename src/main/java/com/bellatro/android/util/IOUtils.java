@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,7 +151,7 @@ public final class IOUtils {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	private static void close(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -36,7 +38,7 @@ public final class Uploader {
     }
 
     private static UploadResponse post(String url, UploadRequest req, ProgressCallback p) {
-        String boundary = "----upload" + java.util.UUID.randomUUID();
+        String boundary = "----upload" + UUID.randomUUID();
         StringBuilder head = new StringBuilder();
         for (Map.Entry<String, String> e : req.params.entrySet()) {
             head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
@@ -44,8 +46,8 @@ public final class Uploader {
         }
         head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
                 .append(req.key).append("\"\r\nContent-Type: ").append(req.mimeType).append("\r\n\r\n");
-        byte[] start = head.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] start = head.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
         int total = start.length + req.data.length + end.length;
 
         int code;

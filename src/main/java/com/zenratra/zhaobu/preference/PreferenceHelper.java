@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Saves and loads the non-static long, int, boolean, float and String fields of an object to
+ * Saves and loads the non-static long and String fields of an object to
  * SharedPreferences, keyed by field name. Fields of other types are skipped.
  */
 public abstract class PreferenceHelper {
@@ -24,12 +24,6 @@ public abstract class PreferenceHelper {
                 Class<?> t = field.getType();
                 if (t == long.class) {
                     editor.putLong(name, field.getLong(target));
-                } else if (t == int.class) {
-                    editor.putInt(name, field.getInt(target));
-                } else if (t == boolean.class) {
-                    editor.putBoolean(name, field.getBoolean(target));
-                } else if (t == float.class) {
-                    editor.putFloat(name, field.getFloat(target));
                 } else if (t == String.class) {
                     editor.putString(name, (String) field.get(target));
                 }
@@ -51,12 +45,6 @@ public abstract class PreferenceHelper {
                 Class<?> t = field.getType();
                 if (t == long.class) {
                     field.setLong(target, sp.getLong(name, 0L));
-                } else if (t == int.class) {
-                    field.setInt(target, sp.getInt(name, 0));
-                } else if (t == boolean.class) {
-                    field.setBoolean(target, sp.getBoolean(name, false));
-                } else if (t == float.class) {
-                    field.setFloat(target, sp.getFloat(name, 0f));
                 } else if (t == String.class) {
                     field.set(target, sp.getString(name, null));
                 }

@@ -16,11 +16,11 @@ public class ApiResponse {
     public final long lastTime;
 
     public ApiResponse(JSONObject root) {
-        json = root != null ? root : new JSONObject();
+        json = root;
         data = json.optJSONObject("data");
         errorCode = json.optInt("errorCode", -1);
         errorMsg = json.optString("errorMsg", "");
-        lastTime = data != null && data.has("lastTime") ? data.optLong("lastTime") : json.optLong("lastTime", 0);
+        lastTime = data != null ? data.optLong("lastTime") : 0;
     }
 
     public boolean isSuccess() {

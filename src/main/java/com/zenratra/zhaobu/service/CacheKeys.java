@@ -9,8 +9,7 @@ public final class CacheKeys {
     }
 
     public static String getProfileKey() {
-        ZhaobuApiImpl api = ZhaobuApiImpl.getInstance();
-        return "json/profile_" + (api != null ? api.getUser().userID : 0L);
+        return "json/profile_" + ZhaobuApiImpl.getInstance().getUser().userID;
     }
 
     public static String getSettingsKey() {

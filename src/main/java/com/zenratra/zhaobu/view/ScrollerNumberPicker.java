@@ -45,10 +45,6 @@ public class ScrollerNumberPicker extends View {
     private int scrollIndex;
     private float lastY;
 
-    public ScrollerNumberPicker(Context context) {
-        this(context, null);
-    }
-
     public ScrollerNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NumberPicker);

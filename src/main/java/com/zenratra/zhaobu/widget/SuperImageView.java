@@ -1,7 +1,6 @@
 package com.zenratra.zhaobu.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -11,9 +10,5 @@ public class SuperImageView extends ImageView {
 
     public SuperImageView(Context context) {
         super(context);
-    }
-
-    public SuperImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
