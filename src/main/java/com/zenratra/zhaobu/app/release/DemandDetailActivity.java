@@ -48,6 +48,11 @@ public class DemandDetailActivity extends AbstractListActivity {
 		return false;
 	}
 
+	@Override
+	protected boolean isShowEmptyView() {
+		return false;
+	}
+
 	/**
 	 * The header starts hidden. The updater does nothing while demand is null, so the header stays
 	 * hidden until the first successful load fades it in.

@@ -261,4 +261,9 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	protected boolean canLoadMore() {
 		return false;
 	}
+
+	@Override
+	protected boolean isShowEmptyView() {
+		return false;
+	}
 }

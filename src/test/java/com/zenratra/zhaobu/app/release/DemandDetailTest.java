@@ -49,12 +49,22 @@ public class DemandDetailTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** The buyer posts a text demand; the seller (with a store) bids on it with a photo; the buyer is logged in again. */
-    private long demandWithBid(String buyer, String seller) throws Exception {
+    /** The buyer, logged in, posts a text demand. */
+    private long demand(String buyer) throws Exception {
         Host.login(buyer);
         Host.call(cb -> api.deployPurchase(new ArrayList<>(), "", 0, new ArrayList<>(), "求购牛仔布", cb));
         JSONObject mine = Host.call(cb -> api.listMyPurchases(1, cb)).json;
-        long id = mine.getJSONObject("data").getJSONArray("purchaseList").getJSONObject(0).getLong("userPurchaseId");
+        return mine.getJSONObject("data").getJSONArray("purchaseList").getJSONObject(0).getLong("userPurchaseId");
+    }
+
+    private static DemandDetailActivity detail(long id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemandDetailActivity.class);
+        return Host.open(intent.putExtra("extra_longPurchaseId", id));
+    }
+
+    /** The buyer posts a text demand; the seller (with a store) bids on it with a photo; the buyer is logged in again. */
+    private long demandWithBid(String buyer, String seller) throws Exception {
+        long id = demand(buyer);
         Host.login(seller);
         Host.call(cb -> api.saveProfile("王五", new ArrayList<>(), "王记布行", "中山路8号", 0, cb));
         ArrayList<String> pics = new ArrayList<>();
@@ -108,9 +118,14 @@ public class DemandDetailTest {
 
     @Test
     public void bidDetailShowsTheBidAndOpensItsPicture() throws Exception {
+        // a demand with no bids yet keeps its header (the demand, 我已找到) on screen
+        DemandDetailActivity none = detail(demand("13909000015"));
+        assertTrue(Host.runUntil(() -> none.demand != null, 10000));
+        Host.run(300);
+        assertTrue(none.foundButton.isShown());
+
         long id = demandWithBid("13909000013", "13909000014");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemandDetailActivity.class);
-        DemandDetailActivity detail = Host.open(intent.putExtra("extra_longPurchaseId", id));
+        DemandDetailActivity detail = detail(id);
         assertTrue(Host.runUntil(() -> detail.bidAdapter.getCount() == 1, 10000));
         detail.getListView().performItemClick(null, detail.getListView().getHeaderViewsCount(), 0);
         BidProductDetailActivity bid = Host.open(Host.nextStarted());

@@ -91,8 +91,14 @@ public class ReleaseDemandTest {
     public void releasedTextDemandAppearsInMyPurchases() throws Exception {
         Host.login("13909000001");
         Screens.deviceImages(Screens.writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/cloth.jpg"), 800, 600));
+        stubs.api.lastParams.remove("purchaseBid/getMyPurchases.do");
         MainActivity main = Screens.openMain();
         ReleaseDemandActivity release = Screens.tab1(main);
+        // a new user's empty "my purchases" keeps the form (the list's header) on screen
+        assertTrue(Host.runUntil(() -> stubs.api.lastParams.containsKey("purchaseBid/getMyPurchases.do"), 5000));
+        Host.run(300);
+        assertTrue(header(release).findViewById(R.id.cell_stalls_category).isShown());
+        assertTrue(release.getVoiceInputHelper().sendButton.isShown());
 
         pickFromChooser(main, release);
         GridView photos = release.findViewById(R.id.gridview);
