@@ -33,8 +33,10 @@ import java.util.zip.CRC32;
  * (http.proxyHost=127.0.0.1, http.proxyPort=port()). It keeps users, SMS codes, login tokens,
  * profiles, purchases, bids, upload tokens/keys and uploaded files in memory; requests change that
  * state. Replies are HTTP 200 {"errorCode":0,"errorMsg":"","data":...}; an unknown token, or no
- * token where login is needed, gives HTTP 403. It also serves uploaded files by
- * GET /files/&lt;key&gt; (plain HTTP, any host), the URLs it hands out being fileBase() + key.
+ * token where login is needed, gives HTTP 403. The purchase list and a purchase's detail need no
+ * login; without one they leave per-user state (notices, unread counts) alone. It also serves
+ * uploaded files by GET /files/&lt;key&gt; (plain HTTP, any host), the URLs it hands out being
+ * fileBase() + key.
  */
 public final class ApiServer {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -254,7 +256,9 @@ public final class ApiServer {
                 return obj("lastTime", lastTime, "allArea", lastTime > num(p, "lastModifyTime") ? areaTree(0) : List.of());
             default:
         }
-        if (me == null) throw new Err(-1, "login required");
+        if (me == null && !path.equals("purchaseBid/getPurchaseList.do") && !path.equals("purchaseBid/getPurchaseDetail.do")) {
+            throw new Err(-1, "login required");
+        }
         switch (path) {
             case "user/getProfile":
                 return obj("userID", me.id, "storeTitle", me.store, "address", me.address,
@@ -305,7 +309,7 @@ public final class ApiServer {
                 for (Purchase pu : newestFirst()) {
                     if (wanted.isEmpty() || matches(wanted, pu.cats)) out.add(purchaseJson(pu, null));
                 }
-                if (num(p, "page") <= 1) me.notices.clear();
+                if (me != null && num(p, "page") <= 1) me.notices.clear();
                 return page(out, p);
             }
             case "purchaseBid/getMyPurchases.do": {
@@ -317,7 +321,7 @@ public final class ApiServer {
             }
             case "purchaseBid/getPurchaseDetail.do": {
                 Purchase pu = purchase(p);
-                if (pu.buyer == me) pu.unread = 0;
+                if (me != null && pu.buyer == me) pu.unread = 0;
                 return purchaseJson(pu, me);
             }
             case "purchaseBid/colsePurchase.do": {

@@ -235,6 +235,25 @@ public class PurchaseTest {
         assertEquals("[12]", stubs.api.lastParams.get("purchaseBid/getPurchaseList.do").get("categorys"));
     }
 
+    /** Waits for the purchase in the list, taps its row and opens the detail that starts. */
+    private static PurchaseDetailActivity openDetail(MainActivity main, PurchaseListActivity list, int id) throws Exception {
+        assertTrue(Host.runUntil(() -> position(list, id) >= 0 && !list.isLoading(), 8000));
+        row(main, list, 0);
+        ListView lv = list.getListView();
+        int at = position(list, id) + lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getChildAt(at - lv.getFirstVisiblePosition()), at, 0);
+        return Host.open(startedFor(PurchaseDetailActivity.class));
+    }
+
+    @Test
+    public void loggedOutTab2ListsPurchasesAndOpensOne() throws Exception {
+        int id = deploy("13910100041", List.of(), "", 0, 6, "求购涤纶布");
+        api.getUser().clear();
+        MainActivity main = Host.open(new Intent(app, MainActivity.class));
+        PurchaseDetailActivity detail = openDetail(main, openTab2(main), id);
+        assertEquals("求购涤纶布", text(detail.getWindow().getDecorView(), R.id.text_desc));
+    }
+
     @Test
     public void detailShowsThePurchaseOpensItsPictureDialsAndQuotes() throws Exception {
         Host.login("13910100021");
@@ -243,13 +262,7 @@ public class PurchaseTest {
         seller("13910100022", 4);
         MainActivity main = Host.open(new Intent(app, MainActivity.class));
         PurchaseListActivity list = openTab2(main);
-        assertTrue(Host.runUntil(() -> position(list, id) >= 0 && !list.isLoading(), 8000));
-        row(main, list, 0);
-        ListView lv = list.getListView();
-        int at = position(list, id) + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getChildAt(at - lv.getFirstVisiblePosition()), at, 0);
-
-        PurchaseDetailActivity detail = Host.open(startedFor(PurchaseDetailActivity.class));
+        PurchaseDetailActivity detail = openDetail(main, list, id);
         View screen = detail.getWindow().getDecorView();
         assertEquals("麻布", text(screen, R.id.text_category));
         assertEquals("求购亚麻100米", text(screen, R.id.text_desc));
