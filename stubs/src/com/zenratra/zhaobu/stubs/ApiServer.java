@@ -4,6 +4,8 @@ import static com.zenratra.zhaobu.stubs.Json.obj;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,10 +29,13 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's API server (http://api.market.example/zml/...), written for this project.
- * An HttpServer on loopback that the app reaches through the JVM proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=port()). It keeps users, SMS codes, login tokens,
+ * Stand-in for the app's API server (https://api.market.example/zml/...), written for this project.
+ * An HttpsServer on loopback (key from stubs/make-keys.sh) that the app reaches through the JVM's
+ * HTTPS proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=tunnelPort()); the same API
+ * also answers plain HTTP on port() (http.proxyPort). It keeps users, SMS codes, login tokens,
  * profiles, purchases, bids, upload tokens/keys and uploaded files in memory; requests change that
  * state. Replies are HTTP 200 {"errorCode":0,"errorMsg":"","data":...}; an unknown token, or no
  * token where login is needed, gives HTTP 403. The purchase list and a purchase's detail need no
@@ -93,6 +98,8 @@ public final class ApiServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final Tunnel tunnel;
     private long lastTime;
     private final List<Node> categories = new ArrayList<>(), areas = new ArrayList<>();
     private long seq = 1000;
@@ -108,17 +115,27 @@ public final class ApiServer {
     public volatile long uploadTokenTtlMillis = 3600_000L;
     PushServer push;
 
-    ApiServer(int port, Path data) throws IOException {
+    ApiServer(int port, Path data, SSLContext ssl) throws IOException {
         load(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/zml/", this::handleApi);
-        server.createContext("/files/", this::handleFile);
-        server.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-api")));
-        server.start();
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        for (HttpServer s : new HttpServer[] {server, secure}) {
+            s.createContext("/zml/", this::handleApi);
+            s.createContext("/files/", this::handleFile);
+            s.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-api")));
+            s.start();
+        }
+        tunnel = new Tunnel(secure.getAddress().getPort());
     }
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The HTTPS proxy port (https.proxyPort): every CONNECT through it reaches this server over TLS. */
+    public int tunnelPort() {
+        return tunnel.port();
     }
 
     /** Base of the URLs of uploaded files: http://127.0.0.1:port/files/ (+ key). */
@@ -142,6 +159,8 @@ public final class ApiServer {
     }
 
     void stop() {
+        tunnel.stop();
+        secure.stop(0);
         server.stop(0);
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Starts the stand-ins for the app's servers, written for this project: the API server (also the
- * HTTP proxy target and the file server), the push socket server and the HTTPS upload server, all on
+ * HTTP and HTTPS proxy target and the file server), the push socket server and the HTTPS upload server, all on
  * loopback and sharing one in-memory state. Tests call start(...) in-process; main() is the start
  * command: java com.zenratra.zhaobu.stubs.Stubs [apiPort pushPort uploadPort heartbeatSeconds]
  * (0 = any free port), run from the project folder after stubs/make-keys.sh.
@@ -42,9 +42,10 @@ public final class Stubs {
     /** Ports 0 pick free ones; heartbeatMillis 0 sends no C frames (see PushServer.beat()). keyDir: see stubs/make-keys.sh. */
     public static Stubs start(int apiPort, int pushPort, int uploadPort, long heartbeatMillis, Path data, Path keyDir)
             throws Exception {
-        ApiServer api = new ApiServer(apiPort, data);
+        Path key = keyDir.resolve("server.p12");
+        ApiServer api = new ApiServer(apiPort, data, UploadServer.ssl(key, KEY_PASSWORD.toCharArray()));
         api.push = new PushServer(api, pushPort, heartbeatMillis);
-        UploadServer upload = new UploadServer(api, uploadPort, keyDir.resolve("server.p12"), KEY_PASSWORD.toCharArray());
+        UploadServer upload = new UploadServer(api, uploadPort, key, KEY_PASSWORD.toCharArray());
         return new Stubs(api, api.push, upload, keyDir.resolve("trust.p12").toAbsolutePath());
     }
 
@@ -63,6 +64,8 @@ public final class Stubs {
         Map<String, String> m = new LinkedHashMap<>();
         m.put("http.proxyHost", "127.0.0.1");
         m.put("http.proxyPort", String.valueOf(api.port()));
+        m.put("https.proxyHost", "127.0.0.1");
+        m.put("https.proxyPort", String.valueOf(api.tunnelPort()));
         m.put("zhaobu.upload.host", "127.0.0.1:" + upload.port());
         m.put("javax.net.ssl.trustStore", trustStore.toString());
         m.put("javax.net.ssl.trustStorePassword", KEY_PASSWORD);
@@ -80,7 +83,7 @@ public final class Stubs {
         for (int i = 0; i < args.length && i < 4; i++) a[i] = Integer.parseInt(args[i]);
         Stubs s = start(a[0], a[1], a[2], a[3] * 1000L);
         int[] ports = s.ports();
-        System.out.println("[stubs] API/proxy port " + ports[0] + ", push port " + ports[1] + ", upload https port " + ports[2]);
+        System.out.println("[stubs] API/proxy port " + ports[0] + ", HTTPS proxy port " + s.api.tunnelPort() + ", push port " + ports[1] + ", upload https port " + ports[2]);
         StringBuilder flags = new StringBuilder();
         s.clientProperties().forEach((k, v) -> flags.append(" -D").append(k).append('=').append(v));
         System.out.println("[stubs] app JVM settings:" + flags);

@@ -40,6 +40,15 @@ public final class UploadServer {
 
     UploadServer(ApiServer api, int port, Path keyStore, char[] password) throws Exception {
         this.api = api;
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl(keyStore, password)));
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-upload")));
+        server.start();
+    }
+
+    /** The TLS context of the stand-ins' HTTPS servers, with the key from stubs/make-keys.sh. */
+    static SSLContext ssl(Path keyStore, char[] password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keyStore)) {
             ks.load(in, password);
@@ -48,11 +57,7 @@ public final class UploadServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-upload")));
-        server.start();
+        return ssl;
     }
 
     public int port() {

@@ -267,10 +267,18 @@ public class HttpRequestThread extends Thread {
 			}
 			// onStart fires before the connection is opened, so a failed connect still gets
 			// onError and onComplete.
-			connection = (HttpURLConnection) url.openConnection();
+			// GET sends its parameters in the query string.
+			URL target = url;
+			if (method == HttpMethod.GET && params != null && params.length > 0) {
+				target = new URL(url + (url.getQuery() == null ? "?" : "&") + new String(buildRequestBody()));
+			}
+			connection = (HttpURLConnection) target.openConnection();
 			connection.setConnectTimeout(getConnectTimeout());
 			connection.setReadTimeout(getReadTimeout());
 			connection.setRequestMethod(method.getName());
+			if (userAgent != null && userAgent.toString() != null) {
+				connection.setRequestProperty("User-Agent", userAgent.toString());
+			}
 			if (requestHeaders != null) {
 				for (Enumeration e = requestHeaders.keys(); e.hasMoreElements();) {
 					String k = (String) e.nextElement();
@@ -281,7 +289,7 @@ public class HttpRequestThread extends Thread {
 
 			// Gets the output stream for writing POST data.
 			if (method == HttpMethod.POST) {
-				// Only POST sends the body built by buildRequestBody.
+				// Only POST sends a body; a GET's parameters went into the URL above.
 				connection.setDoOutput(true);
 				req = connection.getOutputStream();
 				req.write(buildRequestBody());

@@ -16,4 +16,10 @@ public class UserAgent {
 	public UserAgent(String platform) {
 		this.platform = platform;
 	}
+
+	/** The User-Agent header value, or null to leave the connection's default. */
+	@Override
+	public String toString() {
+		return platform;
+	}
 }

@@ -62,7 +62,9 @@ class CacheHttpListener extends DefaultHttpListener {
 				// A date that fails to parse goes to onError, and onFinish is then not called.
 				final String lastModified = (String) entry.headers.get("last-modified");
 				if (StringUtils.isNotEmpty(lastModified)) {
-					entry.lastModified = CachedHttpClient.dateFormat.parse(lastModified).getTime();
+					synchronized (CachedHttpClient.dateFormat) {
+						entry.lastModified = CachedHttpClient.dateFormat.parse(lastModified).getTime();
+					}
 				}
 				entry.hasData = entry.length > 0;
 

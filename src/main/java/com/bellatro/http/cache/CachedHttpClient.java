@@ -54,7 +54,8 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     protected Context context2;
 
     /**
-     * Locale.US keeps day and month names in English, as HTTP dates require.
+     * Locale.US keeps day and month names in English, as HTTP dates require. The pool threads share
+     * it, and SimpleDateFormat is not thread-safe, so each use holds its lock.
      */
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 

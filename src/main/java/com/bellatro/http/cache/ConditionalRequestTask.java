@@ -52,7 +52,9 @@ class ConditionalRequestTask implements Runnable {
             ConditionalResponseCallback requestCallback = new ConditionalResponseCallback(this, client, task, listener);
             // The file's time is the server's Last-Modified from an earlier fetch, when one was
             // given.
-            task.setHeader("If-Modified-Since", CachedHttpClient.dateFormat.format(new Date(result.lastModified)));
+            synchronized (CachedHttpClient.dateFormat) {
+                task.setHeader("If-Modified-Since", CachedHttpClient.dateFormat.format(new Date(result.lastModified)));
+            }
             // Replaces the listener that createRequest attached, so responses go through the 304
             // handling. This must happen before execute.
             task.setListener(requestCallback);

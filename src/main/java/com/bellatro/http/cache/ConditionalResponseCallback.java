@@ -50,7 +50,9 @@ class ConditionalResponseCallback extends CacheHttpListener {
                 String tLastModified = (String) task.result.headers.get("last-modified");
                 task.result.lastModified = System.currentTimeMillis();
                 if (StringUtils.isNotEmpty(tLastModified))
-                    task.result.lastModified = CachedHttpClient.dateFormat.parse(tLastModified).getTime();
+                    synchronized (CachedHttpClient.dateFormat) {
+                        task.result.lastModified = CachedHttpClient.dateFormat.parse(tLastModified).getTime();
+                    }
                 task.result.hasData = task.result.length > 0L;
                 task.result.md5 = MD5.getMD5(data);
                 task.result.dirty = false;

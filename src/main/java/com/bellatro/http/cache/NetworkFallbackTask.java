@@ -88,6 +88,11 @@ class NetworkFallbackTask implements Runnable {
                                 headers, new CacheWriteCallback(this)));
             } catch (Exception e) {
                 e.printStackTrace();
+                // The request never ran, so the listener that had onStart is told here.
+                if (hasListener) {
+                    listener.onError(e);
+                    listener.onComplete();
+                }
             }
         }
     }

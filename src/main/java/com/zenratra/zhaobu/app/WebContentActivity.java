@@ -134,8 +134,10 @@ public class WebContentActivity extends  AbstractBaseActivity {
         //webview的背影色
         webView.setBackgroundResource(R.color.stalls_app_bg_color);
         
-        //绑定JS桥
-        webView.addJavascriptInterface(new WebContentJsBridge(this), "rmt");
+        //绑定JS桥 (only from API 17: below it page scripts could reach the app through the bridge's reflection)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new WebContentJsBridge(this), "rmt");
+        }
         
         //标题
         title = getIntent().getStringExtra("extra_labelTitle");

@@ -87,7 +87,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("type", String.valueOf(type));
 		addToken(parameters);
-		this.sendRequest2("http://api.market.example/zml/common/getResKey.do", HttpMethod.POST, parameters, callback);
+		this.sendRequest2("https://api.market.example/zml/common/getResKey.do", HttpMethod.POST, parameters, callback);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("lastModifyTime", String.valueOf(lastModifyTime));
 		addToken(parameters);
-		this.sendRequest2("http://api.market.example/zml/common/getCategory.do", HttpMethod.POST, parameters, callback);
+		this.sendRequest2("https://api.market.example/zml/common/getCategory.do", HttpMethod.POST, parameters, callback);
 	}
 	
 	public void saveDeviceInfo(LoadCallback callback) {
@@ -106,7 +106,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		parameters.put("channelID", String.valueOf(deviceId.channelID));
 		addToken(parameters);
 
-		sendRequest2("http://api.market.example/zml/user/saveDeviceInfo", HttpMethod.POST, parameters,
+		sendRequest2("https://api.market.example/zml/user/saveDeviceInfo", HttpMethod.POST, parameters,
 				new DeviceInfoCallback(this, deviceId).setCallback(callback));
 
 	}
@@ -125,13 +125,13 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("userPurchaseId", String.valueOf(id));
 		addToken(parameters);
-		this.sendRequest2("http://api.market.example/zml/purchaseBid/getPurchaseDetail.do", HttpMethod.POST, parameters, callback);
+		this.sendRequest2("https://api.market.example/zml/purchaseBid/getPurchaseDetail.do", HttpMethod.POST, parameters, callback);
 	}
     
 	public void fetchUpToken(LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
          addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/common/getUpToken.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/common/getUpToken.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("page", String.valueOf(page));
         parameters.put("pageSize", String.valueOf(20));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/purchaseBid/getMyPurchases.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/purchaseBid/getMyPurchases.do", HttpMethod.POST, parameters, callback);
     }
 
 
@@ -159,7 +159,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("unit", unit);
         parameters.put("specDesc", specDesc);
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/purchaseBid/deployBid.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/purchaseBid/deployBid.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("lastModifyTime", String.valueOf(lastModifyTime));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/common/getAllArea.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/common/getAllArea.do", HttpMethod.POST, parameters, callback);
     }
 
 
@@ -175,7 +175,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
     public void fetchProfile(LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
         addToken(parameters);
-        sendRequest2("http://api.market.example/zml/user/getProfile", HttpMethod.POST, parameters, new ProfileCallback(this).setCallback(callback));
+        sendRequest2("https://api.market.example/zml/user/getProfile", HttpMethod.POST, parameters, new ProfileCallback(this).setCallback(callback));
     }
 
     /** 发送手机验证码 */
@@ -184,7 +184,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("userAccount", userAccount);
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/user/sendActiveCode", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/user/sendActiveCode", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("activeCode", activeCode);
         parameters.put("preRegisterID",String.valueOf(preRegisterID));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/user/login", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/user/login", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("address", storeAddress);
         parameters.put("areaID", String.valueOf(areadid));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/user/saveProfile", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/user/saveProfile", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("page", String.valueOf(page));
         parameters.put("pageSize", String.valueOf(pageSize));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/purchaseBid/getPurchaseList.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/purchaseBid/getPurchaseList.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
             parameters.put("desc", desc);
         }
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/purchaseBid/deployPurchase.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/purchaseBid/deployPurchase.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("userPurchaseId", String.valueOf(userPurchaseId));
         addToken(parameters);
-        this.sendRequest2("http://api.market.example/zml/purchaseBid/colsePurchase.do", HttpMethod.POST, parameters, callback);
+        this.sendRequest2("https://api.market.example/zml/purchaseBid/colsePurchase.do", HttpMethod.POST, parameters, callback);
     }
 
     /** 在当前线程同步请求推送Key */
     public String fetchPushKey() {
         Map<String, String> parameters = new HashMap<String, String>();
         addToken(parameters);
-        HttpRequestThread requestThread = sendRequest("http://api.market.example/zml/common/getPushKey.do",HttpMethod.POST, parameters, null);
+        HttpRequestThread requestThread = sendRequest("https://api.market.example/zml/common/getPushKey.do",HttpMethod.POST, parameters, null);
         requestThread.run();
         return new String(requestThread.getResponseBody());
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.bellatro.android.http.HttpMethod;
+import com.bellatro.android.http.HttpRequestThread;
 import com.bellatro.android.http.HttpResponseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,6 +56,7 @@ public class CachedHttpClientTest {
     private Application app;
     private CachedHttpClient client;
     private HttpServer local;
+    private HttpMethod method = HttpMethod.POST;
 
     @Before
     public void setUp() throws Exception {
@@ -99,7 +102,7 @@ public class CachedHttpClientTest {
     /** Launches a request the way ZhaobuApiImpl does; events: "start", "cache " + data, data, exceptions, "complete". */
     private List<Object> start(String url, LaunchMode mode, Map<String, String> params) {
         final List<Object> events = Collections.synchronizedList(new ArrayList<>());
-        client.launch(url, mode, HttpMethod.POST, params, new DelegatingCallback() {
+        client.launch(url, mode, method, params, new DelegatingCallback() {
             @Override
             public void onStart() {
                 events.add("start");
@@ -129,15 +132,64 @@ public class CachedHttpClientTest {
     }
 
     @Test
-    public void postFormIsEncoded() throws JSONException {
+    public void formIsEncodedInThePostBodyAndTheGetQuery() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("userAccount", "139 0000+9101&x=中");
-        List<Object> events = launch("http://api.market.example/zml/user/sendActiveCode", LaunchMode.LAUNCH_NEW_DATA, params);
+        List<Object> events = launch("https://api.market.example/zml/user/sendActiveCode", LaunchMode.LAUNCH_NEW_DATA, params);
         assertEquals(3, events.size());
         assertEquals("start", events.get(0));
         assertEquals(0, ((JSONObject) events.get(1)).getInt("errorCode"));
         assertEquals("complete", events.get(2));
         assertEquals("139 0000+9101&x=中", stubs.api.lastParams.get("user/sendActiveCode").get("userAccount"));
+
+        List<String> query = new ArrayList<>();
+        String url = local("/get", ex -> {
+            query.add(ex.getRequestURI().getRawQuery());
+            reply(ex, 200, "{}");
+        });
+        method = HttpMethod.GET;
+        assertEquals("[start, {}, complete]", launch(url, LaunchMode.LAUNCH_NEW_DATA, params).toString());
+        assertEquals(Arrays.asList("userAccount=139+0000%2B9101%26x%3D%E4%B8%AD"), query);
+    }
+
+    @Test
+    public void lastModifiedDatesParseRightOnParallelThreads() throws Exception {
+        // each pool thread parses its response's Last-Modified with the client's one date format
+        String[] dates = {"Wed, 21 Oct 2015 07:28:00 GMT", "Thu, 01 Jan 2026 23:59:59 GMT"};
+        long[] times = {1445412480000L, 1767311999000L};
+        AtomicInteger wrong = new AtomicInteger();
+        Thread[] threads = new Thread[8];
+        for (int t = 0; t < threads.length; t++) {
+            int k = t % 2;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 300; i++) {
+                    HttpRequestThread request = new HttpRequestThread(null, HttpMethod.GET, null, null, null) {
+                        @Override
+                        public Hashtable getResponseHeaders() {
+                            return new Hashtable<>(Collections.singletonMap("last-modified", dates[k]));
+                        }
+                    };
+                    new CacheHttpListener(client, request, new DelegatingCallback() {
+                        @Override
+                        public void onFinish(Object data, CacheEntry entry) {
+                            if (entry.lastModified != times[k]) {
+                                wrong.incrementAndGet();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Exception ex) {
+                            wrong.incrementAndGet();
+                        }
+                    }).onResponse(new byte[] {1});
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(0, wrong.get());
     }
 
     @Test
