@@ -240,6 +240,8 @@ public class AbstractBaseActivity extends ActivityGroup {
         if (getMediaHelper().captureIndex > 0 && getMediaHelper().captureFlag > 0) {
           getMediaHelper().cropImage(data.getData());
         } else {
+          // The picked image is loaded below from captureUri.
+          getMediaHelper().captureUri = data.getData();
           pickResult = true;
         }
       }
@@ -253,7 +255,7 @@ public class AbstractBaseActivity extends ActivityGroup {
     }
 
     // First it tries the inline "data" bitmap, then it falls back to loading the file at
-    // captureUri.
+    // captureUri (the capture, the crop or the picked image).
     if (requestCode == 203 || pickResult) {
       if (resultCode == RESULT_OK || pickResult) {
         Bitmap bitmap = null;

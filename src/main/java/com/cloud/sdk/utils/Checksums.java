@@ -19,6 +19,8 @@ public final class Checksums {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A checksum of part of the file would pass for the file's own.
+            throw e;
         } finally {
             fs.close();
         }

@@ -27,11 +27,11 @@ class LookImageLoadListener implements ImageListener {
 
     /**
      * Volley may call this first with a null bitmap while the request is still pending, so the
-     * null check matters. The bitmap tag set here is what the save listener reads.
+     * loading bar stays until a bitmap comes. The bitmap tag set here is what the save listener reads.
      */
     public void onResponse(ImageContainer imageWrapper, boolean b) {
-        adapter.activity.loadingBar.setVisibility(View.GONE);
         if (imageWrapper != null && imageWrapper.getBitmap() != null) {
+            adapter.activity.loadingBar.setVisibility(View.GONE);
             imageView.setImageBitmap(imageWrapper.getBitmap());
             imageView.setTag(R.id.tag_bitmap, imageWrapper.getBitmap());
         }

@@ -46,7 +46,8 @@ final class LookImageSaveListener implements View.OnClickListener {
            Toast.makeText(activity, R.string.text_save_successful, 0).show();
         } else {
             // 相册保存失败时写入sd卡
-            String string2 = "/sampleco/images/" + (string.lastIndexOf(".") == -1?new StringBuilder(String.valueOf(string)).append(".jpg").toString():string);
+            // The bytes are JPEG, so the file gets the .jpg extension in place of its own.
+            String string2 = "/sampleco/images/" + (string.lastIndexOf(".") == -1?string:string.substring(0, string.lastIndexOf("."))) + ".jpg";
             File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(string2).toString());
             // The mkdirs result is not checked. A failed write shows up as the failure toast.
             file.getParentFile().mkdirs();

@@ -51,6 +51,13 @@ public class ScrollPickerDialog extends Dialog implements View.OnClickListener {
 		this.okListener = listener;
 		return this;
 	}
+
+	/** Called by the cancel button and, as the dialog's own cancel listener, by back. */
+	public ScrollPickerDialog setCancelListener(DialogInterface.OnCancelListener listener) {
+		this.cancelListener = listener;
+		setOnCancelListener(listener);
+		return this;
+	}
 	
 	/**
 	 * Returns this so calls can chain. setDefault runs after setData, so defaultIndex refers to

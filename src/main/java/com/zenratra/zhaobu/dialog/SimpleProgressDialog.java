@@ -13,8 +13,8 @@ import com.zenratra.zhaobu.R;
 
 public class SimpleProgressDialog extends Dialog {
 	/**
-	 * Holds the most recently created dialog. setMessage and onWindowFocusChanged act on it, not
-	 * necessarily on this.
+	 * Holds the most recently created dialog. onWindowFocusChanged acts on it, not necessarily on
+	 * this.
 	 */
 	private static SimpleProgressDialog instance = null;
 
@@ -36,14 +36,14 @@ public class SimpleProgressDialog extends Dialog {
 	}
 
 	public SimpleProgressDialog setMessage(String message) {
-		TextView tv = (TextView) instance.findViewById(android.R.id.text1);
+		TextView tv = (TextView) findViewById(android.R.id.text1);
 		if (StringUtils.isNotEmpty(message)) {
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(message);
 		} else {
 			tv.setVisibility(View.GONE);
 		}
-		return instance;
+		return this;
 	}
 
 	@Override

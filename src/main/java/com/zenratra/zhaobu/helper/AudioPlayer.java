@@ -262,6 +262,8 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		} else {
 			if (isPlaying()) {
 				stopPlayback();
+				// stopPlayback cleared the position; it is this item's again.
+				playingPosition = NumberUtils.getInt(v.getTag(R.id.tag_position), -1);
 			}
 			markCurrentStopped();
 			animView = newAnimView;

@@ -31,9 +31,9 @@ class AudioScrollListener implements AbsListView.OnScrollListener {
                     owner.stopPlayback();
                 }
             } else {
-                // Stops when the playing item lies past the first visible item plus the visible
-                // count.
-                if (newSavedPosition + owner.playCount < owner.playingPosition) {
+                // Stops when the playing item lies at or past the first visible item plus the
+                // visible count.
+                if (newSavedPosition + owner.playCount <= owner.playingPosition) {
                     if (owner.isPlaying()) {
                         owner.stopPlayback();
                     }

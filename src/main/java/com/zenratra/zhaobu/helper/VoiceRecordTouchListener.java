@@ -71,6 +71,10 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
             // 120000 ms matches the 120-second countdown.
             this.owner.recorder.setMaxDuration(120000);
         }  catch (Exception e) {
+            // No stopRecording follows, so the recorder is released here.
+            if (this.owner.recorder != null) {
+                this.owner.recorder.release();
+            }
             this.owner.getHelper().showToastRes(R.string.text_tips_no_open_mic);
             // recording is cleared so the scheduleCountdown that follows cancels the tick instead
             // of posting it.
@@ -197,10 +201,11 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     if (this.owner.tipText != null) {
                         this.owner.tipText.setVisibility(View.GONE);
                     }
-                    // recording is cleared before stopping, so the countdown task stops on its
-                    // next run.
+                    // recording is cleared before stopping, and the pending countdown tick is
+                    // cancelled, so a quick new press does not find it still running.
                     this.owner.hasRecording = false;
                     this.owner.recording = false;
+                    scheduleCountdown();
                     stopRecording();
                     this.owner.voiceView.setBackgroundResource(R.drawable.shape_orange_button_background);
                 }

@@ -6,12 +6,13 @@ import com.bellatro.http.cache.LoadCallback;
 import com.bellatro.http.cache.CacheEntry;
 import com.zenratra.zhaobu.entity.MsgBean;
 
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class MessageListeners {
-	final HashSet listeners = new HashSet();
-	final HashSet beanListeners = new HashSet();
+	// The socket thread dispatches while the UI thread adds and removes listeners.
+	final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
+	final CopyOnWriteArraySet beanListeners = new CopyOnWriteArraySet();
 
 	final void dispatch(int delay, final SparseArray messagesById) {
 		if (delay > 0) {

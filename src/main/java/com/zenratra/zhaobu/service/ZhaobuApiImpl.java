@@ -56,7 +56,8 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
                 jsonArray.put(i);
             }
         }
-        return jsonArray.toString().replaceAll(" ", "").trim();
+        // Spaces inside the strings are kept; JSONArray puts none between elements.
+        return jsonArray.toString().trim();
     }
 
     /** 已登录时为参数添加TOKEN */

@@ -121,6 +121,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
      * 显示摊位区域窗口
      */
     public void showAreaPicker() {
+        // The wheels set the area fields as they turn; leaving without OK puts back these.
+        final AreaCancelListener cancelListener = new AreaCancelListener(PerfectProfileActivity.this);
         // The dialog is built on the first open only, and later opens show the same instance.
         if (areaPicker == null) {
             areaPicker = new ScrollPickerDialog(PerfectProfileActivity.this);
@@ -131,8 +133,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             final ArrayList<CityArea> cityList = new ArrayList<>();
             final ArrayList<CityArea> districtList = new ArrayList<>();
             // Building the picker sets province, city and district to the first entry of each
-            // level. This replaces the area loaded from the current user even if OK is never
-            // pressed. An empty level leaves the fields below it unchanged.
+            // level, until the picker is left without OK. An empty level leaves the fields below
+            // it unchanged.
             if (!provinceList.isEmpty()) {
                 /** 省（直辖市也当成省） */
                 provinceArea = provinceList.get(0);
@@ -163,6 +165,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             areaPicker.initThirdPicker(CityAreaConstant.getCityAreaNames(districtList), 0, districtListener);
             areaPicker.setOkListener(new AreaConfirmListener(PerfectProfileActivity.this));
         }
+        areaPicker.setCancelListener(cancelListener);
         areaPicker.show();
     }
 

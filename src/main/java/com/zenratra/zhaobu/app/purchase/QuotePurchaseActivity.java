@@ -97,10 +97,8 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
      * then one image) and returns. The bid is sent only on a pass that starts no upload.
      */
     final void submitQuote() {
-        // The voice is uploaded here only for supply type 0, in voice mode, while not recording
-        // and with voice enabled.
-        if (this.supplyType == 0
-                && getVoiceInputHelper().isTextMode()
+        // The voice is uploaded here in voice mode, while not recording and with voice enabled.
+        if (getVoiceInputHelper().isTextMode()
                 && getVoiceInputHelper().recording == false
                 && getVoiceInputHelper().voiceEnabled()) {
             getVoiceInputHelper().saveVoice(true, new VoiceUploadCallback(this));

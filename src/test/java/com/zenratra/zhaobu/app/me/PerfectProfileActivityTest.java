@@ -135,6 +135,24 @@ public class PerfectProfileActivityTest {
     }
 
     @Test
+    public void areaPickerLeftWithoutOkKeepsTheSavedArea() throws Exception {
+        Host.login("13908000023");
+        ZhaobuApiImpl api = ZhaobuApiImpl.getInstance(app);
+        Host.call(cb -> api.saveProfile("李四", new ArrayList<>(Arrays.asList(3)), "四号档口", "中山路8号", 330102, cb));
+        Host.call(api::fetchProfile);
+        PerfectProfileActivity perfect = Host.open(new Intent(app, PerfectProfileActivity.class));
+
+        perfect.findViewById(R.id.cell_stalls_area).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        drag(picker.findViewById(R.id.picker1), 1); // 浙江省 -> 广东省, then cancelled
+        picker.findViewById(R.id.button_cancel).performClick();
+        perfect.findViewById(R.id.nav_right_text).performClick();
+        assertTrue(Host.runUntil(perfect::isFinishing, 10000));
+        JSONObject data = Host.call(api::fetchProfile).json.getJSONObject("data");
+        assertEquals(330102, data.getJSONObject("area").getInt("areaID"));
+    }
+
+    @Test
     public void fullModeFromPurchaseDetailNamesEachMissingField() throws Exception {
         Host.login("13908000022");
         Intent detail = new Intent(app, PurchaseDetailActivity.class);

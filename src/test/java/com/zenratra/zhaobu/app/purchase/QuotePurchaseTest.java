@@ -4,6 +4,7 @@ import static com.zenratra.zhaobu.app.purchase.PurchaseTest.deploy;
 import static com.zenratra.zhaobu.app.purchase.PurchaseTest.jpeg;
 import static com.zenratra.zhaobu.app.purchase.PurchaseTest.seller;
 import static com.zenratra.zhaobu.app.purchase.PurchaseTest.shadow;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.zenratra.zhaobu.adapter.bean.BidProductAdapterBean;
 import com.zenratra.zhaobu.adapter.bean.PurchaseAdapterBean;
 import com.zenratra.zhaobu.app.me.LoginActivity;
 import com.zenratra.zhaobu.app.release.DemandDetailActivity;
+import com.zenratra.zhaobu.app.release.Screens;
 import com.zenratra.zhaobu.service.ZhaobuApiImpl;
 import com.zenratra.zhaobu.stubs.Stubs;
 
@@ -44,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Quoting on a purchase (QuotePurchaseActivity, opened from the detail under 228). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +132,33 @@ public class QuotePurchaseTest {
         assertEquals("现货，当天发货", bid.bidDesc);
         assertEquals(0, bid.supplyType);
         assertTrue(bid.picUrl.endsWith(key));
+    }
+
+    @Test
+    public void voiceRecordedBeforeLoginIsSentWithAQuoteToOrder() throws Exception {
+        int id = deploy(api, "13910100061", List.of(), "", 0, 5, "求购丝绸");
+        api.getUser().clear();
+        QuotePurchaseActivity quote = Host.open(new Intent(app, QuotePurchaseActivity.class)
+                .putExtra("extra_intUserPurchaseId", id));
+        quote.findViewById(R.id.radio_2_layout).performClick(); // 订货
+        ((EditText) quote.findViewById(R.id.input)).setText("9");
+        chooseUnit(quote, 2);
+        View voice = quote.getVoiceInputHelper().voiceView;
+        Screens.touch(voice, MotionEvent.ACTION_DOWN);
+        byte[] recorded = "#!AMR\n-voice-of-the-seller-".getBytes();
+        Files.write(api.getFileInDir(quote.getVoiceInputHelper().voiceFilePath).toPath(), recorded);
+        Host.run(2600);
+        Screens.touch(voice, MotionEvent.ACTION_UP);
+        View send = quote.findViewById(R.id.button_send);
+        send.performClick();
+        assertEquals(227, shadow(quote).getNextStartedActivityForResult().requestCode);
+
+        seller(api, "13910100062", 5);
+        send.performClick();
+        assertTrue(Host.runUntil(quote::isFinishing, 10000));
+        Map<String, String> sent = stubs.api.lastParams.get("purchaseBid/deployBid.do");
+        assertEquals("1", sent.get("supplyType"));
+        assertArrayEquals(recorded, stubs.api.file(sent.get("voice")));
     }
 
     @Test

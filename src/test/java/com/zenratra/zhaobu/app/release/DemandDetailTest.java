@@ -1,11 +1,13 @@
 package com.zenratra.zhaobu.app.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.zenratra.zhaobu.Host;
 import com.zenratra.zhaobu.MainActivity;
 import com.zenratra.zhaobu.R;
+import com.zenratra.zhaobu.adapter.bean.BidProductAdapterBean;
 import com.zenratra.zhaobu.app.LookImageActivity;
 import com.zenratra.zhaobu.service.ZhaobuApiImpl;
 import com.zenratra.zhaobu.stubs.Stubs;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -149,5 +154,46 @@ public class DemandDetailTest {
         Intent look = Host.nextStarted();
         assertEquals(LookImageActivity.class.getName(), look.getComponent().getClassName());
         assertTrue(look.getStringExtra("extra_imageUrl").startsWith(stubs.api.fileBase()));
+    }
+
+    @Test
+    public void voiceOfASecondBidTappedDuringPlaybackStopsWhenScrolledAway() throws Exception {
+        long id = demand("13909000016");
+        for (String seller : new String[] {"13909000017", "13909000018"}) {
+            Host.login(seller);
+            String voice = Screens.upload(("voice of " + seller).getBytes());
+            Host.call(cb -> api.deployBid((int) id, new ArrayList<>(), voice, 5, "10", 1, "", "米", "", cb));
+        }
+        Host.login("13909000016");
+        DemandDetailActivity detail = detail(id);
+        assertTrue(Host.runUntil(() -> detail.bidAdapter.getCount() == 2, 10000));
+        for (int i = 0; i < 2; i++) {
+            String url = ((BidProductAdapterBean) detail.bidAdapter.getItem(i)).voiceUrl;
+            File cached = api.getFileInDir(detail.getVoicePlayer().buildVoicePath(url));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(cached)),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        ListView list = detail.getListView();
+        int headers = list.getHeaderViewsCount();
+        View root = detail.getWindow().getDecorView();
+        layout(root, 2400);
+        list.getChildAt(headers + 1 - list.getFirstVisiblePosition()).findViewById(R.id.message_layout).performClick();
+        assertTrue(Host.runUntil(() -> detail.getVoicePlayer().isPlaying(), 8000));
+        list.getChildAt(headers - list.getFirstVisiblePosition()).findViewById(R.id.message_layout).performClick();
+        Host.run(300);
+        assertTrue(Host.runUntil(() -> detail.getVoicePlayer().isPlaying(), 8000));
+
+        // the list scrolls until the first bid, the one playing now, is above the top
+        layout(root, 100);
+        list.setSelection(headers + 1);
+        layout(root, 100);
+        assertTrue(list.getFirstVisiblePosition() > headers);
+        assertFalse(detail.getVoicePlayer().isPlaying());
+    }
+
+    private static void layout(View root, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
     }
 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenratra.zhaobu.Host;
 import com.zenratra.zhaobu.MainActivity;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -138,12 +141,6 @@ public class ReleaseDemandTest {
         Screens.deliver(main, release, 202, Activity.RESULT_OK, null);
     }
 
-    private static void touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
-    }
-
     @Test
     public void photoGridHasOneAddButtonAndRemovesPhotos() throws Exception {
         MainActivity main = Screens.openMain();
@@ -161,6 +158,38 @@ public class ReleaseDemandTest {
         photos.getChildAt(0).findViewById(R.id.image_delete).performClick();
         assertEquals(0, photos.getAdapter().getCount());
         assertEquals(View.VISIBLE, add.getVisibility());
+    }
+
+    @Test
+    public void imagePickedWithoutCropJoinsTheGrid() throws Exception {
+        MainActivity main = Screens.openMain();
+        ReleaseDemandActivity release = Screens.tab1(main);
+        Screens.deviceImages(Screens.writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/a.jpg"), 800, 600));
+        pickFromChooser(main, release);
+        GridView photos = release.findViewById(R.id.gridview);
+        assertTrue(Host.runUntil(() -> photos.getAdapter().getCount() == 1, 5000));
+
+        // a gallery's answer to the pick request (204) carries the picked image's URI
+        File picked = Screens.writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 300, 200);
+        Screens.deliver(main, release, 204, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.run(300);
+        assertEquals(2, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void voiceReleasedTooSoonThenPressedAgainCountsDownOncePerSecond() throws Exception {
+        MainActivity main = Screens.openMain();
+        ReleaseDemandActivity release = Screens.tab1(main);
+        VoiceInputHelper voice = release.getVoiceInputHelper();
+        TextView left = release.findViewById(R.id.text_voice_millis);
+        Screens.touch(voice.voiceView, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.touch(voice.voiceView, MotionEvent.ACTION_UP);
+        assertEquals(text(R.string.text_voice_may_be_short), ShadowToast.getTextOfLatestToast());
+
+        Screens.touch(voice.voiceView, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals("118\"", left.getText().toString());
     }
 
     @Test
@@ -196,11 +225,11 @@ public class ReleaseDemandTest {
 
         // hold the voice button; the microphone's recording lands in the file the recorder was given
         VoiceInputHelper voice = release.getVoiceInputHelper();
-        touch(voice.voiceView, MotionEvent.ACTION_DOWN);
+        Screens.touch(voice.voiceView, MotionEvent.ACTION_DOWN);
         byte[] recorded = "#!AMR\n-voice-of-the-buyer-".getBytes();
         Files.write(ZhaobuApiImpl.getInstance(release).getFileInDir(voice.voiceFilePath).toPath(), recorded);
         Host.run(2600);
-        touch(voice.voiceView, MotionEvent.ACTION_UP);
+        Screens.touch(voice.voiceView, MotionEvent.ACTION_UP);
         Host.run(200);
         assertTrue(voice.hasRecording);
 

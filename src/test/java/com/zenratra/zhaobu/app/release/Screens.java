@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -70,6 +71,13 @@ public final class Screens {
                 Intent.class, ComponentCaller.class, String.class);
         dispatch.setAccessible(true);
         dispatch.invoke(group, who.get(child), requestCode, resultCode, data, null, "test");
+    }
+
+    /** A touch on the view where it stands on screen. */
+    public static void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
     }
 
     /** Writes a real JPEG of the given size. */
