@@ -34,13 +34,12 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's API server (https://api.market.example/zml/...), written for this project.
  * An HttpsServer on loopback (key from stubs/make-keys.sh) that the app reaches through the JVM's
- * HTTPS proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=tunnelPort()); the same API
- * also answers plain HTTP on port() (http.proxyPort). It keeps users, SMS codes, login tokens,
+ * HTTPS proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=tunnelPort()). It keeps users, SMS codes, login tokens,
  * profiles, purchases, bids, upload tokens/keys and uploaded files in memory; requests change that
  * state. Replies are HTTP 200 {"errorCode":0,"errorMsg":"","data":...}; an unknown token, or no
  * token where login is needed, gives HTTP 403. The purchase list and a purchase's detail need no
  * login; without one they leave per-user state (notices, unread counts) alone. It also serves
- * uploaded files by GET /files/&lt;key&gt; (plain HTTP, any host), the URLs it hands out being
+ * uploaded files by GET /files/&lt;key&gt; (plain HTTP on port()), the URLs it hands out being
  * fileBase() + key.
  */
 public final class ApiServer {
@@ -120,9 +119,9 @@ public final class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        secure.createContext("/zml/", this::handleApi);
+        server.createContext("/files/", this::handleFile);
         for (HttpServer s : new HttpServer[] {server, secure}) {
-            s.createContext("/zml/", this::handleApi);
-            s.createContext("/files/", this::handleFile);
             s.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-api")));
             s.start();
         }

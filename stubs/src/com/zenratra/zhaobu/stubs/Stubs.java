@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Starts the stand-ins for the app's servers, written for this project: the API server (also the
- * HTTP and HTTPS proxy target and the file server), the push socket server and the HTTPS upload server, all on
+ * HTTPS proxy target and the file server), the push socket server and the HTTPS upload server, all on
  * loopback and sharing one in-memory state. Tests call start(...) in-process; main() is the start
  * command: java com.zenratra.zhaobu.stubs.Stubs [apiPort pushPort uploadPort heartbeatSeconds]
  * (0 = any free port), run from the project folder after stubs/make-keys.sh.
@@ -49,7 +49,7 @@ public final class Stubs {
         return new Stubs(api, api.push, upload, keyDir.resolve("trust.p12").toAbsolutePath());
     }
 
-    /** {API/proxy port, push port, upload https port}. */
+    /** {file server port, push port, upload https port}. */
     public int[] ports() {
         return new int[] {api.port(), push.port(), upload.port()};
     }
@@ -62,8 +62,6 @@ public final class Stubs {
     /** The JVM settings that point the app at these servers (apply them with System.setProperty or -D). */
     public Map<String, String> clientProperties() {
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("http.proxyHost", "127.0.0.1");
-        m.put("http.proxyPort", String.valueOf(api.port()));
         m.put("https.proxyHost", "127.0.0.1");
         m.put("https.proxyPort", String.valueOf(api.tunnelPort()));
         m.put("zhaobu.upload.host", "127.0.0.1:" + upload.port());
@@ -83,7 +81,7 @@ public final class Stubs {
         for (int i = 0; i < args.length && i < 4; i++) a[i] = Integer.parseInt(args[i]);
         Stubs s = start(a[0], a[1], a[2], a[3] * 1000L);
         int[] ports = s.ports();
-        System.out.println("[stubs] API/proxy port " + ports[0] + ", HTTPS proxy port " + s.api.tunnelPort() + ", push port " + ports[1] + ", upload https port " + ports[2]);
+        System.out.println("[stubs] file port " + ports[0] + ", HTTPS proxy port " + s.api.tunnelPort() + ", push port " + ports[1] + ", upload https port " + ports[2]);
         StringBuilder flags = new StringBuilder();
         s.clientProperties().forEach((k, v) -> flags.append(" -D").append(k).append('=').append(v));
         System.out.println("[stubs] app JVM settings:" + flags);

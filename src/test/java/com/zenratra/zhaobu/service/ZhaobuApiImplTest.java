@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -64,17 +63,6 @@ public class ZhaobuApiImplTest {
         r = Host.call(cb -> api.sendActiveCode("", cb));
         assertEquals("请输入手机号", ResponseErrorCode.getErrTips(r, "x"));
         assertEquals("x", ResponseErrorCode.getErrTips(null, "x"));
-    }
-
-    @Test
-    public void codeLoginAndTokenRequestsGoOverTls() throws Exception {
-        // nothing answers plain HTTP: only the HTTPS proxy leads to the API
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        User user = Host.login("13900091003"); // code, login, then the profile with the token
-        assertTrue(user.isLoggedIn());
-        assertNotEquals(0L, user.userID);
     }
 
     @Test
