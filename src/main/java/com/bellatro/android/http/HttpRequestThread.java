@@ -255,8 +255,6 @@ public class HttpRequestThread extends Thread {
 		OutputStream req = null;
 		FilterInputStream in = null;
 
-		System.currentTimeMillis();
-
 		connection = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
@@ -335,9 +333,9 @@ public class HttpRequestThread extends Thread {
 
 			// Response
 			byte[] buf = new byte[4096];
-			int b = -1;
-			while ((b = in.read(buf)) != -1) {
-				out.write(buf, 0, b);
+			int count = -1;
+			while ((count = in.read(buf)) != -1) {
+				out.write(buf, 0, count);
 			}
 
 			responseBody = out.toByteArray();

@@ -8,17 +8,17 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 class CacheFirstTask implements Runnable {
-    public CacheFirstTask(CachedHttpClient client, Executor executor, String url, HttpMethod post,
-                          Map headers, LoadCallback listener) {
+    public CacheFirstTask(CachedHttpClient client, Executor executor, String url, HttpMethod httpMethod,
+                          Map params, LoadCallback listener) {
         this.client = client;
         result = new CacheEntry();
         this.executor = executor;
         this.url = url;
-        this.post = post;
-        this.headers = headers;
+        this.httpMethod = httpMethod;
+        this.params = params;
         this.listener = listener;
         hasListener = listener != null;
-        cacheKey = client.buildCacheKey(url, post, headers);
+        cacheKey = client.buildCacheKey(url, httpMethod, params);
         alreadyCached = false;
         // Read once here, so a flag set later by another task does not stop this task's refresh.
         if (client.cacheFlags.containsKey(cacheKey)) {
@@ -28,18 +28,18 @@ class CacheFirstTask implements Runnable {
 
     @Override
     public void run() {
-        File ldfile = client.getFileInDir(cacheKey);
+        File cacheFile = client.getFileInDir(cacheKey);
         // Empty or unreadable cache files count as no cache.
-        if (ldfile != null && ldfile.canRead() && ldfile.length() > 0L) {
+        if (cacheFile != null && cacheFile.canRead() && cacheFile.length() > 0L) {
             byte data[] = client.readFromDir(cacheKey);
             if (data != null && data.length > 0) {
                 result.data = data;
                 result.length = data.length;
                 result.expectedMd5 = MD5.getMD5(data);
                 result.verified = true;
-                result.file = ldfile;
+                result.file = cacheFile;
                 result.dirty = true;
-                result.lastModified = ldfile.lastModified();
+                result.lastModified = cacheFile.lastModified();
                 result.hasData = true;
             }
         }
@@ -56,7 +56,7 @@ class CacheFirstTask implements Runnable {
             // Refreshes at most once per key per client life. The refresh reports nothing to the
             // listener.
             if (!alreadyCached) {
-                client.backgroundExecutor.execute(client.sendRequest(url, post, headers,
+                client.backgroundExecutor.execute(client.sendRequest(url, httpMethod, params,
                         new CacheStoreCallback(this)));
             }
             if (hasListener) {
@@ -67,7 +67,7 @@ class CacheFirstTask implements Runnable {
         } else {
             // With no cache, a normal request runs, and its callback forwards events and stores
             // the body.
-            executor.execute(client.sendRequest(url, post, headers, new ForwardingCallback(this)));
+            executor.execute(client.sendRequest(url, httpMethod, params, new ForwardingCallback(this)));
         }
     }
 
@@ -79,8 +79,8 @@ class CacheFirstTask implements Runnable {
     CacheEntry result;
     private Executor executor;
     private String url;
-    private HttpMethod post;
-    private Map headers;
+    private HttpMethod httpMethod;
+    private Map params;
     // 缓存结果的key
     String cacheKey;
     // 缓存的httpclient

@@ -9,11 +9,11 @@ public interface CacheStorage {
 
 	File getFileInDir(String filename);
 
-	boolean saveToDir(String filename, byte[] data);
+	boolean saveToCacheDir(String filename, byte[] data);
 
 	File getFileInCacheDir(String filename);
 
-	boolean saveToCacheDir(String filename, byte[] data);
+	boolean saveToDir(String filename, byte[] data);
 
 	byte[] readFromDir(String filename);
 

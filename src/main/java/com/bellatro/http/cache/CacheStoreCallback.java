@@ -13,10 +13,10 @@ class CacheStoreCallback extends DelegatingCallback {
         result.dirty = false;
         if (result.received) {
             if (!result.isValid()) {
-                parent.client.saveToCacheDir(parent.cacheKey, data);
+                parent.client.saveToDir(parent.cacheKey, data);
             }
             // Set only when a response was received, so later tasks retry failed refreshes.
-            parent.client.cacheFlags.put(parent.cacheKey, Boolean.valueOf(true));
+            parent.client.cacheFlags.put(parent.cacheKey, Boolean.TRUE);
         }
     }
     CacheStoreCallback(CacheFirstTask parent) {

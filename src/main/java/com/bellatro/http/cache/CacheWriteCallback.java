@@ -23,7 +23,7 @@ class CacheWriteCallback extends DelegatingCallback {
 		} catch (Exception e) {
 			onError(e);
 		}
-		request.cachedHttpClient.saveToCacheDir(request.cacheKey, data);
+		request.cachedHttpClient.saveToDir(request.cacheKey, data);
 	}
 
 	@Override

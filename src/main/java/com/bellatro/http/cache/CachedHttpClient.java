@@ -51,7 +51,7 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
      */
     public final Map cacheFlags;// 已经缓存的请求
     private static String userAgent;
-    protected Context context2;
+    protected Context context;
 
     /**
      * Locale.US keeps day and month names in English, as HTTP dates require. The pool threads share
@@ -65,7 +65,7 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
         executor = Executors.newFixedThreadPool(getPoolSize());
         backgroundExecutor = Executors.newFixedThreadPool(3);
         cacheFlags = new HashMap();
-        context2 = context;
+        this.context = context;
         disableKeepAliveOnOldSdk();
     }
 
@@ -90,14 +90,13 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     }
 
     private final void launchWithLastModified(Executor executor, String url, HttpMethod httpMethod,
-                                              Map<String, String> headers, LoadCallback listener) {
-        Runnable runnable = new ConditionalRequestTask(this, executor, url, httpMethod, headers, listener);
-        executor.execute(runnable);
+                                              Map<String, String> params, LoadCallback listener) {
+        executor.execute(new ConditionalRequestTask(this, executor, url, httpMethod, params, listener));
     }
 
-    private final void launchNewData(Executor executor, String url, HttpMethod httpMethod, Map<String, String> headers,
+    private final void launchNewData(Executor executor, String url, HttpMethod httpMethod, Map<String, String> params,
                                      LoadCallback listener) {
-        HttpRequestThread requestTask = sendRequest(url, httpMethod, headers, listener);
+        HttpRequestThread requestTask = sendRequest(url, httpMethod, params, listener);
         // A malformed URL yields NOOP after the listener has already had onError, so there is
         // nothing to run.
         if (requestTask != null && requestTask != HttpRequestThread.NOOP) {
@@ -106,22 +105,20 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     }
 
     private final void launchInLastCache(Executor executor, String url, HttpMethod httpMethod,
-                                          Map<String, String> headers, LoadCallback listener) {
+                                          Map<String, String> params, LoadCallback listener) {
         // "Last cache" mode serves cached data, then refreshes it in the background.
-        Runnable runnable = new CacheFirstTask(this, executor, url, httpMethod, headers, listener);
-        executor.execute(runnable);
+        executor.execute(new CacheFirstTask(this, executor, url, httpMethod, params, listener));
     }
 
     private final void launchInOnlyCache(Executor executor, String url, HttpMethod httpMethod,
-                                         Map<String, String> headers, LoadCallback listener) {
+                                         Map<String, String> params, LoadCallback listener) {
         // "Only cache" mode serves cached data and stops. It goes to the network only if nothing
         // is cached.
-        Runnable runnable = new NetworkFallbackTask(this, executor, url, httpMethod, headers, listener);
-        executor.execute(runnable);
+        executor.execute(new NetworkFallbackTask(this, executor, url, httpMethod, params, listener));
     }
 
     private void disableKeepAliveOnOldSdk() {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             // This is a system property, so keep-alive is off for every connection in the process
             // on these API levels.
             System.setProperty("http.keepAlive", "false");
@@ -140,26 +137,25 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
      *
      * @param url          the request URL
      * @param httpMethod   the request method, may be null
-     * @param headers      the key/value pairs of the request, may be null
+     * @param params      the request parameters, may be null
      * @param listener     a callback for events
      * @return the created {@link HttpRequestThread}, or {@link HttpRequestThread#NOOP} if the URL is invalid
      */
     public final HttpRequestThread sendRequest(final String url, final HttpMethod httpMethod,
-                                                 final Map headers, LoadCallback listener) {
-        return sendRequestWithFilters(url, httpMethod, headers, null, listener);
+                                                 final Map params, LoadCallback listener) {
+        return sendRequestWithFiles(url, httpMethod, params, null, listener);
     }
 
-    public final HttpRequestThread sendRequestWithFilters(final String url, final HttpMethod  httpMethod,
-                                                 final Map headers, UploadFile[] fileParameters, LoadCallback listener) {
+    public final HttpRequestThread sendRequestWithFiles(final String url, final HttpMethod  httpMethod,
+                                                 final Map params, UploadFile[] fileParameters, LoadCallback listener) {
         HttpRequestThread requestThread = null;
         try {
             // Never returns null: a malformed URL and a null request both become NOOP.
-            requestThread = createRequest(new URL(url), httpMethod, headers, fileParameters, listener);
-        } catch (MalformedURLException e1) {
+            requestThread = createRequest(new URL(url), httpMethod, params, fileParameters, listener);
+        } catch (MalformedURLException e) {
             LogUtils.e("9tong_extra_service", "invalidate url: (" + url + ")");
             if (listener != null) {
-                LoadCallback listener2 = listener;
-                listener2.onError(e1);
+                listener.onError(e);
             }
             return HttpRequestThread.NOOP;
         }
@@ -172,42 +168,42 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     /**
      * 创建http请求
      */
-    public final HttpRequestThread createRequest(URL url, final HttpMethod httpMethod, final Map header,
+    public final HttpRequestThread createRequest(URL url, final HttpMethod httpMethod, final Map params,
                                                  final UploadFile[] fileParameters, LoadCallback listener) {
-        NameValue[] lineHeaders = null;
+        NameValue[] nameValues = null;
         HttpRequestThread requestThread;
-        if (header != null && header.size() > 0) {
-            lineHeaders = new NameValue[header.size()];
+        if (params != null && params.size() > 0) {
+            nameValues = new NameValue[params.size()];
             int index = 0;
-            NameValue lValue;
-            for (Iterator it = header.entrySet().iterator(); it.hasNext(); ) {
+            NameValue param;
+            for (Iterator it = params.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry item = (Map.Entry) it.next();
-                lValue = new NameValue();
-                lineHeaders[index] = lValue;
-                lValue.setName((String) item.getKey());
+                param = new NameValue();
+                nameValues[index] = param;
+                param.setName((String) item.getKey());
                 try {
-                    // Header values are URL-encoded as UTF-8, so "a b" is sent as "a+b".
-                    lValue.setValue(URLEncoder.encode((String) item.getValue(), "utf-8"));
+                    // Parameter values are URL-encoded as UTF-8, so "a b" is sent as "a+b".
+                    param.setValue(URLEncoder.encode((String) item.getValue(), "utf-8"));
                 } catch (Exception e) {
                     // If encoding fails, empty values become "" and others are sent unencoded.
                     if (StringUtils.isEmpty((String) item.getValue())) {
-                        lValue.setValue("");
+                        param.setValue("");
                     } else {
-                        lValue.setValue((String) item.getValue());
+                        param.setValue((String) item.getValue());
                     }
                 }
                 index++;
             }
         }
 
-        requestThread = new HttpRequestThread(url, httpMethod, lineHeaders, fileParameters, null);
+        requestThread = new HttpRequestThread(url, httpMethod, nameValues, fileParameters, null);
         requestThread.setConnectTimeout(getConnectTimeout());
         requestThread.setReadTimeout(getReadTimeout());
         requestThread.setUserAgentString(getUserAgent());
-        // Default headers are added after the caller's headers.
-        List hs = getDefaultHeaders();
-        if (hs != null && !hs.isEmpty()) {
-            for (Iterator it = hs.iterator(); it.hasNext(); ) {
+        // Default headers are added after the User-Agent.
+        List defaultHeaders = getDefaultHeaders();
+        if (defaultHeaders != null && !defaultHeaders.isEmpty()) {
+            for (Iterator it = defaultHeaders.iterator(); it.hasNext(); ) {
                 RequestHeader item = (RequestHeader) it.next();
                 requestThread.putHeader(item);
             }
@@ -220,17 +216,17 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     /**
      * 生成指定请求的唯一代表
      */
-    public final String buildCacheKey(String url, HttpMethod httpMethod, Map headers) {
+    public final String buildCacheKey(String url, HttpMethod httpMethod, Map params) {
         StringBuffer sb = new StringBuffer(url);
         if (httpMethod != null) {
             sb.append(httpMethod.toString());
         }
-        if (headers != null && headers.size() > 0) {
+        if (params != null && params.size() > 0) {
             Map.Entry item;
             // Each entry appends its key, then its value (the value in the loop update). For
             // example, {a=1} after url u gives "ua1" plus the method. Entry order follows map
             // iteration, so equal maps that iterate differently give different keys.
-            for (Iterator it = headers.entrySet().iterator(); it.hasNext(); sb.append((String) item.getValue())) {
+            for (Iterator it = params.entrySet().iterator(); it.hasNext(); sb.append((String) item.getValue())) {
                 item = (Map.Entry) it.next();
                 sb.append((String) item.getKey());
             }
@@ -247,27 +243,27 @@ public abstract class CachedHttpClient extends FileCache implements RunnableExec
     }
 
     public void launch(String url, LaunchMode launchMode, HttpMethod httpMethod,
-                       Map headers, LoadCallback listener) {
+                       Map params, LoadCallback listener) {
         Executor executor = getExecutor();
         // Only launch() wraps the listener. launchOnExecutor passes it through as given.
         listener = new JsonCacheCallback(this, listener);
-        launchOnExecutor(executor, url, launchMode, httpMethod, headers, listener);
+        launchOnExecutor(executor, url, launchMode, httpMethod, params, listener);
     }
 
     public final void launchOnExecutor(Executor executor, String url, LaunchMode launchMode,
-                                       HttpMethod httpMethod, Map headers, LoadCallback listener) {
+                                       HttpMethod httpMethod, Map params, LoadCallback listener) {
         // Modes other than the four handled here, including null, start nothing.
         if (launchMode == LaunchMode.LAUNCH_NEW_DATA) {
-            launchNewData(executor, url, httpMethod, headers, listener);
+            launchNewData(executor, url, httpMethod, params, listener);
         }
 
         // 缺省的处理逻辑
         if (launchMode == LaunchMode.LAUNCH_DATA_IN_ONLY_CACHE) {
-            launchInOnlyCache(executor, url, httpMethod, headers, listener);
+            launchInOnlyCache(executor, url, httpMethod, params, listener);
         } else if (launchMode == LaunchMode.LAUNCH_DATA_IN_LAST_CACHE) {
-            launchInLastCache(executor, url, httpMethod, headers, listener);
+            launchInLastCache(executor, url, httpMethod, params, listener);
         } else if (launchMode == LaunchMode.LAUNCH_DATA_WITH_LAST_MODIFIED) {
-            launchWithLastModified(executor, url, httpMethod, headers, listener);
+            launchWithLastModified(executor, url, httpMethod, params, listener);
         }
     }
 

@@ -11,14 +11,14 @@ class ConditionalFinishCallback extends DelegatingCallback {
         super.onFinish(data, result);
         // The file time is set only when saving succeeded, so the next If-Modified-Since sends the
         // server's date.
-        if (task.client.saveToCacheDir(task.cacheKey, data) && result.lastModified > 0L) {
+        if (task.client.saveToDir(task.cacheKey, data) && result.lastModified > 0L) {
             task.client.getFileInDir(task.cacheKey).setLastModified(result.lastModified);
         }
     }
 
     @Override
-    public void onFinish(Object obj, CacheEntry result) throws UnsupportedEncodingException, JSONException {
-        handleFinish((byte[]) obj, result);
+    public void onFinish(Object data, CacheEntry result) throws UnsupportedEncodingException, JSONException {
+        handleFinish((byte[]) data, result);
     }
 
     ConditionalFinishCallback(ConditionalRequestTask task) {

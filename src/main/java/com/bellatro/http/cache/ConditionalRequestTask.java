@@ -10,32 +10,32 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 class ConditionalRequestTask implements Runnable {
-    public ConditionalRequestTask(CachedHttpClient client, Executor executor, String url, HttpMethod post,
-                                  Map headers, LoadCallback listener) {
+    public ConditionalRequestTask(CachedHttpClient client, Executor executor, String url, HttpMethod httpMethod,
+                                  Map params, LoadCallback listener) {
         this.client = client;
         result = new CacheEntry();
         this.executor = executor;
         this.url = url;
-        this.post = post;
-        this.headers = headers;
+        this.httpMethod = httpMethod;
+        this.params = params;
         this.listener = listener;
         hasListener = listener != null;
-        cacheKey = client.buildCacheKey(url, post, headers);
+        cacheKey = client.buildCacheKey(url, httpMethod, params);
     }
 
     @Override
     public void run() {
-        File ldfile = client.getFileInDir(cacheKey);
-        if (ldfile != null && ldfile.canRead() && ldfile.length() > 0L) {
+        File cacheFile = client.getFileInDir(cacheKey);
+        if (cacheFile != null && cacheFile.canRead() && cacheFile.length() > 0L) {
             byte data[] = client.readFromDir(cacheKey);
             if (data != null && data.length > 0) {
                 result.data = data;
                 result.length = data.length;
                 result.verified = true;
                 result.expectedMd5 = MD5.getMD5(data);
-                result.file = ldfile;
+                result.file = cacheFile;
                 result.dirty = true;
-                result.lastModified = ldfile.lastModified();
+                result.lastModified = cacheFile.lastModified();
                 result.hasData = true;
             }
         }
@@ -48,22 +48,22 @@ class ConditionalRequestTask implements Runnable {
                 } catch (Exception e) {
                     listener.onError(e);
                 }
-            HttpRequestThread task = client.sendRequest(url, post, headers, listener);
-            ConditionalResponseCallback requestCallback = new ConditionalResponseCallback(this, client, task, listener);
+            HttpRequestThread requestThread = client.sendRequest(url, httpMethod, params, listener);
+            ConditionalResponseListener requestCallback = new ConditionalResponseListener(this, client, requestThread, listener);
             // The file's time is the server's Last-Modified from an earlier fetch, when one was
             // given.
             synchronized (CachedHttpClient.dateFormat) {
-                task.setHeader("If-Modified-Since", CachedHttpClient.dateFormat.format(new Date(result.lastModified)));
+                requestThread.setHeader("If-Modified-Since", CachedHttpClient.dateFormat.format(new Date(result.lastModified)));
             }
             // Replaces the listener that createRequest attached, so responses go through the 304
             // handling. This must happen before execute.
-            task.setListener(requestCallback);
-            executor.execute(task);
+            requestThread.setListener(requestCallback);
+            executor.execute(requestThread);
         } else {
             // With no usable cache, it fetches, forwards to the listener, then stores the body
             // with the server's time.
             executor.execute(client.sendRequest(
-                    url, post, headers, (new ConditionalFinishCallback(this)).setCallback(listener)));
+                    url, httpMethod, params, (new ConditionalFinishCallback(this)).setCallback(listener)));
         }
     }
 
@@ -73,8 +73,8 @@ class ConditionalRequestTask implements Runnable {
     CacheEntry result;
     private Executor executor;
     String url;
-    private Map headers;
-    private HttpMethod post;
+    private Map params;
+    private HttpMethod httpMethod;
     // 缓存结果的key
     String cacheKey;
     // 缓存的httpclient

@@ -88,7 +88,7 @@ public class FileCache implements CacheStorage {
 		this.context = context;
 
 		File dir = this.context.getCacheDir();
-		if (StringUtils.isNotEmpty(subDir) && "mounted".equals(Environment.getExternalStorageState())) {
+		if (StringUtils.isNotEmpty(subDir) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + subDir);
 			dir.mkdirs();
 			if (!ensureNoMedia(dir)) {
@@ -105,7 +105,7 @@ public class FileCache implements CacheStorage {
 	}
 
 	@Override
-	public final boolean saveToDir(String filename, byte[] data) {
+	public final boolean saveToCacheDir(String filename, byte[] data) {
 		return writeFile(context.getCacheDir(), getFileInCacheDir(filename), data);
 	}
 
@@ -115,13 +115,13 @@ public class FileCache implements CacheStorage {
 	}
 
 	@Override
-	public final boolean saveToCacheDir(String filename, byte[] data) {
+	public final boolean saveToDir(String filename, byte[] data) {
 		return writeFile(getDir(), getFileInDir(filename), data);
 	}
 
 	@Override
-	public final byte[] readFromDir(String file) {
-		return readFile(getFileInDir(file));
+	public final byte[] readFromDir(String filename) {
+		return readFile(getFileInDir(filename));
 	}
 
 	@Override

@@ -28,8 +28,8 @@ class ForwardingCallback extends DelegatingCallback {
             parent.listener.onFinish(data, result);
         // Stored even without a listener. If the listener's onFinish throws, nothing is stored or
         // flagged.
-        parent.client.saveToCacheDir(parent.cacheKey, data);
-        parent.client.cacheFlags.put(parent.cacheKey, Boolean.valueOf(true));
+        parent.client.saveToDir(parent.cacheKey, data);
+        parent.client.cacheFlags.put(parent.cacheKey, Boolean.TRUE);
     }
     @Override
     public void onComplete() {

@@ -11,7 +11,7 @@ class NetworkFallbackTask implements Runnable {
 
     private Executor executor;
     private String url;
-    private Map<String, String> headers;
+    private Map<String, String> params;
     private HttpMethod httpMethod;
     // 缓存结果的key
     final String cacheKey;
@@ -25,16 +25,16 @@ class NetworkFallbackTask implements Runnable {
     private CacheEntry result;
 
     public NetworkFallbackTask(CachedHttpClient cachedHttpClient, Executor executor, String url, HttpMethod httpMethod,
-                               Map<String, String> headers, LoadCallback listener) {
+                               Map<String, String> params, LoadCallback listener) {
         this.cachedHttpClient = cachedHttpClient;
         this.result = new CacheEntry();
         this.executor = executor;
         this.url = url;
         this.httpMethod = httpMethod;
-        this.headers = headers;
+        this.params = params;
         this.listener = listener;
         this.hasListener = listener != null;
-        this.cacheKey = cachedHttpClient.buildCacheKey(url, httpMethod, headers);
+        this.cacheKey = cachedHttpClient.buildCacheKey(url, httpMethod, params);
     }
 
     @Override
@@ -85,7 +85,7 @@ class NetworkFallbackTask implements Runnable {
                 // response.
                 executor.execute(
                         cachedHttpClient.sendRequest(url, httpMethod,
-                                headers, new CacheWriteCallback(this)));
+                                params, new CacheWriteCallback(this)));
             } catch (Exception e) {
                 e.printStackTrace();
                 // The request never ran, so the listener that had onStart is told here.

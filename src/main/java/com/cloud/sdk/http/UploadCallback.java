@@ -3,8 +3,8 @@ package com.cloud.sdk.http;
 import org.json.JSONObject;
 
 /**
- * Called once per upload request. resp is the JSON reply, or null when there is none.
+ * Called once per upload request. json is the JSON reply, or null when there is none.
  */
 public interface UploadCallback {
-    void onComplete(UploadResponse ret, JSONObject resp);
+    void onComplete(UploadResponse response, JSONObject json);
 }

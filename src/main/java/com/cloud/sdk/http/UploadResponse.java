@@ -2,6 +2,8 @@ package com.cloud.sdk.http;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * The result of one upload request. statusCode is -1 when no HTTP response came back.
  */
@@ -17,7 +19,7 @@ public final class UploadResponse {
     }
 
     public boolean isOk() {
-        return statusCode == 200 && error == null;
+        return statusCode == HttpURLConnection.HTTP_OK && error == null;
     }
 
     public boolean isNetworkError() {

@@ -21,23 +21,23 @@ import org.json.JSONObject;
  */
 public final class Uploader {
 
-    public void send(final String url, final UploadRequest req, final ProgressCallback p, final UploadCallback cb) {
+    public void send(final String url, final UploadRequest req, final ProgressCallback progress, final UploadCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final UploadResponse ret = post(url, req, p);
+                final UploadResponse response = post(url, req, progress);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        cb.onComplete(ret, ret.response);
+                        callback.onComplete(response, response.response);
                     }
                 });
             }
         }, "upload").start();
     }
 
-    private static UploadResponse post(String url, UploadRequest req, ProgressCallback p) {
+    private static UploadResponse post(String url, UploadRequest req, ProgressCallback progress) {
         String boundary = "----upload" + UUID.randomUUID();
         StringBuilder head = new StringBuilder();
         for (Map.Entry<String, String> e : req.params.entrySet()) {
@@ -67,11 +67,11 @@ public final class Uploader {
                 int n = Math.min(8192, req.data.length - off);
                 out.write(req.data, off, n);
                 written += n;
-                p.onProgress(written, total);
+                progress.onProgress(written, total);
             }
             out.write(end);
             out.close();
-            p.onProgress(total, total);
+            progress.onProgress(total, total);
             code = conn.getResponseCode();
         } catch (IOException e) {
             if (conn != null) {
@@ -95,7 +95,7 @@ public final class Uploader {
             conn.disconnect();
         }
         String error = json != null ? json.optString("error", null) : null;
-        if (error == null && code != 200) {
+        if (error == null && code != HttpURLConnection.HTTP_OK) {
             error = "HTTP " + code;
         }
         return new UploadResponse(code, error, json);

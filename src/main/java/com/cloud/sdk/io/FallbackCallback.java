@@ -8,17 +8,17 @@ import org.json.JSONObject;
 class FallbackCallback implements UploadCallback {
     final UploadCompletion parent;
 
-    FallbackCallback(UploadCompletion p) {
-        parent = p;
+    FallbackCallback(UploadCompletion parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onComplete(UploadResponse ret, JSONObject resp) {
-        if (ret.isOk()) {
+    public void onComplete(UploadResponse response, JSONObject json) {
+        if (response.isOk()) {
             parent.config.progressListener.onProgress(parent.key, 1.0);
         }
         // The handler is called whether or not the retry succeeded. Progress 1.0 is sent only on
         // success.
-        parent.completionHandler.onResult(parent.key, ret, resp);
+        parent.completionHandler.onResult(parent.key, response, json);
     }
 }

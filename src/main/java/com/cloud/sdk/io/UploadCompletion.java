@@ -13,37 +13,37 @@ final class UploadCompletion implements UploadCallback {
     final UploadOptions config;
     final String key;
     final UploadResultListener completionHandler;
-    final Uploader up;
+    final Uploader uploader;
     final UploadRequest request;
     final ProgressCallback progressCallback;
 
 
-    UploadCompletion(UploadOptions config, String key, UploadResultListener completionHandler, Uploader up, UploadRequest request, ProgressCallback progressCallback) {
+    UploadCompletion(UploadOptions config, String key, UploadResultListener completionHandler, Uploader uploader, UploadRequest request, ProgressCallback progressCallback) {
         this.config = config;
         this.key = key;
         this.completionHandler = completionHandler;
-        this.up = up;
+        this.uploader = uploader;
         this.request = request;
         this.progressCallback = progressCallback;
     }
 
 
     @Override
-    public void onComplete(UploadResponse ret, JSONObject resp) {
-        if (ret.isOk()) {
+    public void onComplete(UploadResponse response, JSONObject json) {
+        if (response.isOk()) {
             config.progressListener.onProgress(key, 1.0);
-            completionHandler.onResult(key, ret, resp);
+            completionHandler.onResult(key, response, json);
         } else {
             // There is only one retry. FallbackCallback reports whatever the second attempt
             // returns, so an upload makes at most two requests.
             FallbackCallback cb = new FallbackCallback(this);
             String host = UploadHosts.host;
-            if (ret.useBackupHost()) {
-                host = "up.qiniu.com";
+            if (response.useBackupHost()) {
+                host = "uploader.qiniu.com";
             }
             // The retry reuses the same request and progress reporter, so reported progress can
             // drop back and climb again.
-            up.send("https://" + host, request, progressCallback, cb);
+            uploader.send("https://" + host, request, progressCallback, cb);
         }
     }
 }

@@ -15,11 +15,11 @@ final class UploadHelper {
      * Entry point for in-memory data. file is always null here, so a requested CRC is taken over
      * the byte array.
      */
-    static void upload(Uploader up, byte[] data, String key, String token, UploadResultListener completionHandler, UploadOptions config) {
-        uploadInternal(data, null, key, token, completionHandler, config, up);
+    static void upload(Uploader uploader, byte[] data, String key, String token, UploadResultListener completionHandler, UploadOptions config) {
+        uploadInternal(data, null, key, token, completionHandler, config, uploader);
     }
 
-    private static void uploadInternal(byte[] data, File file, String key, String token, UploadResultListener completionHandler, UploadOptions config, Uploader up) {
+    private static void uploadInternal(byte[] data, File file, String key, String token, UploadResultListener completionHandler, UploadOptions config, Uploader uploader) {
         Map<String, String> params = new HashMap<String, String>();
         UploadRequest request = new UploadRequest();
 
@@ -60,9 +60,8 @@ final class UploadHelper {
         request.mimeType = config.mimeType;
         request.params = params;
 
-        UploadCompletion callback = new UploadCompletion(config, key, completionHandler, up, request, reporter);
+        UploadCompletion callback = new UploadCompletion(config, key, completionHandler, uploader, request, reporter);
 
-        String host = "https://" + UploadHosts.host;
-        up.send(host, request, reporter, callback);
+        uploader.send("https://" + UploadHosts.host, request, reporter, callback);
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public interface UploadResultListener {
     /**
-     * resp can be null, because ResultNotifier always passes null.
+     * json can be null, because ResultNotifier always passes null.
      */
-    void onResult(String key, UploadResponse ret, JSONObject resp);
+    void onResult(String key, UploadResponse response, JSONObject json);
 }

@@ -4,15 +4,15 @@ import java.io.UnsupportedEncodingException;
 
 public final class StringUtil {
 
-    public static String join(String[] arr, String seperator) {
+    public static String join(String[] arr, String separator) {
         if (arr == null) {
             return null;
         }
 
         int end = arr.length;
-        int seperatorLength = 0;
-        if (seperator != null && !seperator.equals("")) {
-            seperatorLength = seperator.length();
+        int separatorLength = 0;
+        if (separator != null && !separator.equals("")) {
+            separatorLength = separator.length();
         }
 
         int bufferSize = 0;
@@ -20,14 +20,14 @@ public final class StringUtil {
             // This is only a capacity estimate: first element length plus separator length, times
             // the count. For example, "abc" with ";" over 3 items gives 12.
             bufferSize = (arr[0] == null) ? 16 : arr[0].length();
-            bufferSize += seperatorLength;
+            bufferSize += separatorLength;
             bufferSize *= end;
         }
         StringBuilder sb = new StringBuilder(bufferSize);
 
         for (int i = 0; i < end; ++i) {
             if (i > 0) {
-                sb.append(seperator);
+                sb.append(separator);
             }
             // Null elements add nothing and leave adjacent separators.
             if (arr[i] != null) {

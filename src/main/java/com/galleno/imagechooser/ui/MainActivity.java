@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
      */
     @Override
     public void onClick(View v) {
-        Util.saveSelectedImags(this, selected);
+        Util.saveSelectedImages(this, selected);
         Intent data = new Intent();
         data.putStringArrayListExtra("gallery_list", selected);
         setResult(RESULT_OK, data);

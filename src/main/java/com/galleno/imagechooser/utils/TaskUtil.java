@@ -12,7 +12,7 @@ public class TaskUtil {
      */
     public static void execute(AsyncTask task, Object... args) {
         // From API 11 on, plain execute() runs tasks one at a time on a serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // API 11 及以上使用线程池并行执行
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
         } else {

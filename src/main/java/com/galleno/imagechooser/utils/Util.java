@@ -14,7 +14,7 @@ public class Util {
     /**
      * 获取已经选择的文件列表
      */
-    public static ArrayList<String> getSeletedImages(Context context) {
+    public static ArrayList<String> getSelectedImages(Context context) {
         ArrayList<String> images = new ArrayList<String>();
         String strImages = ConfigUtil.getInstance(context).get(ConfigUtil.C_SELECTED_IMAGES);
         if (!TextUtils.isEmpty(strImages)) {
@@ -31,7 +31,7 @@ public class Util {
     /**
      * 保存已经选择的图片到配置文件
      */
-    public static void saveSelectedImags(Context context, ArrayList<String> filepaths) {
+    public static void saveSelectedImages(Context context, ArrayList<String> filepaths) {
         // A null list leaves the stored value as it is. An empty list stores "", which reads back
         // as no images.
         if (filepaths != null) {

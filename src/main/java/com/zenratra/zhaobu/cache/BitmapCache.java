@@ -53,7 +53,7 @@ public class BitmapCache implements ImageCache {
         if(f.exists() == false) {
             byte[] data = IOUtils.getBitmapData(bitmap);
             if(data != null && data.length > 0) {
-                diskStorage.saveToDir(cacheName, data);
+                diskStorage.saveToCacheDir(cacheName, data);
             }
         }
     }

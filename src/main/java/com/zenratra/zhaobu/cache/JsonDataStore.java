@@ -52,7 +52,7 @@ public class JsonDataStore {
                         : ((IndustryCategory) item).toJSONObject());
             }
             JSONObject data = new JSONObject().put("lastTime", lastTime).put(listName, array);
-            return storage.saveToCacheDir(key, new JSONObject().put("data", data).toString().getBytes("utf-8"));
+            return storage.saveToDir(key, new JSONObject().put("data", data).toString().getBytes("utf-8"));
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
             return false;

@@ -145,7 +145,7 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		String path = buildVoicePath(link);
 		if (bytes != null && bytes.length > 0) {
 			ZhaobuApi api = getVoiceStore();
-			result = api.saveToCacheDir(path, bytes);
+			result = api.saveToDir(path, bytes);
 		}
 		return result;
 	}

@@ -39,7 +39,7 @@ public final class JsonPreferences {
     if (json != null)
       try {
         byte[] arrayOfByte = json.toString().getBytes("utf-8");
-        bool = getStorage().saveToCacheDir(key, arrayOfByte);
+        bool = getStorage().saveToDir(key, arrayOfByte);
       } catch (Exception localException) {
         LogUtils.printStackTrace(localException);
       }

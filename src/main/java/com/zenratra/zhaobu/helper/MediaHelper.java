@@ -321,7 +321,7 @@ public final class MediaHelper {
 				// Rotates by the orientation that BitmapUtils.readPictureDegree reads from the
 				// file. A degree of 0 keeps the bitmap as is.
 				if (degree != 0) {
-					resultBitmap = BitmapUtils.rotaingImageView(degree, resultBitmap);
+					resultBitmap = BitmapUtils.rotateBitmap(degree, resultBitmap);
 					if (null != bitmap && !bitmap.isRecycled() && resultBitmap != bitmap) {
 						bitmap.recycle();
 						bitmap = resultBitmap;

@@ -100,7 +100,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 	}
 	
 	public void saveDeviceInfo(LoadCallback callback) {
-		DeviceId deviceId = DeviceId.getInstance(context2);
+		DeviceId deviceId = DeviceId.getInstance(context);
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("mobileType", deviceId.mobileType);
 		parameters.put("versionID", String.valueOf(deviceId.versionID));

@@ -275,15 +275,15 @@ public class CachedHttpClientTest {
 
     @Test
     public void fileCachePairsReadBackWhatTheyWrote() {
-        // on a device with external storage the two folders differ: saveToCacheDir/readFromDir use the
-        // external one (JSON stores, voice files), saveToDir/readFromCacheDir the app's cache (images)
+        // on a device with external storage the two folders differ: saveToDir/readFromDir use the
+        // external one (JSON stores, voice files), saveToCacheDir/readFromCacheDir the app's cache (images)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         client.initialize(app, "/test/cache");
         assertNotEquals(app.getCacheDir(), client.getDir());
 
         byte[] json = "{\"data\":{}}".getBytes(StandardCharsets.UTF_8), image = {1, 2, 3};
-        assertTrue(client.saveToCacheDir("json/all_area", json));
-        assertTrue(client.saveToDir("/imageCache/k", image));
+        assertTrue(client.saveToDir("json/all_area", json));
+        assertTrue(client.saveToCacheDir("/imageCache/k", image));
         assertArrayEquals(json, client.readFromDir("json/all_area"));
         assertTrue(client.getFileInDir("json/all_area").exists());
         assertArrayEquals(image, client.readFromCacheDir("/imageCache/k"));

@@ -46,29 +46,29 @@ public class BidProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
     /**
      * Built from one bid JSON object. Missing keys become 0 or "", and string fields are trimmed.
      */
-    public BidProductAdapterBean(JSONObject purchaseJSON) {
-        userBidId = JSONUtils.getLong(purchaseJSON, "userBidId", 0);
-        userPurchaseId = JSONUtils.getLong(purchaseJSON, "userPurchaseId", 0);
-        userId = JSONUtils.getLong(purchaseJSON, "userId", 0);
-        picUrl = JSONUtils.getString(purchaseJSON, "pic", "").trim();
-        bidDesc = JSONUtils.getString(purchaseJSON, "bidDesc", "").trim();
-        voiceUrl = JSONUtils.getString(purchaseJSON, "voice", "").trim();
-        voiceLength = JSONUtils.getInt(purchaseJSON, "voiceLength", 0);
-        price = JSONUtils.getDouble(purchaseJSON, "price", 0);
+    public BidProductAdapterBean(JSONObject bidJSON) {
+        userBidId = JSONUtils.getLong(bidJSON, "userBidId", 0);
+        userPurchaseId = JSONUtils.getLong(bidJSON, "userPurchaseId", 0);
+        userId = JSONUtils.getLong(bidJSON, "userId", 0);
+        picUrl = JSONUtils.getString(bidJSON, "pic", "").trim();
+        bidDesc = JSONUtils.getString(bidJSON, "bidDesc", "").trim();
+        voiceUrl = JSONUtils.getString(bidJSON, "voice", "").trim();
+        voiceLength = JSONUtils.getInt(bidJSON, "voiceLength", 0);
+        price = JSONUtils.getDouble(bidJSON, "price", 0);
         // Defaults to -1, not 0, so a missing supplyType can be told apart from a type of 0.
-        supplyType = JSONUtils.getInt(purchaseJSON, "supplyType", -1);
-        contactMobile = JSONUtils.getString(purchaseJSON, "contactMobile", "").trim();
-        storerName = JSONUtils.getString(purchaseJSON, "storerName", "").trim();
-        storeTitle = JSONUtils.getString(purchaseJSON, "storeTitle", "").trim();
-        storeAreaID = JSONUtils.getInt(purchaseJSON, "storeAreaID", 0);
-        storeAddress = JSONUtils.getString(purchaseJSON, "storeAddress", "").trim();
-        specDesc = JSONUtils.getString(purchaseJSON, "specDesc", "").trim();
-        unit = JSONUtils.getString(purchaseJSON, "unit", "").trim();
-        createDT = JSONUtils.getString(purchaseJSON, "createDT", "").trim();
-        logo = JSONUtils.getString(purchaseJSON, "logo", "").trim();
+        supplyType = JSONUtils.getInt(bidJSON, "supplyType", -1);
+        contactMobile = JSONUtils.getString(bidJSON, "contactMobile", "").trim();
+        storerName = JSONUtils.getString(bidJSON, "storerName", "").trim();
+        storeTitle = JSONUtils.getString(bidJSON, "storeTitle", "").trim();
+        storeAreaID = JSONUtils.getInt(bidJSON, "storeAreaID", 0);
+        storeAddress = JSONUtils.getString(bidJSON, "storeAddress", "").trim();
+        specDesc = JSONUtils.getString(bidJSON, "specDesc", "").trim();
+        unit = JSONUtils.getString(bidJSON, "unit", "").trim();
+        createDT = JSONUtils.getString(bidJSON, "createDT", "").trim();
+        logo = JSONUtils.getString(bidJSON, "logo", "").trim();
 
         // 图片列表
-        JSONArray pictureArray = JSONUtils.getJSONArray(purchaseJSON, "pictures", null);
+        JSONArray pictureArray = JSONUtils.getJSONArray(bidJSON, "pictures", null);
         pictures.clear();
         if (JSONUtils.isNotEmpty(pictureArray)) {
             // Entries that are not JSON objects are skipped. Only non-empty URLs beginning with
@@ -93,7 +93,7 @@ public class BidProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
             pictures.add(picUrl);
         }
 
-        // 求购发布时间
+        // 应答时间
         mShowCreateYMDInfo = formatDateTime(createDT);
 
     }

@@ -6,7 +6,9 @@ import com.bellatro.android.util.LogUtils;
 import com.bellatro.android.util.MD5;
 import com.bellatro.android.util.StringUtils;
 
-class ConditionalResponseCallback extends CacheHttpListener {
+import java.net.HttpURLConnection;
+
+class ConditionalResponseListener extends CacheHttpListener {
     @Override
     public void onStart() {
         if (task.hasListener)
@@ -15,15 +17,15 @@ class ConditionalResponseCallback extends CacheHttpListener {
 
     @Override
     public void onError(Exception ex) {
-        boolean isExcepted = false;
+        boolean notModified = false;
         // The request layer reports 304 Not Modified as an error. Here it means the cached copy is
         // current.
-        if (ex instanceof HttpResponseException && ((HttpResponseException) ex).getResponseCode() == 304) {
-            isExcepted = true;
-            LogUtils.i("9tong_extra_service", (new StringBuilder(String.valueOf(task.url))).append(" server response content is empty, the response code is 304.").toString());
+        if (ex instanceof HttpResponseException && ((HttpResponseException) ex).getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            notModified = true;
+            LogUtils.i("9tong_extra_service", task.url + " server response content is empty, the response code is 304.");
         }
         if (task.hasListener) {
-            if (isExcepted)
+            if (notModified)
                 try {
                     // Delivers the cached bytes read in run().
                     task.listener.onFinish(task.result.data, task.result);
@@ -47,11 +49,11 @@ class ConditionalResponseCallback extends CacheHttpListener {
                 task.result.headers.putAll(thread.getResponseHeaders());
                 // Looked up by lowercase name. When the value is absent or empty, the current time
                 // is used.
-                String tLastModified = (String) task.result.headers.get("last-modified");
+                String lastModified = (String) task.result.headers.get("last-modified");
                 task.result.lastModified = System.currentTimeMillis();
-                if (StringUtils.isNotEmpty(tLastModified))
+                if (StringUtils.isNotEmpty(lastModified))
                     synchronized (CachedHttpClient.dateFormat) {
-                        task.result.lastModified = CachedHttpClient.dateFormat.parse(tLastModified).getTime();
+                        task.result.lastModified = CachedHttpClient.dateFormat.parse(lastModified).getTime();
                     }
                 task.result.hasData = task.result.length > 0L;
                 task.result.md5 = MD5.getMD5(data);
@@ -64,7 +66,7 @@ class ConditionalResponseCallback extends CacheHttpListener {
             onError(ex);
         }
         if (!task.result.isValid()) {
-            task.client.saveToCacheDir(task.cacheKey, data);
+            task.client.saveToDir(task.cacheKey, data);
         }
         if (task.result.lastModified > 0L)
             task.client.getFileInDir(task.cacheKey).setLastModified(task.result.lastModified);
@@ -75,8 +77,8 @@ class ConditionalResponseCallback extends CacheHttpListener {
         if (task.hasListener)
             task.listener.onComplete();
     }
-    ConditionalResponseCallback(ConditionalRequestTask task, CachedHttpClient client, HttpRequestThread task1, LoadCallback listener) {
-        super(client, task1, listener);
+    ConditionalResponseListener(ConditionalRequestTask task, CachedHttpClient client, HttpRequestThread thread, LoadCallback listener) {
+        super(client, thread, listener);
         this.task = task;
     }
 
