@@ -25,9 +25,9 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
 
   View emptyView;
   long lastRefreshTime;
-  private View.OnClickListener itemClickListener = new ListClickListener(this);
+  private View.OnClickListener refreshClickListener = new ListClickListener(this);
   private PullToRefreshListView.OnRefreshListener refreshListener = new ListRefreshListener(this);
-  private AbsListView.OnScrollListener internalScrollListener = new AbstractListScrollListener(this);
+  private AbsListView.OnScrollListener internalScrollListener = new ListScrollListener(this);
   private final Runnable refreshTimeUpdater = new RefreshTimeUpdater(this);
 
   boolean hasMore;

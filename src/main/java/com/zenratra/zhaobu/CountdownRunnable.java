@@ -13,7 +13,7 @@ class CountdownRunnable implements Runnable {
     @Override
     public void run() {
         // 更新获取验证码按钮的倒计时
-        callback.activity.getCodeButton.setText(new StringBuilder(String.valueOf(callback.activity.getString(R.string.text_get_code))).append(" (").append(callback.countdownSeconds).append(")").toString());
+        callback.activity.getCodeButton.setText(callback.activity.getString(R.string.text_get_code) + " (" + callback.countdownSeconds + ")");
 
         callback.activity.getCodeButton.setEnabled(false);
 

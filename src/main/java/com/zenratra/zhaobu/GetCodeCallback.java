@@ -32,7 +32,7 @@ class GetCodeCallback extends DelegatingCallback {
         countdownSeconds = 30;
     }
 
-    public void onGetCodeResult(final ApiResponse res, CacheEntry e) {
+    public void onGetCodeResult(final ApiResponse res, CacheEntry entry) {
         if (res.isSuccess()) {
             activity.getMediaHelper().showToastRes(R.string.text_get_verification_code_success);
             // The countdown only starts on success, with its first tick one second later.
@@ -55,8 +55,8 @@ class GetCodeCallback extends DelegatingCallback {
     }
 
     @Override
-    public void onFinish(Object results, CacheEntry e) {
+    public void onFinish(Object results, CacheEntry entry) {
         // Results are assumed to be an ApiResponse.
-        onGetCodeResult((ApiResponse) results, e);
+        onGetCodeResult((ApiResponse) results, entry);
     }
 }

@@ -21,7 +21,7 @@ class LoadMoreResetRunnable implements Runnable {
         if (activity.page == 0 || !activity.canLoadMore()) {
             activity.listView.onRefreshComplete();
         } else if (activity.canLoadMore()) {
-            ((View) activity.footerView.findViewById(R.id.loading_bar)).setVisibility(8);
+            activity.footerView.findViewById(R.id.loading_bar).setVisibility(View.GONE);
             ((TextView) activity.footerView.findViewById(R.id.ask_for_more)).setText(R.string.text_click_load_more);
         }
     }

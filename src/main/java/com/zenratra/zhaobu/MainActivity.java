@@ -22,7 +22,7 @@ import com.zenratra.zhaobu.helper.MediaHelper;
 public class MainActivity extends AbstractTabViewActivityGroup {
 
     private boolean resumed = false;
-    private int lastUnreadCount = 0;
+    private int lastSystemUnreadCount = 0;
     TextView tabbar1NumberView, tabbar2NumberView;
     private ImageView tabIcon1, tabIcon2, tabIcon3;
     private TextView tabText1, tabText2, tabText3;
@@ -47,15 +47,15 @@ public class MainActivity extends AbstractTabViewActivityGroup {
     }
 
     private final void showLogoutDialog() {
-        AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设置提示框内容。
-        alertbBuilder.setMessage(R.string.confrim_logout);
+        builder.setMessage(R.string.confrim_logout);
 
         // 为提示框添加按钮。
-        alertbBuilder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
+        builder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
 
         // Cancel only dismisses the dialog. OK hands the decision to LogoutClickListener.
-        alertbBuilder.setPositiveButton(R.string.text_ok, new LogoutClickListener(this)).show();
+        builder.setPositiveButton(R.string.text_ok, new LogoutClickListener(this)).show();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
     @Override
     public void selectTab(int index, boolean forceReload) {
         // 判断用户是否登录，未登录要登录账号
-        if (!(getCurrentUser()).isLoggedIn() && index == 3) {
+        if (!getCurrentUser().isLoggedIn() && index == 3) {
             final Intent intent = new Intent(this, LoginActivity.class);
             this.startActivityForResult(intent, 227);
         } else {
@@ -134,9 +134,9 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         final Intent intent = new Intent(this, MyProfileActivity.class);
         // An existing MyProfileActivity in the group reloads its profile every time tab 3 is
         // selected.
-        Activity usercenter = getLocalActivityManager().getActivity(this.getActivityClassName(intent));
-        if (usercenter != null && usercenter instanceof MyProfileActivity) {
-            ((MyProfileActivity) usercenter).loadProfile();
+        Activity profileActivity = getLocalActivityManager().getActivity(this.getActivityClassName(intent));
+        if (profileActivity != null && profileActivity instanceof MyProfileActivity) {
+            ((MyProfileActivity) profileActivity).loadProfile();
         }
         this.showActivity(intent);
         return intent;
@@ -192,7 +192,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         tabbar2NumberView = (TextView) findViewById(R.id.text_tabbar2_number);
 
         if (getCurrentUser().isLoggedIn()) {
-            getAppService().fetchProfile((LoadCallback) null);
+            getAppService().fetchProfile(null);
 
             // 启动消息中心服务
             startService(new Intent(this, MessageCentreService.class));
@@ -253,12 +253,12 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         if (getMessageManager().getSystemUnread() > 0) {
             tabbar2NumberView.setVisibility(View.VISIBLE);
             // 停留在第2个Tab且数量增加时播放提示音
-            if (resumed && lastTabIndex == 2 && lastUnreadCount < getMessageManager().getSystemUnread()) {
+            if (resumed && lastTabIndex == 2 && lastSystemUnreadCount < getMessageManager().getSystemUnread()) {
                 getVoicePlayer().playResource(R.raw.purchase_coming);
             }
         }
         // This tracks the purchase count, not the unread message count, and it is updated even
         // when nothing plays.
-        lastUnreadCount = getMessageManager().getSystemUnread();
+        lastSystemUnreadCount = getMessageManager().getSystemUnread();
     }
 }

@@ -32,12 +32,9 @@ public final class MessageCentreService extends Service {
      */
     final Notification buildNotification(String title, String content) {
         int icon = R.drawable.ic_zhaobu_launcher;
-        CharSequence tickerText = content;
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification(icon, content, when);
         Context context = getApplicationContext();
-        CharSequence contentTitle = title;
-        CharSequence contentText = content;
         Intent notificationIntent = new Intent(context, MainActivity.class);
         if (!currentUser.isLoggedIn()) {
             notificationIntent = new Intent(context, WelcomeActivity.class);
@@ -50,7 +47,7 @@ public final class MessageCentreService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and updates it,
         // instead of creating a new one.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+        notification.setLatestEventInfo(context, title, content, contentIntent);
         return notification;
     }
 
@@ -136,6 +133,6 @@ public final class MessageCentreService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.i("com.zenratra.zhaobu.MessageCentreService", "onStartCommand");
-        return super.onStartCommand(intent, START_STICKY, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -34,7 +34,7 @@ class RefreshCompleteRunnable implements Runnable {
                 activity.listView.addFooterView(activity.footerView,null,true);
             }
         } else if (activity.canLoadMore()) {
-            ((View) activity.footerView.findViewById(R.id.loading_bar)).setVisibility(8);
+            activity.footerView.findViewById(R.id.loading_bar).setVisibility(View.GONE);
             ((TextView) activity.footerView.findViewById(R.id.ask_for_more)).setText(R.string.text_click_load_more);
         }
 

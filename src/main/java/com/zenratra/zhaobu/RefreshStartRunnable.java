@@ -34,8 +34,8 @@ class RefreshStartRunnable implements Runnable{
                 activity.getMediaHelper().showMessage(R.string.text_loading);
             }
         } else {
-            (activity.footerView.findViewById(R.id.loading_bar)).setVisibility(View.VISIBLE);
-            (((TextView) activity.footerView.findViewById(R.id.ask_for_more))).setText((R.string.text_loading));
+            activity.footerView.findViewById(R.id.loading_bar).setVisibility(View.VISIBLE);
+            ((TextView) activity.footerView.findViewById(R.id.ask_for_more)).setText(R.string.text_loading);
         }
     }
 }

@@ -17,12 +17,12 @@ class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup view, int position, Object object) {
-		((ViewPager) view).removeView((View) group.tabFrames.get(position));
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		((ViewPager) container).removeView((View) group.tabFrames.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -31,8 +31,8 @@ class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View view, int position) {
-		((ViewPager) view).addView((View) group.tabFrames.get(position), 0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) group.tabFrames.get(position), 0);
 		// Returns the same view that was added, so isViewFromObject can match it by identity.
 		return group.tabFrames.get(position);
 	}
@@ -43,7 +43,7 @@ class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -53,6 +53,6 @@ class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View view) {
+	public void startUpdate(View container) {
 	}
 }

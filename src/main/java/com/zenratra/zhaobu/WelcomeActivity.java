@@ -3,8 +3,8 @@ package com.zenratra.zhaobu;
 import android.os.Bundle;
 
 public class WelcomeActivity extends AbstractBaseActivity {
-    final Runnable openMainRunnable = new WelcomeInitRunnable(this);
-    final Runnable openGuideRunnable = new WelcomeToMainRunnable(this);
+    final Runnable initRunnable = new WelcomeInitRunnable(this);
+    final Runnable openMainRunnable = new WelcomeToMainRunnable(this);
 
     @Override
     protected int getTransitionType() {
@@ -16,6 +16,6 @@ public class WelcomeActivity extends AbstractBaseActivity {
         super.setContentView(R.layout.welcome);
         super.onCreate(savedInstanceState);
         // WelcomeInitRunnable runs 1000 ms after create. The layout is set before super.onCreate.
-        handler.postDelayed(openMainRunnable, 1000);//1000 = 1 second
+        handler.postDelayed(initRunnable, 1000);//1000 = 1 second
     }
 }

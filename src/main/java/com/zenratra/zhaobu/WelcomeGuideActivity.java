@@ -45,11 +45,11 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
         startButton.setOnClickListener(startClickListener);
 
         // 初始化引导图片列表
-        LayoutInflater mLi = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View view = null;
         pageViews.clear();
         for (int i = 0; i < guideImages.length; i++) {
-            view = mLi.inflate(R.layout.viewpager_image, null);
+            view = inflater.inflate(R.layout.viewpager_image, null);
             ((ImageView) view.findViewById(R.id.image)).setImageResource(guideImages[i]);
             pageViews.add(view);
         }

@@ -30,7 +30,7 @@ import com.zenratra.zhaobu.entity.constant.IndustryCategoryConstant;
         // 初始化原始行业分类数据
         IndustryCategoryConstant.initRawIndustryCategory(activity, true);
 
-        // The guide screen opens 1500 ms after this setup finishes.
-        activity.handler.postDelayed(activity.openGuideRunnable, 1500L);
+        // MainActivity opens 1500 ms after this setup finishes.
+        activity.handler.postDelayed(activity.openMainRunnable, 1500L);
     }
 }

@@ -21,7 +21,7 @@ public class BidProductAdapter extends AbstractBaseAdapter {
     /**
      * Dial listener of the dial button; it reads the number from tag_tel.
      */
-    public View.OnClickListener clickListener;
+    public View.OnClickListener dialClickListener;
 
     public BidProductAdapter(AbstractBaseActivity activity, ListView listView) {
         super(activity, listView);
@@ -60,12 +60,12 @@ public class BidProductAdapter extends AbstractBaseAdapter {
         bindVoiceOrText(convertView, position, bean.voiceUrl, bean.voiceLength, StringUtils.isNotEmpty(bean.bidDesc)
                 ? bean.bidDesc : getResources().getString(R.string.text_demand_not_desc));
 
-        ((TextView) convertView.findViewById(R.id.text_time)).setText(bean.mShowCreateYMDInfo);
+        ((TextView) convertView.findViewById(R.id.text_time)).setText(bean.mShowCreateTimeInfo);
 
         View dialButton = convertView.findViewById(R.id.button_dial);
         dialButton.setVisibility(StringUtils.isNotEmpty(bean.contactMobile) ? View.VISIBLE : View.GONE);
         dialButton.setTag(R.id.tag_tel, bean.contactMobile);
-        dialButton.setOnClickListener(clickListener);
+        dialButton.setOnClickListener(dialClickListener);
         return convertView;
     }
 }

@@ -49,7 +49,7 @@ public class ProductImageAdapter extends AbstractBaseAdapter {
         final int columnWidth = ((GridView) adapterView).getColumnWidth();
         image.getLayoutParams().height = columnWidth > 0 ? columnWidth : imageWidth;
 
-        image.setImageBitmap(((GridImageAdapterBean) items.get(position)).mRoundSimpleBitmap);
+        image.setImageBitmap(((GridImageAdapterBean) items.get(position)).mRoundThumbnail);
         image.setOnClickListener(itemClickListener);
         image.setClickable(itemClickListener != null);
         deleteButton.setTag(Integer.valueOf(position));

@@ -41,7 +41,7 @@ public class BidProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
     public List pictures = new ArrayList();
 
     // 展示发布时间描述
-    public String mShowCreateYMDInfo;
+    public String mShowCreateTimeInfo;
 
     /**
      * Built from one bid JSON object. Missing keys become 0 or "", and string fields are trimmed.
@@ -94,7 +94,7 @@ public class BidProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
         }
 
         // 应答时间
-        mShowCreateYMDInfo = formatDateTime(createDT);
+        mShowCreateTimeInfo = formatDateTime(createDT);
 
     }
 }

@@ -36,7 +36,7 @@ public class DemandAdapterBean extends AbstractBaseAdapter.AdapterBean {
      * Static, so one value is shared by all instances. The constructor never sets it.
      */
     public static int maxSum;
-    public int noticeAndBindSum;
+    public int noticeAndBidSum;
     public long mUpdateDTTimeMillis;
 
     // 显示求购描述首行展示发布时间描述
@@ -72,7 +72,7 @@ public class DemandAdapterBean extends AbstractBaseAdapter.AdapterBean {
             }
         }
         // Combined count of notices and bids, for example 3 + 2 = 5.
-        noticeAndBindSum = noticeSum + bidSum;
+        noticeAndBidSum = noticeSum + bidSum;
         mUpdateDTTimeMillis = parseServerTime(updateDT);
 
         // 求购发布时间显示

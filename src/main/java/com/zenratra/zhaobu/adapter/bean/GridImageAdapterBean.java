@@ -30,7 +30,7 @@ public class GridImageAdapterBean extends AbstractBaseAdapter.AdapterBean {
     /**
      * 图片的圆角小缩略图,(仅供显示用)
      */
-    public Bitmap mRoundSimpleBitmap;
+    public Bitmap mRoundThumbnail;
 
     /**
      * 构造图片适配器数据对象
@@ -46,10 +46,10 @@ public class GridImageAdapterBean extends AbstractBaseAdapter.AdapterBean {
      */
     public void release() {
         // Can be called more than once. The bitmap is recycled only if it is still live.
-        if (mRoundSimpleBitmap != null && !mRoundSimpleBitmap.isRecycled()) {
-            mRoundSimpleBitmap.recycle();
+        if (mRoundThumbnail != null && !mRoundThumbnail.isRecycled()) {
+            mRoundThumbnail.recycle();
         }
-        mRoundSimpleBitmap = null;
+        mRoundThumbnail = null;
         mBitmapData = null;
     }
 
@@ -68,7 +68,7 @@ public class GridImageAdapterBean extends AbstractBaseAdapter.AdapterBean {
         // 再转换成正方形Bitmap
         Bitmap squareBitmap = BitmapUtils.squareCrop(resultBitmap);
         // 创建圆角小图
-        mRoundSimpleBitmap = BitmapUtils.getRoundedCornerBitmap(squareBitmap, DisplayUtil.dip2px(40, context
+        mRoundThumbnail = BitmapUtils.getRoundedCornerBitmap(squareBitmap, DisplayUtil.dip2px(40, context
                 .getResources().getDisplayMetrics().density));
 
         // 释放

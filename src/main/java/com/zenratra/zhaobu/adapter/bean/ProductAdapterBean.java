@@ -30,6 +30,6 @@ public class ProductAdapterBean extends AbstractBaseAdapter.AdapterBean {
     public String contactMobile;
     public List pictures;
     public String storeAddress;
-    public String sotrerName;
+    public String storerName;
     public String createDT;
 }

@@ -144,16 +144,16 @@ public class PurchaseAdapterBean extends AbstractBaseAdapter.AdapterBean {
     /**
      * 合并去重数据源
      * 
-     * @param adapterBeans
+     * @param existingBeans
      *            原来的列表数据源
-     * @param addAdapterBean
+     * @param newBeans
      *            新添加的列表数据源
      * @return 返回合并去重后的数据源
      * */
-    public static final List removeDuplicates(List adapterBeans, List addAdapterBean) {
+    public static final List removeDuplicates(List existingBeans, List newBeans) {
         // A null or empty new list is returned as it is.
-        if (addAdapterBean == null || addAdapterBean.isEmpty()) {
-            return addAdapterBean;
+        if (newBeans == null || newBeans.isEmpty()) {
+            return newBeans;
         }
 
         // The new list is changed in place and returned, so it must support removal. Every element
@@ -161,40 +161,40 @@ public class PurchaseAdapterBean extends AbstractBaseAdapter.AdapterBean {
         final ArrayList removeList = new ArrayList();
 
         // 去除与原列表相同项
-        if (adapterBeans != null && !adapterBeans.isEmpty()) {
-            for (Object object : addAdapterBean) {
-                PurchaseAdapterBean addplatformBean = (PurchaseAdapterBean) object;
+        if (existingBeans != null && !existingBeans.isEmpty()) {
+            for (Object object : newBeans) {
+                PurchaseAdapterBean newBean = (PurchaseAdapterBean) object;
                 // First pass: drops new items whose userPurchaseId already appears in the old
                 // list.
-                for (int j = 0; j < adapterBeans.size(); j++) {
-                    PurchaseAdapterBean platformBean = (PurchaseAdapterBean) adapterBeans.get(j);
-                    if (addplatformBean.userPurchaseId == platformBean.userPurchaseId) {
-                        removeList.add(addplatformBean);
+                for (int j = 0; j < existingBeans.size(); j++) {
+                    PurchaseAdapterBean otherBean = (PurchaseAdapterBean) existingBeans.get(j);
+                    if (newBean.userPurchaseId == otherBean.userPurchaseId) {
+                        removeList.add(newBean);
                         break;
                     }
                 }
             }
             if (!removeList.isEmpty()) {
-                addAdapterBean.removeAll(removeList);
+                newBeans.removeAll(removeList);
                 removeList.clear();
             }
         }
 
         // 去除新列表内部相同项
-        for (int i = addAdapterBean.size() - 1; i >= 0; i--) {
-            PurchaseAdapterBean addplatformBean = (PurchaseAdapterBean) addAdapterBean.get(i);
+        for (int i = newBeans.size() - 1; i >= 0; i--) {
+            PurchaseAdapterBean newBean = (PurchaseAdapterBean) newBeans.get(i);
             for (int j = 0; j < i; j++) {
-                PurchaseAdapterBean platformBean = (PurchaseAdapterBean) addAdapterBean.get(j);
-                if (addplatformBean.userPurchaseId == platformBean.userPurchaseId) {
-                    removeList.add(addplatformBean);
+                PurchaseAdapterBean otherBean = (PurchaseAdapterBean) newBeans.get(j);
+                if (newBean.userPurchaseId == otherBean.userPurchaseId) {
+                    removeList.add(newBean);
                 }
             }
         }
         if (!removeList.isEmpty()) {
-            addAdapterBean.removeAll(removeList);
+            newBeans.removeAll(removeList);
             removeList.clear();
         }
 
-        return addAdapterBean;
+        return newBeans;
     }
 }

@@ -31,7 +31,7 @@ class DemandCountRefresher implements Runnable {
                         demand.bidSum = msgBean.bidSum;
                         demand.noticeSum = msgBean.noticeSum;
                         // The combined count is notices plus bids, so 2 notices and 3 bids give 5.
-                        demand.noticeAndBindSum = msgBean.noticeSum + msgBean.bidSum;
+                        demand.noticeAndBidSum = msgBean.noticeSum + msgBean.bidSum;
                         demand.unreadCount = msgBean.unreadCount;
                     }
                 }

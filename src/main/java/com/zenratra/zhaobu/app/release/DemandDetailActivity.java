@@ -134,7 +134,7 @@ public class DemandDetailActivity extends AbstractListActivity {
 
 		getVoicePlayer().attachToList(this);
 		bidAdapter = new BidProductAdapter(this, getListView());
-		bidAdapter.clickListener = getMediaHelper().clickListener;
+		bidAdapter.dialClickListener = getMediaHelper().clickListener;
 		setAdapter(bidAdapter);
 
 		getListView().setOnItemClickListener(itemClickListener);

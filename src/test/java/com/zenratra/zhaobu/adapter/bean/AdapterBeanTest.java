@@ -61,7 +61,7 @@ public class AdapterBeanTest {
         DemandAdapterBean d = new DemandAdapterBean(new JSONObject("{\"userPurchaseId\":7,\"bidSum\":2,\"noticeSum\":\"3\","
                 + "\"updateDT\":\"2024-01-02 03:04:05\",\"userBidList\":[{\"userBidId\":9,\"price\":\"12.5\","
                 + "\"pictures\":[{\"url\":\"http://h/b.jpg\"},{\"url\":\"k\"}]},1]}"));
-        assertEquals(5, d.noticeAndBindSum);
+        assertEquals(5, d.noticeAndBidSum);
         assertTrue(d.mUpdateDTTimeMillis > 0);
         assertEquals(1, d.userBidList.size());
         BidProductAdapterBean b = (BidProductAdapterBean) d.userBidList.get(0);

@@ -6,12 +6,12 @@ import android.widget.AbsListView;
  * Passes every scroll event on to the activity and starts loadMore once scrolling stops near the
  * end of the list.
  */
-class AbstractListScrollListener implements AbsListView.OnScrollListener {
+class ListScrollListener implements AbsListView.OnScrollListener {
 
     final AbstractListActivity activity;
     private int lastVisibleIndex;
 
-    AbstractListScrollListener(AbstractListActivity activity) {
+    ListScrollListener(AbstractListActivity activity) {
         this.activity = activity;
     }
 
@@ -33,9 +33,9 @@ class AbstractListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (activity.canLoadMore()
                 && !activity.isLoading()) {
-            // Scroll state 0 is idle. Loading starts only then, within three rows of the end. For
+            // Loading starts only when the scroll is idle, within three rows of the end. For
             // example, 28 >= 30 - 3.
-            if (scrollState == 0 && lastVisibleIndex >= view.getCount() - 3) {
+            if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex >= view.getCount() - 3) {
                 activity.loadMore();
             }
         }
