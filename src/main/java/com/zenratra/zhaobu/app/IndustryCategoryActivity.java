@@ -43,47 +43,47 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
             ((TextView) item.findViewById(R.id.text)).setText(firstCategory.categoryName);
             contentLayout.addView(item);
             
-            View view = null;
-            ArrayList<IndustryCategory> list = (ArrayList<IndustryCategory>) IndustryCategoryConstant.getIndustryCategories(firstCategory.categoryID);
+            View rowView = null;
+            ArrayList<IndustryCategory> subCategories = IndustryCategoryConstant.getIndustryCategories(firstCategory.categoryID);
             int index = 0;
             TextView contentView = null;
             // 每行放四个子分类
-            for (IndustryCategory category : list) {
+            for (IndustryCategory category : subCategories) {
                 // Every fourth sub-category starts a new row. All four cells start invisible, so a
                 // short last row leaves the unused cells blank. For example, 6 sub-categories give
                 // two rows, and the second row shows only two cells.
                 if (index % 4 == 0) {
-                    contentView = (TextView) (view = inflater.inflate(R.layout.item_industry_category_2, null)).findViewById(R.id.text_1);
-                    TextView contentView2 = (TextView) view.findViewById(R.id.text_2);
-                    TextView contentView3 = (TextView) view.findViewById(R.id.text_3);
-                    TextView contentView4 = (TextView) view.findViewById(R.id.text_4);
+                    contentView = (TextView) (rowView = inflater.inflate(R.layout.item_industry_category_2, null)).findViewById(R.id.text_1);
+                    TextView contentView2 = (TextView) rowView.findViewById(R.id.text_2);
+                    TextView contentView3 = (TextView) rowView.findViewById(R.id.text_3);
+                    TextView contentView4 = (TextView) rowView.findViewById(R.id.text_4);
                     contentView.setVisibility(View.INVISIBLE);
                     contentView2.setVisibility(View.INVISIBLE);
                     contentView3.setVisibility(View.INVISIBLE);
                     contentView4.setVisibility(View.INVISIBLE);
                     
-                    ColorStateList trc = getResources().getColorStateList(R.drawable.orange_to_white_text_color_background);
+                    ColorStateList textColors = getResources().getColorStateList(R.drawable.orange_to_white_text_color_background);
                     
                     contentView.setBackgroundResource(R.drawable.orange_corner_border_button_background);
-                    contentView.setTextColor(trc);
+                    contentView.setTextColor(textColors);
                     contentView2.setBackgroundResource(R.drawable.orange_corner_border_button_background);
-                    contentView2.setTextColor(trc);
+                    contentView2.setTextColor(textColors);
                     contentView3.setBackgroundResource(R.drawable.orange_corner_border_button_background);
-                    contentView3.setTextColor(trc);
+                    contentView3.setTextColor(textColors);
                     contentView4.setBackgroundResource(R.drawable.orange_corner_border_button_background);
-                    contentView4.setTextColor(trc);
+                    contentView4.setTextColor(textColors);
                     
-                    contentLayout.addView(view);
+                    contentLayout.addView(rowView);
                 }
-                // Indexes 1 to 3 reuse the row inflated at index 0, so view is never null here.
+                // Indexes 1 to 3 reuse the row inflated at index 0, so rowView is never null here.
                 if (index % 4 == 1) {
-                    contentView = (TextView) view.findViewById(R.id.text_2);
+                    contentView = (TextView) rowView.findViewById(R.id.text_2);
                 }
                 if (index % 4 == 2) {
-                    contentView = (TextView) view.findViewById(R.id.text_3);
+                    contentView = (TextView) rowView.findViewById(R.id.text_3);
                 }
                 if (index % 4 == 3) {
-                    contentView = (TextView) view.findViewById(R.id.text_4);
+                    contentView = (TextView) rowView.findViewById(R.id.text_4);
                 }
                 
                 // Preselected IDs get the selected tag and look. Any other cell gets the default
@@ -113,9 +113,9 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
 	private final View.OnClickListener itemClickListener = new IndustryCategoryItemListener(this);
 	
 	@Override
-	protected void onCreate(Bundle paramBundle){
+	protected void onCreate(Bundle savedInstanceState){
 		super.setContentView(R.layout.industry_category);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		
 		// IDs the caller had already chosen. A null or empty list leaves nothing selected.
 		ArrayList selectedList = getIntent().getIntegerArrayListExtra("extra_stringChoosedIndustry");

@@ -13,9 +13,9 @@ import com.zenratra.zhaobu.entity.constant.IndustryCategoryConstant;
 class IndustryCategoryItemListener implements View.OnClickListener {
     final IndustryCategoryActivity activity;
 
-    IndustryCategoryItemListener(IndustryCategoryActivity object) {
+    IndustryCategoryItemListener(IndustryCategoryActivity activity) {
         super();
-        this.activity = object;
+        this.activity = activity;
     }
 
     public void onClick(View view) {

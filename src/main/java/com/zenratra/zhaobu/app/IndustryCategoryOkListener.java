@@ -1,23 +1,24 @@
 package com.zenratra.zhaobu.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 final class IndustryCategoryOkListener implements View.OnClickListener {
     final IndustryCategoryActivity activity;
 
-    IndustryCategoryOkListener(IndustryCategoryActivity object) {
+    IndustryCategoryOkListener(IndustryCategoryActivity activity) {
         super();
-        this.activity = object;
+        this.activity = activity;
     }
 
     /**
-     * Returns the selected IDs with RESULT_OK (-1) and closes. An empty list is still returned.
+     * Returns the selected IDs with RESULT_OK and closes. An empty list is still returned.
      */
     public void onClick(View view) {
         Intent intent = new Intent();
 		intent.putIntegerArrayListExtra("result_stringChoosedIndustry", activity.selectedIds);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

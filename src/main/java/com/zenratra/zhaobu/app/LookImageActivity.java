@@ -30,9 +30,9 @@ public class LookImageActivity extends AbstractBaseActivity {
     private final View.OnClickListener saveListener = new LookImageSaveListener(this);
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.look_image);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         imageUrl = getIntent().getStringExtra("extra_imageUrl");
@@ -64,8 +64,7 @@ public class LookImageActivity extends AbstractBaseActivity {
             imageViews = new ArrayList(imageUrls.size());
             for (int i = 0, il = imageUrls.size(); i < il; i++) {
                 SuperImageView imageView = new SuperImageView(this);
-                // -1 is MATCH_PARENT for both width and height.
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageViews.add(imageView);
             }
             viewPager.setAdapter(pagerAdapter);

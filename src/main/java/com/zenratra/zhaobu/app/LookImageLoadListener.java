@@ -15,9 +15,9 @@ class LookImageLoadListener implements ImageListener {
     final LookImagePagerAdapter adapter;
     private final SuperImageView imageView;
 
-    LookImageLoadListener(LookImagePagerAdapter object, SuperImageView superImageView) {
+    LookImageLoadListener(LookImagePagerAdapter adapter, SuperImageView superImageView) {
         super();
-        this.adapter = object;
+        this.adapter = adapter;
         this.imageView = superImageView;
     }
 
@@ -29,7 +29,7 @@ class LookImageLoadListener implements ImageListener {
      * Volley may call this first with a null bitmap while the request is still pending, so the
      * loading bar stays until a bitmap comes. The bitmap tag set here is what the save listener reads.
      */
-    public void onResponse(ImageContainer imageWrapper, boolean b) {
+    public void onResponse(ImageContainer imageWrapper, boolean isImmediate) {
         if (imageWrapper != null && imageWrapper.getBitmap() != null) {
             adapter.activity.loadingBar.setVisibility(View.GONE);
             imageView.setImageBitmap(imageWrapper.getBitmap());

@@ -13,13 +13,13 @@ import com.zenratra.zhaobu.widget.SuperImageView;
 class LookImagePagerAdapter extends PagerAdapter {
     final LookImageActivity activity;
 	
-	LookImagePagerAdapter(LookImageActivity object) {
+	LookImagePagerAdapter(LookImageActivity activity) {
 	    super();
-	    this.activity = object;
+	    this.activity = activity;
 	}
 
-    public void destroyItem(View view, int position, Object object) {
-        ((ViewPager) view).removeView((View) activity.imageViews.get(position));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) activity.imageViews.get(position));
     }
 
     public void finishUpdate(View view) {
@@ -33,8 +33,8 @@ class LookImagePagerAdapter extends PagerAdapter {
      * Each time a page is created, its image is requested again and the shared loading bar is
      * shown. Any load that finishes hides the bar.
      */
-    public Object instantiateItem(View view, int position) {
-        ((ViewPager) view).addView((View) activity.imageViews.get(position));
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView((View) activity.imageViews.get(position));
         SuperImageView superImageView = (SuperImageView) activity.imageViews.get(position);
         // Tapping the image acts like the title bar's back button.
         superImageView.setOnClickListener(activity.getNavigationBar().backListener);

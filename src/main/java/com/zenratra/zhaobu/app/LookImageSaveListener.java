@@ -21,9 +21,9 @@ import java.io.File;
 final class LookImageSaveListener implements View.OnClickListener {
     final LookImageActivity activity;
 
-    LookImageSaveListener(LookImageActivity object) {
+    LookImageSaveListener(LookImageActivity activity) {
         super();
-        this.activity = object;
+        this.activity = activity;
     }
 
     public void onClick(View view) {
@@ -40,23 +40,22 @@ final class LookImageSaveListener implements View.OnClickListener {
             return ;
         }
         // The file name is everything after the last '/', so ".../a/b.png" gives "b.png".
-        String string = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-        if (StringUtils.isNotEmpty(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,string, ""))) {
-           // 0 is Toast.LENGTH_SHORT.
-           Toast.makeText(activity, R.string.text_save_successful, 0).show();
+        String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+        if (StringUtils.isNotEmpty(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,fileName, ""))) {
+           Toast.makeText(activity, R.string.text_save_successful, Toast.LENGTH_SHORT).show();
         } else {
             // 相册保存失败时写入sd卡
             // The bytes are JPEG, so the file gets the .jpg extension in place of its own.
-            String string2 = "/sampleco/images/" + (string.lastIndexOf(".") == -1?string:string.substring(0, string.lastIndexOf("."))) + ".jpg";
-            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(string2).toString());
+            String savePath = "/sampleco/images/" + (fileName.lastIndexOf(".") == -1?fileName:fileName.substring(0, fileName.lastIndexOf("."))) + ".jpg";
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + savePath);
             // The mkdirs result is not checked. A failed write shows up as the failure toast.
             file.getParentFile().mkdirs();
-            ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bAOS);
-            if (IOUtils.writeFile(file, bAOS.toByteArray())) {
-                Toast.makeText(activity, "已保存至手机sd卡 ".concat(string2) , 0).show();
+            ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpegStream);
+            if (IOUtils.writeFile(file, jpegStream.toByteArray())) {
+                Toast.makeText(activity, "已保存至手机sd卡 ".concat(savePath) , Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, R.string.text_save_failure, 0).show();
+                Toast.makeText(activity, R.string.text_save_failure, Toast.LENGTH_SHORT).show();
             }
         }
     }

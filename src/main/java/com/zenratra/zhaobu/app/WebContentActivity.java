@@ -47,8 +47,8 @@ public class WebContentActivity extends  AbstractBaseActivity {
 	 */
     public final boolean isNetworkConnected() {
         // Needs connectivityManager, which is set in onCreate. Calling this any earlier throws.
-        NetworkInfo noMacNetworkinfo = connectivityManager.getActiveNetworkInfo();
-        return noMacNetworkinfo != null && noMacNetworkinfo.isConnected();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
@@ -64,10 +64,10 @@ public class WebContentActivity extends  AbstractBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         //设置布局
         super.setContentView(getLayoutResId());
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         this.connectivityManager = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE));
         this.loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
@@ -85,45 +85,45 @@ public class WebContentActivity extends  AbstractBaseActivity {
         	this.refreshButton.setOnClickListener(navClickListener);
         }
 
-        WebSettings m_WebSettings = webView.getSettings();
-        m_WebSettings.setJavaScriptEnabled(true);
-        m_WebSettings.setLoadsImagesAutomatically(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadsImagesAutomatically(true);
 
         // Offline, cached copies are used even when stale. Online, normal HTTP cache rules apply.
         if (this.isNetworkConnected()) {
-            m_WebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            m_WebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         //让窗口支持访问文件
-        m_WebSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(true);
         // These two setters exist only from API 16. Older devices keep the platform defaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            m_WebSettings.setAllowFileAccessFromFileURLs(false);
-            m_WebSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         //启用宽视口
-        m_WebSettings.setUseWideViewPort(true);
+        webSettings.setUseWideViewPort(true);
 
         //使用插件支持
-        m_WebSettings.setPluginsEnabled(true);
+        webSettings.setPluginsEnabled(true);
 
         //不保存密码
-        m_WebSettings.setSavePassword(false);
+        webSettings.setSavePassword(false);
         //不保存表单数据
-        m_WebSettings.setSaveFormData(false);
+        webSettings.setSaveFormData(false);
 
         //不支持缩放
-        m_WebSettings.setSupportZoom(false);
+        webSettings.setSupportZoom(false);
         //宽度适配屏幕上
-        m_WebSettings.setLoadWithOverviewMode(true);
+        webSettings.setLoadWithOverviewMode(true);
         
         //设置缩放
         if(getIntent().getBooleanExtra("extra_support_zoom", false)){
 	        // Zoom is enabled only when the caller asks, overriding setSupportZoom(false) above.
-	        m_WebSettings.setSupportZoom(true);  
-	        m_WebSettings.setBuiltInZoomControls(true);     	
+	        webSettings.setSupportZoom(true);  
+	        webSettings.setBuiltInZoomControls(true);     	
         }
         
         //设置浏览器WebViewClient

@@ -8,9 +8,9 @@ import com.bellatro.android.util.StringUtils;
 class WebContentChromeClient extends WebChromeClient {
     final WebContentActivity activity;
     
-    WebContentChromeClient(WebContentActivity object) {
+    WebContentChromeClient(WebContentActivity activity) {
         super();
-        this.activity = object;
+        this.activity = activity;
     }
 
     /**

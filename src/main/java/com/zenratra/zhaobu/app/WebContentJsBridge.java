@@ -7,9 +7,9 @@ public final class WebContentJsBridge {
 	
 	final WebContentActivity activity;
 	
-	WebContentJsBridge(WebContentActivity object) {
+	WebContentJsBridge(WebContentActivity activity) {
 		super();
-		this.activity = object;
+		this.activity = activity;
 	}
 
 }

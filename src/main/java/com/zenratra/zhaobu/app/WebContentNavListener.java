@@ -11,9 +11,9 @@ import com.zenratra.zhaobu.R;
 final class WebContentNavListener implements View.OnClickListener {
     final WebContentActivity activity;
 
-    WebContentNavListener(WebContentActivity object) {
+    WebContentNavListener(WebContentActivity activity) {
         super();
-        this.activity = object;
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -20,9 +20,9 @@ import java.util.Locale;
 class WebContentViewClient extends WebViewClient {
     final WebContentActivity activity;
 
-    WebContentViewClient(WebContentActivity object) {
+    WebContentViewClient(WebContentActivity activity) {
         super();
-        activity = object;
+        this.activity = activity;
     }
 
     private void showProgress() {
@@ -76,12 +76,12 @@ class WebContentViewClient extends WebViewClient {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             try {
             	// If no app handles the scheme, the link is ignored without notice.
-            	activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            	activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException ex) {
             }
         } else if (url.toLowerCase(Locale.ENGLISH).contains(".apk")) {
             try {
-            	activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            	activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException ex) {
             }
         } else {

@@ -17,9 +17,9 @@ class InputModeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         InputMethodManager imm;
-        // textMode true means the voice button is showing. This branch switches to text, opens the
+        // voiceMode true means the voice button is showing. This branch switches to text, opens the
         // keyboard and stops any playback.
-        if (this.owner.textMode) {
+        if (this.owner.voiceMode) {
             this.owner.voiceView.setVisibility(View.GONE);
             this.owner.voiceSwitch.setVisibility(View.GONE);
             this.owner.textSwitch.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ class InputModeToggleListener implements View.OnClickListener {
             this.owner.getHelper().hideKeyboard(this.owner.textInput);
         }
 
-        // Flipped after the views change, so textMode is false while the text input is shown.
-        this.owner.textMode = !this.owner.textMode;
+        // Flipped after the views change, so voiceMode is false while the text input is shown.
+        this.owner.voiceMode = !this.owner.voiceMode;
     }
 }

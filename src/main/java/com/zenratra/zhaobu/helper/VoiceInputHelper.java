@@ -80,13 +80,13 @@ public class VoiceInputHelper {
         this.voiceSwitch = container.findViewById(R.id.voice_switch);
         this.textInput = (EditText) container.findViewById(R.id.text_input);
 
-        // One listener serves both switches and flips textMode on every click.
+        // One listener serves both switches and flips voiceMode on every click.
         deleteButton.setOnClickListener(onDeleteListener);
         voiceView.setOnTouchListener(touchListener);
         textSwitch.setOnClickListener(onTextSwitchListener);
         voiceSwitch.setOnClickListener(onTextSwitchListener);
 
-        // The voice button is showing here while textMode is true. The first toggle switches to
+        // The voice button is showing here while voiceMode is true. The first toggle switches to
         // text input.
         this.recorderContainer.setVisibility(View.GONE);
         this.textSwitch.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class VoiceInputHelper {
         return hasRecording && !uploaded;
     }
 
-    public boolean isTextMode() {
-        return textMode;
+    public boolean isVoiceMode() {
+        return voiceMode;
     }
 
     AbstractBaseActivity activity;
@@ -196,5 +196,5 @@ public class VoiceInputHelper {
 
     private final View.OnTouchListener touchListener = new VoiceRecordTouchListener(this);
 
-    boolean textMode = true;
+    boolean voiceMode = true;
 }

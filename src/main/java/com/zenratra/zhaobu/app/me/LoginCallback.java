@@ -41,12 +41,12 @@ class LoginCallback extends DelegatingCallback {
     }
 
     @Override
-    public void onError(Exception exceptionValue) {
-        activity.getMediaHelper().showException(exceptionValue);
+    public void onError(Exception e) {
+        activity.getMediaHelper().showException(e);
     }
 
     @Override
-    public void onFinish(Object valueValue, CacheEntry entry) {
-        handleLoginResult((ApiResponse) valueValue, entry);
+    public void onFinish(Object value, CacheEntry entry) {
+        handleLoginResult((ApiResponse) value, entry);
     }
 }

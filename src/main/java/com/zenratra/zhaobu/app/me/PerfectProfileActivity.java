@@ -112,8 +112,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         getMediaHelper().showMessage(R.string.text_saveing);
         // Only the district id is sent, and 0 means no district was chosen. Province and city are
         // stored locally by SaveProfileCallback.
-        int cityAreaId = districtArea != null ? districtArea.areaID : 0;
-        getAppService().saveProfile(userNameStr, selectedIndustries, stallsNameStr, stallsAddrStr, cityAreaId,
+        int districtAreaId = districtArea != null ? districtArea.areaID : 0;
+        getAppService().saveProfile(userNameStr, selectedIndustries, stallsNameStr, stallsAddrStr, districtAreaId,
                 new SaveProfileCallback(PerfectProfileActivity.this, userNameStr, stallsNameStr, stallsAddrStr));
     }
 

@@ -49,12 +49,12 @@ class SaveProfileCallback extends DelegatingCallback {
     }
 
     @Override
-    public void onError(Exception exceptionValue) {
-        activity.getMediaHelper().showException(exceptionValue);
+    public void onError(Exception e) {
+        activity.getMediaHelper().showException(e);
     }
 
     @Override
-    public void onFinish(Object valueValue, CacheEntry entry) {
-        handleSaveResult((ApiResponse) valueValue, entry);
+    public void onFinish(Object value, CacheEntry entry) {
+        handleSaveResult((ApiResponse) value, entry);
     }
 }

@@ -49,8 +49,7 @@ class PurchaseDetailBinder implements Runnable {
             // The length label appears only for positive lengths; for example, 12 is shown as 12”.
             if (activity.purchase.voiceLength > 0) {
                 activity.voiceLengthText.setVisibility(View.VISIBLE);
-                activity.voiceLengthText.setText(new StringBuilder(String
-                        .valueOf(activity.purchase.voiceLength)).append("”").toString());
+                activity.voiceLengthText.setText(activity.purchase.voiceLength + "”");
             }
         } else if (StringUtils.isNotEmpty(activity.purchase.purchaseDesc)) {
             activity.descText.setVisibility(View.VISIBLE);

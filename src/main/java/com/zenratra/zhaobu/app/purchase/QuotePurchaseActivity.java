@@ -98,7 +98,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
      */
     final void submitQuote() {
         // The voice is uploaded here in voice mode, while not recording and with voice enabled.
-        if (getVoiceInputHelper().isTextMode()
+        if (getVoiceInputHelper().isVoiceMode()
                 && getVoiceInputHelper().recording == false
                 && getVoiceInputHelper().voiceEnabled()) {
             getVoiceInputHelper().saveVoice(true, new VoiceUploadCallback(this));
@@ -120,7 +120,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
             getMediaHelper().showMessage(R.string.text_saveing);
 
-            final boolean isVoice = getVoiceInputHelper().isTextMode();
+            final boolean isVoice = getVoiceInputHelper().isVoiceMode();
             if (isVoice) {
                 AnalyticsUtils.recordEvent(this.getHostActivity(), "v1_VoiceQuotation",
                         "v1_15416_语音报价");
@@ -147,13 +147,13 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
      * The picker owns the image items, so load results are handed on to it.
      */
     @Override
-    public void onImageLoaded(int key, Bitmap bitmap) {
-        this.photoPicker.onImageLoaded(key, bitmap);
+    public void onImageLoaded(int slot, Bitmap bitmap) {
+        this.photoPicker.onImageLoaded(slot, bitmap);
     }
 
     @Override
-    public void onImagesLoaded(int key, ArrayList imageItems) {
-        this.photoPicker.onImagesLoaded(key, imageItems);
+    public void onImagesLoaded(int slot, ArrayList pathList) {
+        this.photoPicker.onImagesLoaded(slot, pathList);
     }
 
     public void showUnitDialog() {

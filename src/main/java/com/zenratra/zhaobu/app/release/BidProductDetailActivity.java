@@ -73,8 +73,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 		if(bean != null){
 			imageBanner.setImages(bean.pictures);
 
-			String stallsName = bean.storeTitle;
-			stallsNameText.setText(stallsName);
+			stallsNameText.setText(bean.storeTitle);
 
 			String areaInfo  = CityAreaConstant.getShowProvinceCityAreaNameInfo(bean.storeAreaID);
 			// The area names and the street address are joined with no separator between them.

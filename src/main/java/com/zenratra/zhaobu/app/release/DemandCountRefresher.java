@@ -21,9 +21,9 @@ class DemandCountRefresher implements Runnable {
     @Override
     public void run() {
         // 合并采购会话未读消息数
-        final SparseArray sparseArray = activity.getMessageManager().getMessages();
-        for (int i = 0; i < sparseArray.size(); i++) {
-            MsgBean msgBean = (MsgBean) sparseArray.get(sparseArray.keyAt(i));
+        final SparseArray messages = activity.getMessageManager().getMessages();
+        for (int i = 0; i < messages.size(); i++) {
+            MsgBean msgBean = (MsgBean) messages.get(messages.keyAt(i));
             if (msgBean != null) {
                 for (DemandAdapterBean demand : (List<DemandAdapterBean>) activity.demandAdapter.getItems()) {
                     // Rows are matched by resourceId; rows with no entry keep their counts.

@@ -82,7 +82,7 @@ public class DemandDetailActivity extends AbstractListActivity {
 	 * Sends the mark-found request. On success MarkFoundCallback sets the local status to 1 and
 	 * re-renders the header.
 	 */
-	final void loadDetail(){
+	final void markFound(){
 		getMediaHelper().showMessage(R.string.text_loading);
 		getAppService().closePurchase(purchaseId, new MarkFoundCallback(this));
 	}
@@ -121,9 +121,8 @@ public class DemandDetailActivity extends AbstractListActivity {
 		super.setContentView(R.layout.demand_detail);
 		super.onCreate(savedInstanceState);
 
-		Intent intent = getIntent();
 		// Falls back to 0 when the extra is absent.
-		purchaseId = intent.getLongExtra("extra_longPurchaseId", 0L);
+		purchaseId = getIntent().getLongExtra("extra_longPurchaseId", 0L);
 		getNavigationBar().titleText.setText(R.string.text_purchase_detail);
 		getNavigationBar().showBackButton();
 

@@ -20,7 +20,7 @@ class FoundButtonClickListener implements View.OnClickListener {
         // Only a purchase still in status 0 can be marked found. Any other state just re-renders
         // the header.
         if (activity.demand != null && activity.demand.status == 0) {
-            activity.loadDetail();
+            activity.markFound();
         } else {
             activity.handler.post(activity.updateRunnable);
         }

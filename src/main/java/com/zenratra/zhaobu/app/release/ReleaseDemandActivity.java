@@ -51,8 +51,8 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	 */
 	final void submitDemand() {
 		// In voice mode the recording must be uploaded first. The upload reports back through
-		// ReleaseRefreshListener.
-		if(!getVoiceInputHelper().isTextMode() || getVoiceInputHelper().uploaded){
+		// VoiceUploadCallback.
+		if(!getVoiceInputHelper().isVoiceMode() || getVoiceInputHelper().uploaded){
 			// 1. 确认图片上传
 			ArrayList<GridImageAdapterBean> images = imageUploader.getImageItems();
 			boolean isCompleted = true;
@@ -61,7 +61,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 			for (GridImageAdapterBean gridImageAdapterBean : images) {
 				if (!gridImageAdapterBean.mIsUploadSuccess) {
 					isCompleted = false;
-					imageUploader.uploadImage(gridImageAdapterBean, true, new ReleaseReloadListener(this));
+					imageUploader.uploadImage(gridImageAdapterBean, true, new ImageUploadCallback(this));
 					break;
 				}
 			}
@@ -70,7 +70,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 				AnalyticsUtils.recordEvent(getHostActivity(), "v1_Purchase", "v1_15416_发布采购");
 				getMediaHelper().showMessage(R.string.text_releasing);
 
-				final boolean isVoice = getVoiceInputHelper().isTextMode();
+				final boolean isVoice = getVoiceInputHelper().isVoiceMode();
 
 				if (isVoice) {
 					AnalyticsUtils.recordEvent(getHostActivity(), "v1_VoiceProcurement", "v1_15416_语音采购");
@@ -81,13 +81,13 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 				// Exactly one of voice or text is sent. The unused side goes as an empty string or
 				// a length of 0.
 				String voiceUrl = isVoice ? getVoiceInputHelper().voiceUrl : "";
-				int voiceUrlLength = isVoice ? getVoiceInputHelper().voiceDuration : 0;
+				int voiceLength = isVoice ? getVoiceInputHelper().voiceDuration : 0;
 				String purchaseDesc = isVoice ? "" : getVoiceInputHelper().getInputText();
 
-				getAppService().deployPurchase(imageUploader.getImageKeys(), voiceUrl, voiceUrlLength, industryIds, purchaseDesc, new ReleaseDemandCallback(this));
+				getAppService().deployPurchase(imageUploader.getImageKeys(), voiceUrl, voiceLength, industryIds, purchaseDesc, new ReleaseDemandCallback(this));
 			}
 		}else {
-			getVoiceInputHelper().saveVoice(true, new ReleaseRefreshListener(this));
+			getVoiceInputHelper().saveVoice(true, new VoiceUploadCallback(this));
 		}
 	}
 
@@ -113,13 +113,13 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 	}
 
 	@Override
-	public void onImageLoaded(int position, Bitmap bitmap) {
-		imageUploader.onImageLoaded(position, bitmap);
+	public void onImageLoaded(int slot, Bitmap bitmap) {
+		imageUploader.onImageLoaded(slot, bitmap);
 	}
 
 	@Override
-	public void onImagesLoaded(int position, ArrayList dataList) {
-		imageUploader.onImagesLoaded(position, dataList);
+	public void onImagesLoaded(int slot, ArrayList pathList) {
+		imageUploader.onImagesLoaded(slot, pathList);
 	}
 
 	@Override
@@ -157,13 +157,13 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 		// screen.
 		if (requestCode == 225) {
 			if (resultCode == Activity.RESULT_OK) {
-				ArrayList<Integer> stringChoosedIndustried = data.getIntegerArrayListExtra("result_stringChoosedIndustry");
+				ArrayList<Integer> chosenIndustryIds = data.getIntegerArrayListExtra("result_stringChoosedIndustry");
 				// The list is cleared even when the picker returns nothing, so an empty pick
 				// removes every industry.
 				industryIds.clear();
 
-				if(stringChoosedIndustried != null && !stringChoosedIndustried.isEmpty()){
-					industryIds.addAll(stringChoosedIndustried);
+				if(chosenIndustryIds != null && !chosenIndustryIds.isEmpty()){
+					industryIds.addAll(chosenIndustryIds);
 				}
 
 				categoryText.setText(IndustryCategoryConstant.getShowIndustryCategoryNamesInfo(industryIds));
@@ -249,7 +249,7 @@ public class ReleaseDemandActivity extends AbstractListActivity {
 		}
 	}
 
-	private final LoadCallback dataObserver = new DemandSparseCallback(this);
+	private final LoadCallback dataObserver = new MessageCountObserver(this);
 
 	@Override
 	protected boolean shouldAutoLoad() {

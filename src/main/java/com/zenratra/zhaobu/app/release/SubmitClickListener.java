@@ -26,9 +26,9 @@ class SubmitClickListener implements View.OnClickListener {
             activity.getMediaHelper().showToastRes(R.string.text_tips_plese_add_one_picture);
         } else if (activity.industryIds.isEmpty()) {
             activity.getMediaHelper().showToastRes(R.string.text_repease_demand_plese_select_category);
-        } else if (activity.getVoiceInputHelper().isTextMode() && !activity.getVoiceInputHelper().hasRecording) {
+        } else if (activity.getVoiceInputHelper().isVoiceMode() && !activity.getVoiceInputHelper().hasRecording) {
             activity.getMediaHelper().showToastRes(R.string.text_repease_demand_press_voice);
-        } else if (!activity.getVoiceInputHelper().isTextMode() && StringUtils.isEmpty(activity.getVoiceInputHelper().getInputText())) {
+        } else if (!activity.getVoiceInputHelper().isVoiceMode() && StringUtils.isEmpty(activity.getVoiceInputHelper().getInputText())) {
             activity.getMediaHelper().showToastRes(R.string.text_release_demand_plese_desc_demand);
         } else if (activity.getCurrentUser().isLoggedIn()) {
             // Any playing voice is stopped before submitting.

@@ -5,15 +5,15 @@ import android.util.SparseArray;
 import com.bellatro.http.cache.CacheEntry;
 import com.bellatro.http.cache.DelegatingCallback;
 
-class DemandSparseCallback extends DelegatingCallback {
+class MessageCountObserver extends DelegatingCallback {
     final ReleaseDemandActivity activity;
 
-    DemandSparseCallback(ReleaseDemandActivity owner) {
+    MessageCountObserver(ReleaseDemandActivity owner) {
         this.activity = owner;
     }
 
     @SuppressWarnings("rawtypes")
-    public void handleResult(SparseArray ss, CacheEntry cacheEntry) {
+    public void handleResult(SparseArray messages, CacheEntry cacheEntry) {
         // The count refresh is posted to the activity's handler rather than run here, so it runs
         // on that handler's thread.
         activity.handler.post(activity.countRefresher);
@@ -21,7 +21,7 @@ class DemandSparseCallback extends DelegatingCallback {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void onFinish(Object ss, CacheEntry cacheEntry) {
-        handleResult((SparseArray) ss, cacheEntry);
+    public void onFinish(Object messages, CacheEntry cacheEntry) {
+        handleResult((SparseArray) messages, cacheEntry);
     }
 }

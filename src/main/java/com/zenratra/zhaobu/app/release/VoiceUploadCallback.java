@@ -5,15 +5,15 @@ import org.json.JSONObject;
 import com.cloud.sdk.http.UploadResponse;
 import com.cloud.sdk.io.UploadResultListener;
 
-class ReleaseRefreshListener implements UploadResultListener {
+class VoiceUploadCallback implements UploadResultListener {
   final ReleaseDemandActivity activity;
 
-  ReleaseRefreshListener(ReleaseDemandActivity ahost) {
-    this.activity = ahost;
+  VoiceUploadCallback(ReleaseDemandActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public void onResult(String str, UploadResponse uploadResponse, JSONObject json0) {
+  public void onResult(String key, UploadResponse uploadResponse, JSONObject json) {
     // The demand is submitted only when uploadResponse.isOk() returns true; any other result is
     // ignored.
     if (uploadResponse.isOk()) activity.submitDemand();
