@@ -221,7 +221,7 @@ public class AbstractBaseActivity extends ActivityGroup {
       if (resultCode == RESULT_OK
           && getMediaHelper().captureFile != null) {
         if (getMediaHelper().captureFile.exists()) {
-          imageSlot = getMediaHelper().captureLimit;
+          imageSlot = getMediaHelper().captureSlot;
           // The image is cropped only when captureIndex and captureFlag are both positive.
           // Otherwise it is used as is.
           if (getMediaHelper().captureIndex > 0 && getMediaHelper().captureFlag > 0) {
@@ -236,7 +236,7 @@ public class AbstractBaseActivity extends ActivityGroup {
       }
     } else if (requestCode == 204) {
       if (resultCode == RESULT_OK) {
-        imageSlot = getMediaHelper().pickLimit;
+        imageSlot = getMediaHelper().pickSlot;
         if (getMediaHelper().captureIndex > 0 && getMediaHelper().captureFlag > 0) {
           getMediaHelper().cropImage(data.getData());
         } else {
@@ -250,7 +250,7 @@ public class AbstractBaseActivity extends ActivityGroup {
       if (resultCode == RESULT_OK) {
         // This is null if the "gallery_list" extra is absent, and that null is passed on.
         ArrayList<String> filepathList = data.getStringArrayListExtra("gallery_list");
-        onImagesLoaded(getMediaHelper().pickLimit, filepathList);
+        onImagesLoaded(getMediaHelper().pickSlot, filepathList);
       }
     }
 

@@ -52,7 +52,7 @@ public class MainActivity extends AbstractTabViewActivityGroup {
         builder.setMessage(R.string.confrim_logout);
 
         // 为提示框添加按钮。
-        builder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
+        builder.setNegativeButton(R.string.text_cancel, MediaHelper.cancelDialogListener);
 
         // Cancel only dismisses the dialog. OK hands the decision to LogoutClickListener.
         builder.setPositiveButton(R.string.text_ok, new LogoutClickListener(this)).show();

@@ -9,7 +9,7 @@ class MainRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        // Redraws the badge counts after the main request finishes.
+        // Redraws the badge counts after each message dispatch.
         callback.activity.refreshBadges();
     }
 

@@ -14,7 +14,7 @@ class MainRequestCallback extends DelegatingCallback {
 	}
 
 	public void handleResult(SparseArray result, CacheEntry entry) {
-		// The result is not read. Any finished request posts a badge refresh through the
+		// The result is not read. Each message dispatch posts a badge refresh through the
 		// activity's handler.
 		activity.handler.post(new MainRefreshRunnable(this));
 	}

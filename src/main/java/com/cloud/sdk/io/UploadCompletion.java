@@ -39,7 +39,7 @@ final class UploadCompletion implements UploadCallback {
             FallbackCallback cb = new FallbackCallback(this);
             String host = UploadHosts.host;
             if (response.useBackupHost()) {
-                host = "uploader.qiniu.com";
+                host = "up.qiniu.com";
             }
             // The retry reuses the same request and progress reporter, so reported progress can
             // drop back and climb again.

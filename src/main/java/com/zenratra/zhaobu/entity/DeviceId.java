@@ -44,7 +44,7 @@ public class DeviceId {
         } catch (Exception e) {
             LogUtils.printStackTrace(e);    
         }
-        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // 0 means no id has been stored yet; see isEmpty.
         this.id = preferences.getLong(DEVICE_ID_KEY_NAME, 0);
     }
@@ -69,8 +69,7 @@ public class DeviceId {
      * changed nor saved here.
      */
     public final void get(LoadCallback callback) {
-        ZhaobuApiImpl apiService = ZhaobuApiImpl.getInstance(context);
-        apiService.saveDeviceInfo(callback);
+        ZhaobuApiImpl.getInstance(context).saveDeviceInfo(callback);
     }
 
     public final boolean isEmpty() {
@@ -78,11 +77,11 @@ public class DeviceId {
     }
     
     public void save() {
-        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
-        SharedPreferences.Editor e = preferences.edit();
-        e.putLong(DEVICE_ID_KEY_NAME, id);
+        SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong(DEVICE_ID_KEY_NAME, id);
         // commit writes synchronously and blocks until the preferences file is written.
-        e.commit();
+        editor.commit();
     }
     
 }

@@ -27,7 +27,7 @@ public final class GesturePassword {
     private static final String PASSWORD_CODE = "GPWD_CODE";
     
     /** 上一次尝试失败时间 */
-    private static final String LAST_TRY_COUNT_TIME = "GPWD_TRY_LAST_MILLIS";
+    private static final String LAST_FAIL_TIME = "GPWD_TRY_LAST_MILLIS";
 	
     private Context mContext;
 	
@@ -63,7 +63,7 @@ public final class GesturePassword {
 	public String getGestureCode() {
 	    SharedPreferences prefs = getSharedPreferences();
 	    // A missing key gives "" and whitespace is trimmed, so a blank code counts as not set in
-	    // isSetted.
+	    // isSet.
 	    return prefs.getString(PASSWORD_CODE, "").trim();
 	}
 	
@@ -72,23 +72,23 @@ public final class GesturePassword {
 	 */
 	public long getLatestFailGestureCodeTime() {
 	    SharedPreferences prefs = getSharedPreferences();
-	    return prefs.getLong(LAST_TRY_COUNT_TIME, 0);
+	    return prefs.getLong(LAST_FAIL_TIME, 0);
 	}
 	
 	/**
 	 * 是否可以继续尝试
 	 */
 	public boolean isFailCountTimerOk() {
-	    long latestFialTime = getLatestFailGestureCodeTime();
+	    long latestFailTime = getLatestFailGestureCodeTime();
 	    // No failure recorded (0) passes. Otherwise more than 30 minutes must pass, e.g. a failure
 	    // at T allows retries only after T + 1800000.
-	    return latestFialTime <= 0 || ((latestFialTime + SPLIT_TRY_TIMEMILLIS) < System.currentTimeMillis());
+	    return latestFailTime <= 0 || ((latestFailTime + SPLIT_TRY_TIMEMILLIS) < System.currentTimeMillis());
 	}
 	
 	/**
 	 * 是否已经设置密码
 	 */
-	public boolean isSetted() {
+	public boolean isSet() {
 	    return StringUtils.isNotEmpty(this.getGestureCode());
 	}
 	
@@ -99,7 +99,7 @@ public final class GesturePassword {
 	    SharedPreferences prefs = getSharedPreferences();
 	    SharedPreferences.Editor editor = prefs.edit();
 	    // Wall-clock time, so changing the device clock moves the end of the wait.
-	    editor.putLong(LAST_TRY_COUNT_TIME, System.currentTimeMillis());
+	    editor.putLong(LAST_FAIL_TIME, System.currentTimeMillis());
 	    return editor.commit();
 	}
 	

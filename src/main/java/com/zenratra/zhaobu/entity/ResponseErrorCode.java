@@ -22,7 +22,6 @@ public final class ResponseErrorCode {
      * defaultErrMsg. A null response gives defaultErrMsg.
      */
     public static final String getErrTips(ApiResponse response, String defaultErrMsg) {
-        final String DEFAULT_ERR_MSG = defaultErrMsg;
         String msg = null;
         if(response != null) {
             // An errorCode of -1 drops errorMsg. -1 matches no case, so the result is
@@ -63,7 +62,7 @@ public final class ResponseErrorCode {
             }
         }
         // If nothing matched and defaultErrMsg is null or empty, that value is returned as is.
-        return !StringUtils.isEmpty(msg) ? msg : DEFAULT_ERR_MSG;
+        return !StringUtils.isEmpty(msg) ? msg : defaultErrMsg;
     }
     
 }

@@ -34,8 +34,8 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 	private Uri currentUri;
 	private AudioManager audioManager;
 	private float density;
-	int playCount;
-	int savedPosition;
+	int visibleItemCount;
+	int firstVisiblePosition;
 	int playingPosition = -1;
 	Handler mainHandler;
 
@@ -84,14 +84,14 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 	/**
 	 * 初始化播放器的按钮
 	 */
-	public void bindLink(View view, String link, int size) {
-		bindLinkView(view, link, null, size);
+	public void bindLink(View view, String link, int voiceLength) {
+		bindLinkView(view, link, null, voiceLength);
 	}
 
 	/**
 	 * 初始化播放器的按钮
 	 */
-	public void bindLinkView(View view, String link, Uri uri, int size) {
+	public void bindLinkView(View view, String link, Uri uri, int voiceLength) {
 		if (StringUtils.isEmpty(link) && uri == null) {
 			view.setVisibility(View.GONE);
 		} else {
@@ -102,7 +102,7 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 			View v = view.findViewById(R.id.message_layout);
 			if (v != null) {
 				ViewGroup.LayoutParams params = v.getLayoutParams();
-				params.width = DisplayUtil.dip2px((int) (70 + size * 0.5), density);
+				params.width = DisplayUtil.dip2px((int) (70 + voiceLength * 0.5), density);
 				v.setLayoutParams(params);
 			}
 		}
@@ -130,12 +130,12 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 	 * @param listActivity
 	 */
 	public final void attachToList(AbstractListActivity listActivity) {
-		int size = listActivity.getListView().getHeaderViewsCount();
-		listActivity.setScrollListener(new AudioScrollListener(this, size));
+		int headerCount = listActivity.getListView().getHeaderViewsCount();
+		listActivity.setScrollListener(new AudioScrollListener(this, headerCount));
 	}
 
 	public boolean hasCachedVoice(String link) {
-		ZhaobuApi api = getVoiceStore();
+		ZhaobuApi api = getAppService();
 		String path = buildVoicePath(link);
 		return api.getFileInDir(path).exists();
 	}
@@ -144,17 +144,16 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		boolean result = false;
 		String path = buildVoicePath(link);
 		if (bytes != null && bytes.length > 0) {
-			ZhaobuApi api = getVoiceStore();
+			ZhaobuApi api = getAppService();
 			result = api.saveToDir(path, bytes);
 		}
 		return result;
 	}
 
 	public String buildVoicePath(String link) {
-		ZhaobuApi api = getVoiceStore();
+		ZhaobuApi api = getAppService();
 		String filename = api.keyFor(link);
-		String path = "/VOICE/" + filename;
-		return path;
+		return "/VOICE/" + filename;
 	}
 
 	public void markCurrentPlaying() {
@@ -189,14 +188,13 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 					stop();
 				reset();
 				if (currentUri == null && StringUtils.isNotEmpty(currentLink)) {
-					ZhaobuApi api = getVoiceStore();
+					ZhaobuApi api = getAppService();
 					File file = api.getFileInDir(buildVoicePath(currentLink));
 					currentUri = Uri.fromFile(file);
 				}
 				setDataSource(activity, currentUri);
 				prepare();
-				MediaHelper statusHelper = getStatus();
-				statusHelper.pauseMusic(true);
+				getHelper().pauseMusic(true);
 				start();
 				setOnCompletionListener(new PlaybackCompletionListener(this));
 
@@ -212,7 +210,7 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		String link = currentLink;
 		if (StringUtils.isNotEmpty(link) && !hasCachedVoice(link)) {
 			startLoadingAnimation();
-			ZhaobuApi api = getVoiceStore();
+			ZhaobuApi api = getAppService();
 			PrepareAudioTask task = new PrepareAudioTask(this, link);
 			api.execute(task);
 			isReady = false;
@@ -231,15 +229,14 @@ public class AudioPlayer extends MediaPlayer implements View.OnClickListener {
 		} catch (Exception e) {
 			LogUtils.printStackTrace(e);
 		}
-		MediaHelper statusHelper = getStatus();
-		statusHelper.pauseMusic(false);
+		getHelper().pauseMusic(false);
 	}
 
-	public ZhaobuApi getVoiceStore() {
+	public ZhaobuApi getAppService() {
 		return activity.getAppService();
 	}
 
-	public MediaHelper getStatus() {
+	public MediaHelper getHelper() {
 		return activity.getMediaHelper();
 	}
 

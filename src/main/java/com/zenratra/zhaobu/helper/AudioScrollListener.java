@@ -21,19 +21,19 @@ class AudioScrollListener implements AbsListView.OnScrollListener {
         // Positions are tracked only while playingPosition is non-negative.
         if (owner.playingPosition >= 0) {
             // Subtracts the header rows so positions match the adapter items.
-            int newSavedPosition = firstVisibleItem - headerOffset;
-            owner.savedPosition = newSavedPosition;
-            owner.playCount = visibleItemCount;
+            int firstPosition = firstVisibleItem - headerOffset;
+            owner.firstVisiblePosition = firstPosition;
+            owner.visibleItemCount = visibleItemCount;
 
             // stop playback once the playing item scrolls out of view
-            if (newSavedPosition > owner.playingPosition) {
+            if (firstPosition > owner.playingPosition) {
                 if (owner.isPlaying()) {
                     owner.stopPlayback();
                 }
             } else {
                 // Stops when the playing item lies at or past the first visible item plus the
                 // visible count.
-                if (newSavedPosition + owner.playCount <= owner.playingPosition) {
+                if (firstPosition + owner.visibleItemCount <= owner.playingPosition) {
                     if (owner.isPlaying()) {
                         owner.stopPlayback();
                     }

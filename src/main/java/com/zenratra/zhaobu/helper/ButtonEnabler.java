@@ -15,35 +15,34 @@ public class ButtonEnabler implements TextWatcher {
 
   private EditText[] editTexts;
   
-  public ButtonEnabler(Button paramButton, EditText... paramVarArgs) {
-    this.button = paramButton;
-    this.editTexts = paramVarArgs;
+  public ButtonEnabler(Button button, EditText... editTexts) {
+    this.button = button;
+    this.editTexts = editTexts;
     // Registered on every field, so each edit re-evaluates the button state.
-    for (EditText anArrayOfEditText : this.editTexts) {
-        anArrayOfEditText.addTextChangedListener(this);
+    for (EditText editText : this.editTexts) {
+        editText.addTextChangedListener(this);
     }
     updateButtonState();
   }
   
-  public static final ButtonEnabler create(Button paramButton, EditText... paramVarArgs) { return new ButtonEnabler(paramButton, paramVarArgs); }
+  public static final ButtonEnabler create(Button button, EditText... editTexts) { return new ButtonEnabler(button, editTexts); }
   
   public final void updateButtonState() {
     // The button starts disabled, so with no fields it stays disabled.
     this.button.setEnabled(false);
     if ((this.button == null) || (this.editTexts == null) || (this.editTexts.length <= 0))
       return ;
-    EditText[] arrayOfEditText = this.editTexts;
-    boolean bool = true;
+    boolean allFilled = true;
 
-      for (EditText anArrayOfEditText : arrayOfEditText) {
+      for (EditText editText : editTexts) {
       // Once one field is blank the result stays false, e.g. "a", " ", "b" leaves the button
       // disabled.
-      if ((bool) && (StringUtils.isNotEmpty(anArrayOfEditText.getText().toString().trim())))
-          bool = true;
+      if ((allFilled) && (StringUtils.isNotEmpty(editText.getText().toString().trim())))
+          allFilled = true;
       else
-          bool = false;
+          allFilled = false;
       }
-    this.button.setEnabled(bool);
+    this.button.setEnabled(allFilled);
   }
   
   public void afterTextChanged(Editable paramEditable) {}

@@ -10,12 +10,12 @@ class DialPhoneConfirmListener implements DialogInterface.OnClickListener {
   
   private final String phone;
   
-  DialPhoneConfirmListener(DialPhoneClickListener paramDialPhoneClickListener, String paramString) {
+  DialPhoneConfirmListener(DialPhoneClickListener paramDialPhoneClickListener, String phone) {
     this.parent = paramDialPhoneClickListener;
-    this.phone = paramString;
+    this.phone = phone;
   }
   
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    this.parent.host.dialPhone(this.phone);
+    this.parent.helper.dialPhone(this.phone);
   }
 }

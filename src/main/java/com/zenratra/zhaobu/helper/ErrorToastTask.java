@@ -9,15 +9,15 @@ import com.zenratra.zhaobu.R;
  */
 class ErrorToastTask implements Runnable {
   private final int errorCode;
-  final MediaHelper host;
+  final MediaHelper helper;
   
-  ErrorToastTask(MediaHelper paramMediaHelper, int errorCode) {
-    this.host = paramMediaHelper;
+  ErrorToastTask(MediaHelper helper, int errorCode) {
+    this.helper = helper;
     this.errorCode = errorCode;
   }
 
   @Override
   public void run() {
-    Toast.makeText(this.host.getHost(), new StringBuilder(String.valueOf(this.host.getHost().getString(R.string.error_message_http))).append("").toString(), 0).show();
+    Toast.makeText(this.helper.getHost(), this.helper.getHost().getString(R.string.error_message_http), Toast.LENGTH_SHORT).show();
   }
 }

@@ -44,7 +44,7 @@ public class ImageBanner {
         this.rootView = rootView;
         this.screenWidth = abstractBaseActivity.getResources().getDisplayMetrics().widthPixels;
         // Height keeps a 405:750 ratio to screen width, e.g. 1080 px wide gives 583 px.
-        this.bannerHeight = (int) ((((double) this.screenWidth) / 750.0d) * 405.0d);
+        this.bannerHeight = (int) ((this.screenWidth / 750.0d) * 405.0d);
         this.indicatorGroup = (ViewGroup) rootView.findViewById(R.id.indicatorGroup);
         this.gallery = (GuideGallery) rootView.findViewById(R.id.gallery);
         this.galleryImage = (ImageView) rootView.findViewById(R.id.gallery_image);
@@ -55,9 +55,9 @@ public class ImageBanner {
         layoutParams.height = this.bannerHeight;
         this.gallery.setLayoutParams(layoutParams);
         if (this.galleryImage != null) {
-            ViewGroup.LayoutParams layoutParams2 = this.galleryImage.getLayoutParams();
-            layoutParams2.height = this.bannerHeight;
-            this.galleryImage.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams imageLayoutParams = this.galleryImage.getLayoutParams();
+            imageLayoutParams.height = this.bannerHeight;
+            this.galleryImage.setLayoutParams(imageLayoutParams);
         }
     }
 
@@ -106,15 +106,14 @@ public class ImageBanner {
             this.gallery.setOnItemSelectedListener(this.selectedListener);
         }
         if (this.galleryImage != null) {
-            int i2;
-            ImageView imageView = this.galleryImage;
+            int visibility;
             // The fallback image is visible only when no image was added.
             if (this.imageCount > 0) {
-                i2 = 8;
+                visibility = View.GONE;
             } else {
-                i2 = 0;
+                visibility = View.VISIBLE;
             }
-            imageView.setVisibility(i2);
+            this.galleryImage.setVisibility(visibility);
         }
         if (this.imageCount > 0) {
             startAutoScroll();

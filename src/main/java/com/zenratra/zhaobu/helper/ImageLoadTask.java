@@ -13,30 +13,30 @@ import java.util.Iterator;
 class ImageLoadTask implements Runnable {
   private final ArrayList imageUrls;
   
-  private final int requestCode;
+  private final int imageSlot;
   
   final ImagePickerView parent;
   
-  ImageLoadTask(ImagePickerView paramImagePickerView, ArrayList paramArrayList, int paramInt) {
-    this.parent = paramImagePickerView;
-    this.imageUrls = paramArrayList;
-    this.requestCode = paramInt;
+  ImageLoadTask(ImagePickerView parent, ArrayList imageUrls, int imageSlot) {
+    this.parent = parent;
+    this.imageUrls = imageUrls;
+    this.imageSlot = imageSlot;
   }
   
   public void run() {
-	Iterator localIterator = this.imageUrls.iterator();
+	Iterator iterator = this.imageUrls.iterator();
     while (true) {
-      if (!localIterator.hasNext()) {
+      if (!iterator.hasNext()) {
         // The loading indicator is hidden only after every URL was tried, including failures.
-        this.parent.getHost().postHideLoading();
+        this.parent.getHelper().postHideLoading();
         return;
       }
-      String str = (String)localIterator.next();
-      if (StringUtils.isNotEmpty(str)) {
-        Bitmap localBitmap = this.parent.getHost().loadBitmap(str);
+      String imageUrl = (String)iterator.next();
+      if (StringUtils.isNotEmpty(imageUrl)) {
+        Bitmap bitmap = this.parent.getHelper().loadBitmap(imageUrl);
         // Null or recycled bitmaps are dropped without notice.
-        if ((localBitmap != null) && (!localBitmap.isRecycled()))
-          this.parent.handler.post(new ImageAddTask(this, this.requestCode, localBitmap));
+        if ((bitmap != null) && (!bitmap.isRecycled()))
+          this.parent.handler.post(new ImageAddTask(this, this.imageSlot, bitmap));
       }
     }
   }

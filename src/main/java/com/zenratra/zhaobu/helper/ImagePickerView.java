@@ -24,8 +24,8 @@ public final class ImagePickerView {
     com.zenratra.zhaobu.adapter.ProductImageAdapter adapter;
     private final View.OnClickListener addClickListener = new AddPhotoClickListener(this);
     private GridView gridView;
-    ImageView imageView;
-    private int maxCount;
+    ImageView addButton;
+    private int bizType;
     private final View.OnClickListener removeClickListener = new RemovePhotoClickListener(this);
     AbstractBaseActivity activity;
     Handler handler;
@@ -34,17 +34,17 @@ public final class ImagePickerView {
      * The activity layout must contain R.id.gridview and R.id.image; its handler is used to post
      * work back from loader threads.
      */
-    public ImagePickerView(AbstractBaseActivity activity, int maxCount) {
+    public ImagePickerView(AbstractBaseActivity activity, int bizType) {
         this.activity = activity;
         this.handler = activity.handler;
-        this.maxCount = maxCount;
+        this.bizType = bizType;
         init();
     }
 
     private void init() {
         this.gridView = (GridView) activity.findViewById(R.id.gridview);
-        this.imageView = (ImageView) activity.findViewById(R.id.image);
-        this.imageView.setOnClickListener(this.addClickListener);
+        this.addButton = (ImageView) activity.findViewById(R.id.image);
+        this.addButton.setOnClickListener(this.addClickListener);
         this.adapter = new com.zenratra.zhaobu.adapter.ProductImageAdapter(activity, this.gridView);
         this.adapter.addClickListener = this.addClickListener;
         this.adapter.itemClickListener = null;
@@ -65,9 +65,9 @@ public final class ImagePickerView {
         this.gridView.setLayoutParams(localLayoutParams);
     }
 
-    public void onImageLoaded(int requestCode, Bitmap bitmap) {
-        // Only request code 200 is handled; other results are ignored.
-        if (requestCode == 200) {
+    public void onImageLoaded(int imageSlot, Bitmap bitmap) {
+        // Only image slot 200 is handled; other results are ignored.
+        if (imageSlot == 200) {
             GridImageAdapterBean bean = new GridImageAdapterBean(this.activity, bitmap, adapter.imageWidth);
             this.adapter.addItem(bean);
             this.adapter.notifyDataSetChanged();
@@ -78,23 +78,23 @@ public final class ImagePickerView {
         }
     }
 
-    public void onImagesLoaded(int requestCode, ArrayList imageUrls) {
+    public void onImagesLoaded(int imageSlot, ArrayList imageUrls) {
         // Null or empty lists return before the loading indicator is shown, so nothing is left
         // spinning.
-        if (requestCode != 200 || imageUrls == null || imageUrls.isEmpty())
+        if (imageSlot != 200 || imageUrls == null || imageUrls.isEmpty())
             return;
-        getHost().showLoading();
+        getHelper().showLoading();
         // Bitmaps load off the UI thread; ImageLoadTask hides the loading indicator when done.
-        new Thread(new ImageLoadTask(this, imageUrls, requestCode)).start();
+        new Thread(new ImageLoadTask(this, imageUrls, imageSlot)).start();
     }
 
-    public final void uploadImage(final GridImageAdapterBean bean, final boolean showProgress, final com.cloud.sdk.io.UploadResultListener paramCompletionHandler) {
+    public final void uploadImage(final GridImageAdapterBean bean, final boolean showProgress, final com.cloud.sdk.io.UploadResultListener callback) {
         // Images without bitmap data are skipped, and the completion handler is then never called.
         if (bean == null || bean.mBitmapData == null || bean.mBitmapData.length == 0)
             return;
         if (showProgress)
-            getHost().showMessage(R.string.text_image_saveing);
-        getUploader().uploadWithToken(bean.mBitmapData, this.maxCount, new UploadCallback(this, bean, paramCompletionHandler));
+            getHelper().showMessage(R.string.text_image_saveing);
+        getUploader().uploadWithToken(bean.mBitmapData, this.bizType, new UploadCallback(this, bean, callback));
 
     }
 
@@ -102,15 +102,15 @@ public final class ImagePickerView {
         return this.activity.getResources();
     }
 
-    public MediaHelper getHost() {
+    public MediaHelper getHelper() {
         return this.activity.getMediaHelper();
     }
 
     /**
      * Clears every image and shows the add button again.
      */
-    public void showImageGrid() {
-        this.imageView.setVisibility(0);
+    public void clearImages() {
+        this.addButton.setVisibility(View.VISIBLE);
         this.adapter.clear();
         this.adapter.notifyDataSetChanged();
     }

@@ -20,39 +20,39 @@ public final class JsonPreferences {
    * Returns null when nothing is stored, the stored data is empty, or it fails to parse.
    */
   private JSONObject readJson(String key) {
-    JSONObject localJSONObject = null;
-    byte[] arrayOfByte = getStorage().readFromDir(key);
-    if ((arrayOfByte != null) && (arrayOfByte.length > 0))
+    JSONObject json = null;
+    byte[] bytes = getStorage().readFromDir(key);
+    if ((bytes != null) && (bytes.length > 0))
       try {
-        localJSONObject = new JSONObject(new String(arrayOfByte, "utf-8"));
+        json = new JSONObject(new String(bytes, "utf-8"));
       } catch (Exception localException) {
         LogUtils.printStackTrace(localException);
       }
-    return localJSONObject;
+    return json;
   }
   
   /**
    * Returns false for a null object or any encoding or save error; failures are only logged.
    */
   private boolean writeJson(String key, JSONObject json) {
-    boolean bool = false;
+    boolean saved = false;
     if (json != null)
       try {
-        byte[] arrayOfByte = json.toString().getBytes("utf-8");
-        bool = getStorage().saveToDir(key, arrayOfByte);
+        byte[] bytes = json.toString().getBytes("utf-8");
+        saved = getStorage().saveToDir(key, bytes);
       } catch (Exception localException) {
         LogUtils.printStackTrace(localException);
       }
-    return bool;
+    return saved;
   }
   
   public final ZhaobuApiImpl getStorage() { return ZhaobuApiImpl.getInstance(this.activity); }
   
-  public boolean saveProfile(JSONObject paramJSONObject) { return writeJson(CacheKeys.getProfileKey(), paramJSONObject); }
+  public boolean saveProfile(JSONObject json) { return writeJson(CacheKeys.getProfileKey(), json); }
   
   public JSONObject loadProfile() { return readJson(CacheKeys.getProfileKey()); }
   
-  public boolean saveSettings(JSONObject paramJSONObject) { return writeJson(CacheKeys.getSettingsKey(), paramJSONObject); }
+  public boolean saveSettings(JSONObject json) { return writeJson(CacheKeys.getSettingsKey(), json); }
   
   public JSONObject loadSettings() { return readJson(CacheKeys.getSettingsKey()); }
 }

@@ -39,7 +39,7 @@ import org.json.JSONException;
  * keyboard and dialing.
  */
 public final class MediaHelper {
-	public static final DialogInterface.OnClickListener noOpListener = new DismissDialogListener();
+	public static final DialogInterface.OnClickListener dismissDialogListener = new DismissDialogListener();
 	
 	private Activity host;
 	
@@ -69,12 +69,12 @@ public final class MediaHelper {
 	
 	SimpleProgressDialog progressDialog;
 
-	public final View.OnClickListener clickListener = new DialPhoneClickListener(this);
+	public final View.OnClickListener dialPhoneClickListener = new DialPhoneClickListener(this);
 
-	public void startImagePicker(int pickImageHeight, int maxCount) {
-		// The first argument is kept in pickLimit. The picker result comes back to the activity
+	public void startImagePicker(int imageSlot, int maxCount) {
+		// The first argument is kept in pickSlot. The picker result comes back to the activity
 		// under request code 230.
-		pickLimit = pickImageHeight;
+		pickSlot = imageSlot;
 
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.putExtra("max_count", maxCount);
@@ -87,18 +87,18 @@ public final class MediaHelper {
 	public Uri captureUri;
 	
 	/**
-	 * captureLimit and pickLimit keep 199 until takePhoto or startImagePicker sets them.
+	 * captureSlot and pickSlot keep 199 until takePhoto or startImagePicker sets them.
 	 */
-	public int captureLimit = 199;
+	public int captureSlot = 199;
 	
-	public int pickLimit = 199;
+	public int pickSlot = 199;
 
 	public int captureIndex = 0;
 	
 	public int captureFlag = 0;
 	
-	public void takePhoto(int captureWidth, int index, int flag) {
-		captureLimit = captureWidth;
+	public void takePhoto(int imageSlot, int index, int flag) {
+		captureSlot = imageSlot;
 
 		captureIndex = index;
 
@@ -180,9 +180,9 @@ public final class MediaHelper {
 		}
 	}
 	
-	public final void showResponseError(ApiResponse apiResponse, int myInfoUpdateFailure) {
+	public final void showResponseError(ApiResponse apiResponse, int fallbackResId) {
 		// -1 means no fallback text, so getErrTips receives null.
-		String error = myInfoUpdateFailure != -1 ? activity.getString(myInfoUpdateFailure) : null;
+		String error = fallbackResId != -1 ? activity.getString(fallbackResId) : null;
 		showResponseMessage(apiResponse, error);
 	}
 	
@@ -226,15 +226,15 @@ public final class MediaHelper {
 	public boolean pauseMusic(boolean boolPause) {
 		boolean boolResult = false;
 		// Audio focus needs API 8, so older versions return false without doing anything.
-		if (8 > Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO > Build.VERSION.SDK_INT) {
 			Log.d("ANDROID_LAB", "Android 2.1 and below can not stop music");
 		} else {
 			AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 			if (boolPause) {
-				// True only when the focus request returns 1, AUDIOFOCUS_REQUEST_GRANTED.
-				boolResult = (1 == am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT));
+				// True only when the focus request is granted.
+				boolResult = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT));
 			} else {
-				boolResult = (1 == am.abandonAudioFocus(null));
+				boolResult = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.abandonAudioFocus(null));
 			}
 			Log.d("ANDROID_LAB", "pauseMusic bMute=" + boolPause + " result=" + boolResult);
 		}
@@ -335,9 +335,9 @@ public final class MediaHelper {
 				// width is (1080-180)/4=225, and 1280x960 becomes 300x225.
 				float revisePictureScale = width * 1.0f / resultBitmap.getHeight();
 
-				float f3 = width * 1.0f / resultBitmap.getWidth();
+				float widthScale = width * 1.0f / resultBitmap.getWidth();
 
-				revisePictureScale = revisePictureScale >= f3 ? revisePictureScale : f3;
+				revisePictureScale = revisePictureScale >= widthScale ? revisePictureScale : widthScale;
 
 				if (revisePictureScale < 1f && revisePictureScale > 0f) {
 					Bitmap revisePictureBm =
@@ -382,8 +382,7 @@ public final class MediaHelper {
 	}
 	
 	public final synchronized void showLoading() {
-		int msgId = R.string.text_loading;
-		showMessage(msgId);
+		showMessage(R.string.text_loading);
 	}
 	
 	public final synchronized void postMessage(String message) {
@@ -412,7 +411,7 @@ public final class MediaHelper {
 		activity.runOnUiThread(new ToastTask(this, text));
 	}
 
-	public static final DialogInterface.OnClickListener dismissListener = new CancelDialogListener();
+	public static final DialogInterface.OnClickListener cancelDialogListener = new CancelDialogListener();
 
 	public final void showErrorDialog(String message) {
 		if (!StringUtils.isEmpty(message)) {

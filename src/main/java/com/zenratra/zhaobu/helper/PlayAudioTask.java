@@ -16,7 +16,7 @@ class PlayAudioTask implements Runnable {
             loadTask.owner.startPlayback();
         } else {
             loadTask.owner.markCurrentStopped();
-            loadTask.owner.getStatus().showToastRes(R.string.text_tips_sorry_voice_can_not_be_play);
+            loadTask.owner.getHelper().showToastRes(R.string.text_tips_sorry_voice_can_not_be_play);
         }
     }
 }

@@ -12,9 +12,9 @@ import com.zenratra.zhaobu.service.ZhaobuApiImpl;
  */
 public final class QiniuTokenStore {
     /**
-     * Created lazily by getApiClient and reused for every later upload.
+     * Created lazily by getUploadSession and reused for every later upload.
      */
-    private com.cloud.sdk.io.UploadSession apiClient;
+    private com.cloud.sdk.io.UploadSession uploadSession;
     private Context context;
     private String userId;
 
@@ -28,28 +28,28 @@ public final class QiniuTokenStore {
      * commit() writes synchronously.
      */
     void saveToken(String token) {
-        this.context.getSharedPreferences(tokenKey(), 0).edit().putString("token", token).commit();
+        this.context.getSharedPreferences(prefsName(), Context.MODE_PRIVATE).edit().putString("token", token).commit();
     }
 
     /**
      * For example, userId "42" gives "__local_qiniu_token_42".
      */
-    private String tokenKey() {
+    private String prefsName() {
         return "__local_qiniu_token_" + this.userId;
     }
 
-    public com.cloud.sdk.io.UploadSession getApiClient() {
-        if (apiClient == null) {
-            apiClient = new com.cloud.sdk.io.UploadSession();
+    public com.cloud.sdk.io.UploadSession getUploadSession() {
+        if (uploadSession == null) {
+            uploadSession = new com.cloud.sdk.io.UploadSession();
         }
-        return apiClient;
+        return uploadSession;
     }
 
     /**
      * Requests the per-upload key for bizType. The listener is called with the key only when the
      * key is non-empty.
      */
-    public void requestToken(final int bizType, final com.bellatro.http.cache.LoadCallback listener) {
+    public void requestUploadKey(final int bizType, final com.bellatro.http.cache.LoadCallback listener) {
         ZhaobuApiImpl.getInstance(this.context).fetchResKey(bizType, new TokenResponseTask(this, listener));
     }
 
@@ -74,12 +74,12 @@ public final class QiniuTokenStore {
         if (isLogin && !hasToken()) {
             fetchToken(new UploadAfterTokenTask(this, data, bizType, listener));
         } else {
-            requestToken(bizType, new TokenFetchTask(this, data, listener));
+            requestUploadKey(bizType, new TokenFetchTask(this, data, listener));
         }
     }
 
     public void clearToken() {
-        context.getSharedPreferences(tokenKey(), 0).edit().clear().commit();
+        context.getSharedPreferences(prefsName(), Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
@@ -98,11 +98,11 @@ public final class QiniuTokenStore {
     }
 
     public void fetchToken() {
-        fetchToken((com.bellatro.http.cache.LoadCallback) null);
+        fetchToken(null);
     }
 
     public String readToken() {
-        return context.getSharedPreferences(tokenKey(), 0).getString("token", "").trim();
+        return context.getSharedPreferences(prefsName(), Context.MODE_PRIVATE).getString("token", "").trim();
     }
 
     /**

@@ -12,13 +12,13 @@ class RemovePhotoClickListener implements View.OnClickListener {
   
   public void onClick(View paramView) {
     // The delete view's tag holds the item index; a missing or bad tag gives -1 and is ignored.
-    int i = NumberUtils.getInt(paramView.getTag(), -1);
-    if ((i >= 0) && (i < this.parent.adapter.getImageCount())) {
-      GridImageAdapterBean localGridImageAdapterBean = (GridImageAdapterBean) this.parent.adapter.removeItem(i);
+    int position = NumberUtils.getInt(paramView.getTag(), -1);
+    if ((position >= 0) && (position < this.parent.adapter.getImageCount())) {
+      GridImageAdapterBean localGridImageAdapterBean = (GridImageAdapterBean) this.parent.adapter.removeItem(position);
       this.parent.adapter.notifyDataSetChanged();
       // The bitmap is released only after the item leaves the adapter and the grid refreshes.
       localGridImageAdapterBean.release();
-      this.parent.imageView.setVisibility(4 == this.parent.adapter.getImageCount() ? 8 : 0);
+      this.parent.addButton.setVisibility(4 == this.parent.adapter.getImageCount() ? View.GONE : View.VISIBLE);
     }
   }
 }

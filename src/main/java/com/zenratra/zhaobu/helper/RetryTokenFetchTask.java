@@ -2,11 +2,11 @@ package com.zenratra.zhaobu.helper;
 
 /*package*/ class RetryTokenFetchTask extends com.bellatro.http.cache.DelegatingCallback {
     final TokenRetryCallback owner;
-    private final String token;
+    private final String key;
 
-    RetryTokenFetchTask(TokenRetryCallback param , final String token) {
-        this.owner = param;
-        this.token = token;
+    RetryTokenFetchTask(TokenRetryCallback retryCallback , final String key) {
+        this.owner = retryCallback;
+        this.key = key;
     }
 
     /**
@@ -15,6 +15,6 @@ package com.zenratra.zhaobu.helper;
      */
     @Override
     public void onComplete() {
-        this.owner.owner.uploadWithToken(this.token);
+        this.owner.owner.uploadWithKey(this.key);
     }
 }

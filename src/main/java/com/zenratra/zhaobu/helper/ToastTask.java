@@ -7,12 +7,12 @@ import android.widget.Toast;
  */
 class ToastTask implements Runnable {
   private final String message;
-  final MediaHelper host;
+  final MediaHelper helper;
   
-  ToastTask(MediaHelper paramMediaHelper, String paramString) {
-    this.host = paramMediaHelper;
-    this.message = paramString;
+  ToastTask(MediaHelper helper, String message) {
+    this.helper = helper;
+    this.message = message;
   }
   
-  public void run() { Toast.makeText(this.host.getHost(), this.message, 0).show(); }
+  public void run() { Toast.makeText(this.helper.getHost(), this.message, Toast.LENGTH_SHORT).show(); }
 }

@@ -22,14 +22,14 @@ class TokenFetchTask extends com.bellatro.http.cache.DelegatingCallback {
      * The stored token is read again on every call, so a retry after a token refetch uses the new
      * token.
      */
-    void uploadWithToken(String token) {
-        this.owner.getApiClient().upload(this.data, token,
-                this.owner.readToken(), new TokenRetryCallback(this, token, this.callback),
+    void uploadWithKey(String key) {
+        this.owner.getUploadSession().upload(this.data, key,
+                this.owner.readToken(), new TokenRetryCallback(this, key, this.callback),
                 null);
     }
 
-    public void onTokenFetched(String token, CacheEntry handle) {
-        uploadWithToken(token);
+    public void onKeyFetched(String key, CacheEntry handle) {
+        uploadWithKey(key);
     }
 
     /**
@@ -37,6 +37,6 @@ class TokenFetchTask extends com.bellatro.http.cache.DelegatingCallback {
      */
     @Override
     public void onFinish(Object response, CacheEntry handle) {
-        onTokenFetched((String) response, handle);
+        onKeyFetched((String) response, handle);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Pulls the per-upload key from the "data" field of the API response.
  */
 class TokenResponseTask extends com.bellatro.http.cache.DelegatingCallback {
-    String token;
+    String key;
     final QiniuTokenStore owner;
 
     private final com.bellatro.http.cache.LoadCallback listener;
@@ -25,16 +25,16 @@ class TokenResponseTask extends com.bellatro.http.cache.DelegatingCallback {
     }
 
     public void handleResponse(ApiResponse response, CacheEntry cacheEntry) throws UnsupportedEncodingException, JSONException {
-        // On failure or an empty body the token stays null, and the error branch runs.
+        // On failure or an empty body the key stays null, and the error branch runs.
         if (response.isSuccess() && JSONUtils.isNotEmpty(response.json)) {
-            this.token = response.json.optString("data").trim();
+            this.key = response.json.optString("data").trim();
         }
 
-        if (StringUtils.isNotEmpty(this.token)) {
+        if (StringUtils.isNotEmpty(this.key)) {
             if (listener != null) {
                 // The listener receives the key String, not the ApiResponse. TokenFetchTask casts
                 // it accordingly.
-                listener.onFinish(this.token, CacheEntry.FRESH);
+                listener.onFinish(this.key, CacheEntry.FRESH);
             }
         } else {
             // The listener is never called on failure, so the upload chain ends here after the

@@ -12,23 +12,23 @@ class UploadCallback implements com.cloud.sdk.io.UploadResultListener {
   private final com.cloud.sdk.io.UploadResultListener delegate;
 
   
-  UploadCallback(ImagePickerView paramImagePickerView, GridImageAdapterBean paramGridImageAdapterBean, com.cloud.sdk.io.UploadResultListener paramCompletionHandler) {
-    this.parent = paramImagePickerView;
-    this.bean = paramGridImageAdapterBean;
-    this.delegate = paramCompletionHandler;
+  UploadCallback(ImagePickerView parent, GridImageAdapterBean bean, com.cloud.sdk.io.UploadResultListener delegate) {
+    this.parent = parent;
+    this.bean = bean;
+    this.delegate = delegate;
   }
   
   @Override
-  public void onResult(String paramString, com.cloud.sdk.http.UploadResponse paramUploadResponse, JSONObject paramJSONObject) {
+  public void onResult(String key, com.cloud.sdk.http.UploadResponse response, JSONObject json) {
     // Loading is hidden on every outcome; on failure the image keeps no key and the caller's
     // handler is not called.
-    this.parent.getHost().postHideLoading();
-    if (paramUploadResponse.isOk()) {
+    this.parent.getHelper().postHideLoading();
+    if (response.isOk()) {
       this.bean.mIsUploadSuccess = true;
       // This key is what getImageKeys later reports.
-      this.bean.mKey = paramString;
+      this.bean.mKey = key;
       if (this.delegate != null)
-        this.delegate.onResult(paramString, paramUploadResponse, paramJSONObject);
+        this.delegate.onResult(key, response, json);
       // The grid refresh is posted to the handler after the caller's handler has run.
       this.parent.handler.post(new NotifyAdapterTask(this));
     }

@@ -20,7 +20,7 @@ class VoiceCountdownTask implements Runnable {
             // released inside the button.
             if (owner.owner.countdownSeconds > 0) {
                 this.owner.owner.countdownSeconds--;
-                this.owner.owner.millisText.setText(owner.owner.countdownSeconds + "\"");
+                this.owner.owner.countdownText.setText(owner.owner.countdownSeconds + "\"");
                 if (this.owner.owner.recording) {
                     this.owner.owner.activity.handler.postDelayed(this, 1000);
                 }

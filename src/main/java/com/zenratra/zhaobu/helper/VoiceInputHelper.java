@@ -71,7 +71,7 @@ public class VoiceInputHelper {
         this.voiceView = container.findViewById(R.id.voice_view);
         this.voiceIcon = (ImageView) container.findViewById(R.id.voice_icon);
         this.voiceLabel = (TextView) container.findViewById(R.id.voice_text);
-        this.millisText = (TextView) this.activity.findViewById(R.id.text_voice_millis);
+        this.countdownText = (TextView) this.activity.findViewById(R.id.text_voice_millis);
         this.voiceMessageText = (TextView) this.activity.findViewById(R.id.text_voice_message);
         this.recorderContainer = (ViewGroup) this.activity.findViewById(R.id.voice_recorder_container);
         this.deleteButton = (ImageView) container.findViewById(R.id.voice_delete);
@@ -83,8 +83,8 @@ public class VoiceInputHelper {
         // One listener serves both switches and flips voiceMode on every click.
         deleteButton.setOnClickListener(onDeleteListener);
         voiceView.setOnTouchListener(touchListener);
-        textSwitch.setOnClickListener(onTextSwitchListener);
-        voiceSwitch.setOnClickListener(onTextSwitchListener);
+        textSwitch.setOnClickListener(inputModeToggleListener);
+        voiceSwitch.setOnClickListener(inputModeToggleListener);
 
         // The voice button is showing here while voiceMode is true. The first toggle switches to
         // text input.
@@ -101,8 +101,8 @@ public class VoiceInputHelper {
      * uploadWithToken throws when the user is not logged in, so callers must check login first.
      * VoiceUploadCallback records the outcome.
      */
-    public void saveVoice(boolean showToast, final UploadResultListener outerCallback) {
-        if (showToast) {
+    public void saveVoice(boolean showProgress, final UploadResultListener outerCallback) {
+        if (showProgress) {
             getHelper().showMessage(R.string.text_voice_saveing);
         }
 
@@ -116,7 +116,7 @@ public class VoiceInputHelper {
      * Seconds left of the 120-second limit. VoiceCountdownTask decrements it once per second.
      */
     int countdownSeconds = 120; //默认120秒
-    TextView millisText;
+    TextView countdownText;
     TextView tipText;
     final int[] location = new int[2];
     public boolean recording = false;
@@ -166,7 +166,7 @@ public class VoiceInputHelper {
     /**
      * True while a recording exists that is not uploaded yet.
      */
-    public boolean voiceEnabled() {
+    public boolean hasUnsavedVoice() {
         return hasRecording && !uploaded;
     }
 
@@ -182,7 +182,7 @@ public class VoiceInputHelper {
     View voiceSwitch;
 
 
-    private final View.OnClickListener onTextSwitchListener = new InputModeToggleListener(this);
+    private final View.OnClickListener inputModeToggleListener = new InputModeToggleListener(this);
 
     private final View.OnClickListener onDeleteListener = new VoiceResetClickListener(this);
 

@@ -163,7 +163,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                             }
 
                             this.owner.voiceMessageText.setText(R.string.text_repease_demand_move_up_can_cancel_voice);
-                            this.owner.millisText.setText(this.owner.countdownSeconds + "\"");
+                            this.owner.countdownText.setText(this.owner.countdownSeconds + "\"");
                             startRecording();
                             scheduleCountdown();
                             this.owner.voiceView.setBackgroundResource(R.drawable.shape_orange_button_focus_background);

@@ -8,8 +8,8 @@ import android.view.View;
 class VoiceResetClickListener implements View.OnClickListener {
     final VoiceInputHelper owner;
 
-    VoiceResetClickListener(VoiceInputHelper param) {
-        this.owner = param;
+    VoiceResetClickListener(VoiceInputHelper owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -27,12 +27,12 @@ class DelayedDispatchTask implements Runnable {
 			LogUtils.printStackTrace(e);
 		}
 		for (Iterator iterator = owner.listeners.iterator(); iterator.hasNext();) {
-			Object obj = iterator.next();
-			if (obj != null) {
+			Object listener = iterator.next();
+			if (listener != null) {
 				try {
-					((LoadCallback) obj).onFinish(messagesById, CacheEntry.EMPTY);
+					((LoadCallback) listener).onFinish(messagesById, CacheEntry.EMPTY);
 				} catch (Exception e) {
-					((LoadCallback) obj).onError(e);
+					((LoadCallback) listener).onError(e);
 				}
 			}
 		}

@@ -16,16 +16,15 @@ public final class MessageListeners {
 
 	final void dispatch(int delay, final SparseArray messagesById) {
 		if (delay > 0) {
-			Thread thread = new Thread(new DelayedDispatchTask(this, delay, messagesById));
-			thread.start();
+			new Thread(new DelayedDispatchTask(this, delay, messagesById)).start();
 		} else {
 			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-				Object obj = iterator.next();
-				if (obj != null) {
+				Object listener = iterator.next();
+				if (listener != null) {
 					try {
-						((LoadCallback) obj).onFinish(messagesById, CacheEntry.EMPTY);
+						((LoadCallback) listener).onFinish(messagesById, CacheEntry.EMPTY);
 					} catch (Exception e) {
-						((LoadCallback) obj).onError(e);
+						((LoadCallback) listener).onError(e);
 					}
 				}
 			}
@@ -39,12 +38,12 @@ public final class MessageListeners {
 
 	final void dispatchBean(MsgBean bean) {
 		for (Iterator iterator = beanListeners.iterator(); iterator.hasNext();) {
-			Object obj = iterator.next();
-			if (obj != null) {
+			Object listener = iterator.next();
+			if (listener != null) {
 				try {
-					((LoadCallback) obj).onFinish(bean, CacheEntry.EMPTY);
+					((LoadCallback) listener).onFinish(bean, CacheEntry.EMPTY);
 				} catch (Exception e) {
-					((LoadCallback) obj).onError(e);
+					((LoadCallback) listener).onError(e);
 				}
 			}
 		}

@@ -43,13 +43,13 @@ public final class MessageManager {
 	 * 获取总未读消息数量
 	 */
 	public final int getTotalUnread() {
-		int totalMsg = 0;
+		int totalUnread = 0;
 		for (int i = 0, size = messagesById.size(); i < size; i++) {
 			MsgBean msgBean = (MsgBean) messagesById.valueAt(i);
 			if (msgBean != null)
-				totalMsg += msgBean.unreadCount;
+				totalUnread += msgBean.unreadCount;
 		}
-		return totalMsg;
+		return totalUnread;
 	}
 
 	/**

@@ -125,7 +125,7 @@ public final class SocketLink implements Runnable {
 			String linkText = this.getCurrentUser().userID + "_" + this.pushKey;
 			this.os.write(linkText.getBytes());
 			LogUtils.i("zhaobu_socket_link", "link socket ok");
-			int count = 0;
+			int heartbeatCount = 0;
 			while (true) {
 				int data = this.in.read();
 				if (data == -1) {
@@ -166,8 +166,8 @@ public final class SocketLink implements Runnable {
 						}
 						case 'C': {
 							this.os.write(50);
-							count++;
-							LogUtils.i("zhaobu_socket_link", "第 " + count + " 次心跳");
+							heartbeatCount++;
+							LogUtils.i("zhaobu_socket_link", "第 " + heartbeatCount + " 次心跳");
 							try {
 								handleSyncList(text);
 							} catch (Exception e) {

@@ -21,10 +21,10 @@ public abstract class PreferenceHelper {
             try {
                 field.setAccessible(true);
                 String name = field.getName();
-                Class<?> t = field.getType();
-                if (t == long.class) {
+                Class<?> fieldType = field.getType();
+                if (fieldType == long.class) {
                     editor.putLong(name, field.getLong(target));
-                } else if (t == String.class) {
+                } else if (fieldType == String.class) {
                     editor.putString(name, (String) field.get(target));
                 }
             } catch (Exception e) {
@@ -42,10 +42,10 @@ public abstract class PreferenceHelper {
             }
             try {
                 field.setAccessible(true);
-                Class<?> t = field.getType();
-                if (t == long.class) {
+                Class<?> fieldType = field.getType();
+                if (fieldType == long.class) {
                     field.setLong(target, sp.getLong(name, 0L));
-                } else if (t == String.class) {
+                } else if (fieldType == String.class) {
                     field.set(target, sp.getString(name, null));
                 }
             } catch (Exception e) {

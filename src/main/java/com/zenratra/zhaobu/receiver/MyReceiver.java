@@ -13,8 +13,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		LogUtils.i(MessageCentreService.class.getName(), "MyReceiver.onReceive()");
 		
-		Intent msgIntent = new Intent(context, MessageCentreService.class);
-		context.startService(msgIntent);
+		context.startService(new Intent(context, MessageCentreService.class));
 	}
 
 }

@@ -3,6 +3,8 @@ package com.zenratra.zhaobu.service;
 import com.bellatro.android.http.HttpResponseException;
 import com.bellatro.http.cache.DelegatingCallback;
 
+import java.net.HttpURLConnection;
+
 class AuthErrorCallback extends DelegatingCallback {
 
     final ZhaobuApiImpl api;
@@ -17,14 +19,14 @@ class AuthErrorCallback extends DelegatingCallback {
      * @return 是否继续传递错误
      */
     boolean handleAuthError(Exception ex) {
-        boolean callback = true;
+        boolean passOn = true;
         if (!api.getUser().isLoggedIn()) {
-            return callback;
+            return passOn;
         }
 
         if ((ex instanceof HttpResponseException)) {
-            if (((HttpResponseException) ex).getResponseCode() == 403) {
-                callback = false;
+            if (((HttpResponseException) ex).getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
+                passOn = false;
                 api.getUser().clear();
                 api.getUser().saveToPrefs();
                 if (api.getUser().mMessageCentre != null) {
@@ -34,7 +36,7 @@ class AuthErrorCallback extends DelegatingCallback {
             }
 
         }
-        return callback;
+        return passOn;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.zenratra.zhaobu.service;
 
 class ExitRunnable implements Runnable {
-	final AuthErrorCallback acb;
+	final AuthErrorCallback callback;
 
 	ExitRunnable(AuthErrorCallback callback) {
 		super();
-		this.acb = callback;
+		this.callback = callback;
 	}
 
 	@Override

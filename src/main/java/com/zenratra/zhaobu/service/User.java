@@ -166,8 +166,7 @@ public abstract class User extends PreferenceHelper {
      * 获取用户经营的行业名称
      */
     public final String getCategoryNames() {
-        List<Integer> reserveIds = this.getCategoryIds();
-        return IndustryCategoryConstant.getShowIndustryCategoryNamesInfo(reserveIds);
+        return IndustryCategoryConstant.getShowIndustryCategoryNamesInfo(getCategoryIds());
     }
 
     /**
@@ -176,13 +175,13 @@ public abstract class User extends PreferenceHelper {
     public final ArrayList<Integer> getCategoryIds() {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         if (StringUtils.isNotEmpty(storeCategoryCodes)) {
-            String[] reserveIdArray = storeCategoryCodes.split(",");
-            if (reserveIdArray != null && reserveIdArray.length > 0) {
-                for (String reserveId : reserveIdArray) {
-                    if (StringUtils.isNotEmpty(reserveId)) {
-                        reserveId = reserveId.trim();
-                        if (TextUtils.isDigitsOnly(reserveId)) {
-                            ids.add(Integer.valueOf(reserveId));
+            String[] codes = storeCategoryCodes.split(",");
+            if (codes != null && codes.length > 0) {
+                for (String code : codes) {
+                    if (StringUtils.isNotEmpty(code)) {
+                        code = code.trim();
+                        if (TextUtils.isDigitsOnly(code)) {
+                            ids.add(Integer.valueOf(code));
                         }
                     }
                 }

@@ -52,14 +52,14 @@ public final class UserImpl extends User {
 	 */
 	@Override
 	public void saveToPrefs() {
-		SharedPreferences.Editor commonEditor = mContext.getSharedPreferences(UserImpl.COMMON_PREFS_NAME, 0).edit();
+		SharedPreferences.Editor commonEditor = mContext.getSharedPreferences(UserImpl.COMMON_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		commonEditor.putLong("userID", userID);
 		commonEditor.commit();
 
 		// 单个用户的信息保存
 		if (userID != 0L && userID != -1L) {
-			SharedPreferences.Editor editor = mContext.getSharedPreferences(UserImpl.PREFS_NAME + userID, 0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(UserImpl.PREFS_NAME + userID, Context.MODE_PRIVATE).edit();
 			saveFields(editor, this, User.class);
 		}
 	}
@@ -68,10 +68,10 @@ public final class UserImpl extends User {
 	 * 从本地读取用户信息
 	 */
 	public void loadFromPrefs() {
-		userID = mContext.getSharedPreferences(UserImpl.COMMON_PREFS_NAME, 0).getLong("userID", 0L);
+		userID = mContext.getSharedPreferences(UserImpl.COMMON_PREFS_NAME, Context.MODE_PRIVATE).getLong("userID", 0L);
 
 		if (userID != 0L && userID != -1L) {
-			SharedPreferences sp = mContext.getSharedPreferences(UserImpl.PREFS_NAME + userID, 0);
+			SharedPreferences sp = mContext.getSharedPreferences(UserImpl.PREFS_NAME + userID, Context.MODE_PRIVATE);
 			loadFields(sp, this, User.class);
 		}
 	}

@@ -33,18 +33,18 @@ public interface ZhaobuApi extends RunnableExecutor {
     /**
      * 保存个人信息
      */
-    public void saveProfile(String name, ArrayList storeTypeIds, String storeName, String storeAddress, int areadid,
+    public void saveProfile(String name, ArrayList storeTypeIds, String storeName, String storeAddress, int areaId,
                             LoadCallback callback);
 
     /**
      * 获取所有采购
      */
-    public void listPurchases(List categorys, int page, int pageSize, LoadCallback callback);
+    public void listPurchases(List categories, int page, int pageSize, LoadCallback callback);
 
     /**
      * 发布采购
      */
-    public void deployPurchase(List pics, String voice, int voiceLength, List categorys, String description,
+    public void deployPurchase(List pics, String voice, int voiceLength, List categories, String description,
                                LoadCallback callback);
 
     public User getUser();

@@ -52,8 +52,8 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
     public static final String toJsonStringArray(List<String> array) {
         JSONArray jsonArray = new JSONArray();
         if (array != null) {
-            for (String i : array) {
-                jsonArray.put(i);
+            for (String item : array) {
+                jsonArray.put(item);
             }
         }
         // Spaces inside the strings are kept; JSONArray puts none between elements.
@@ -88,7 +88,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("type", String.valueOf(type));
 		addToken(parameters);
-		this.sendRequest2("https://api.market.example/zml/common/getResKey.do", HttpMethod.POST, parameters, callback);
+		this.sendApiRequest("https://api.market.example/zml/common/getResKey.do", HttpMethod.POST, parameters, callback);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("lastModifyTime", String.valueOf(lastModifyTime));
 		addToken(parameters);
-		this.sendRequest2("https://api.market.example/zml/common/getCategory.do", HttpMethod.POST, parameters, callback);
+		this.sendApiRequest("https://api.market.example/zml/common/getCategory.do", HttpMethod.POST, parameters, callback);
 	}
 	
 	public void saveDeviceInfo(LoadCallback callback) {
@@ -107,7 +107,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		parameters.put("channelID", String.valueOf(deviceId.channelID));
 		addToken(parameters);
 
-		sendRequest2("https://api.market.example/zml/user/saveDeviceInfo", HttpMethod.POST, parameters,
+		sendApiRequest("https://api.market.example/zml/user/saveDeviceInfo", HttpMethod.POST, parameters,
 				new DeviceInfoCallback(this, deviceId).setCallback(callback));
 
 	}
@@ -115,7 +115,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
     /**
      * 以 LAUNCH_NEW_DATA 模式发起请求
      */
-    public void sendRequest2(String url, HttpMethod method,
+    public void sendApiRequest(String url, HttpMethod method,
                              Map<String, String> parameters, LoadCallback callback) {
         callback = new ResponseCallback(this,callback);
         launch(url, LaunchMode.LAUNCH_NEW_DATA, method, parameters, callback);
@@ -126,13 +126,13 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("userPurchaseId", String.valueOf(id));
 		addToken(parameters);
-		this.sendRequest2("https://api.market.example/zml/purchaseBid/getPurchaseDetail.do", HttpMethod.POST, parameters, callback);
+		this.sendApiRequest("https://api.market.example/zml/purchaseBid/getPurchaseDetail.do", HttpMethod.POST, parameters, callback);
 	}
     
 	public void fetchUpToken(LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
          addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/common/getUpToken.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/common/getUpToken.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("page", String.valueOf(page));
         parameters.put("pageSize", String.valueOf(20));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/purchaseBid/getMyPurchases.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/purchaseBid/getMyPurchases.do", HttpMethod.POST, parameters, callback);
     }
 
 
@@ -160,7 +160,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("unit", unit);
         parameters.put("specDesc", specDesc);
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/purchaseBid/deployBid.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/purchaseBid/deployBid.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("lastModifyTime", String.valueOf(lastModifyTime));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/common/getAllArea.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/common/getAllArea.do", HttpMethod.POST, parameters, callback);
     }
 
 
@@ -176,7 +176,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
     public void fetchProfile(LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
         addToken(parameters);
-        sendRequest2("https://api.market.example/zml/user/getProfile", HttpMethod.POST, parameters, new ProfileCallback(this).setCallback(callback));
+        sendApiRequest("https://api.market.example/zml/user/getProfile", HttpMethod.POST, parameters, new ProfileCallback(this).setCallback(callback));
     }
 
     /** 发送手机验证码 */
@@ -185,7 +185,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("userAccount", userAccount);
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/user/sendActiveCode", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/user/sendActiveCode", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -196,40 +196,40 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         parameters.put("activeCode", activeCode);
         parameters.put("preRegisterID",String.valueOf(preRegisterID));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/user/login", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/user/login", HttpMethod.POST, parameters, callback);
     }
 
     @Override
-    public void saveProfile(String name, ArrayList storeTypeIds, String toreName,
-                            String storeAddress, int areadid, LoadCallback callback) {
+    public void saveProfile(String name, ArrayList storeTypeIds, String storeName,
+                            String storeAddress, int areaId, LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("name", name);
         parameters.put("storeCategoryCodes", toJsonIntArray(storeTypeIds));
-        parameters.put("storeTitle", toreName);
+        parameters.put("storeTitle", storeName);
         parameters.put("address", storeAddress);
-        parameters.put("areaID", String.valueOf(areadid));
+        parameters.put("areaID", String.valueOf(areaId));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/user/saveProfile", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/user/saveProfile", HttpMethod.POST, parameters, callback);
     }
 
     @Override
-    public void listPurchases(List categorys, int page, int pageSize,
+    public void listPurchases(List categories, int page, int pageSize,
                               LoadCallback callback) {
         Map<String, String> parameters = new HashMap<String, String>();
-        if (categorys != null && !categorys.isEmpty()){
-            parameters.put("categorys", toJsonIntArray(categorys));
+        if (categories != null && !categories.isEmpty()){
+            parameters.put("categorys", toJsonIntArray(categories));
         }
         parameters.put("page", String.valueOf(page));
         parameters.put("pageSize", String.valueOf(pageSize));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/purchaseBid/getPurchaseList.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/purchaseBid/getPurchaseList.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
-    public void deployPurchase(List pics, String voice, int voiceLength, List categorys, String desc, LoadCallback callback){
+    public void deployPurchase(List pics, String voice, int voiceLength, List categories, String desc, LoadCallback callback){
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("pics", toJsonStringArray(pics));
-        parameters.put("categorys", toJsonIntArray(categorys));
+        parameters.put("categorys", toJsonIntArray(categories));
         if (StringUtils.isNotEmpty(voice)){
             parameters.put("voice", voice);
             parameters.put("voiceLength", String.valueOf(voiceLength));
@@ -237,7 +237,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
             parameters.put("desc", desc);
         }
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/purchaseBid/deployPurchase.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/purchaseBid/deployPurchase.do", HttpMethod.POST, parameters, callback);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ZhaobuApiImpl extends CachedHttpClient implements ZhaobuApi {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("userPurchaseId", String.valueOf(userPurchaseId));
         addToken(parameters);
-        this.sendRequest2("https://api.market.example/zml/purchaseBid/colsePurchase.do", HttpMethod.POST, parameters, callback);
+        this.sendApiRequest("https://api.market.example/zml/purchaseBid/colsePurchase.do", HttpMethod.POST, parameters, callback);
     }
 
     /** 在当前线程同步请求推送Key */

@@ -34,7 +34,7 @@ public class PullToRefreshListView extends ListView {
     public boolean isShow;
     private OnRefreshListener refreshListener;
     private View interceptView;
-    private boolean intercepted; // 手势从interceptView内开始
+    private boolean startedInInterceptView; // 手势从interceptView内开始
     private final View headerView;
     private final ImageView arrowImage;
     private final ProgressBar progressBar;
@@ -126,14 +126,14 @@ public class PullToRefreshListView extends ListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            intercepted = isInside(interceptView, ev);
+            startedInInterceptView = isInside(interceptView, ev);
         }
-        return !intercepted && super.onInterceptTouchEvent(ev);
+        return !startedInInterceptView && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!headerRemoved && !intercepted && state != STATE_REFRESHING) {
+        if (!headerRemoved && !startedInInterceptView && state != STATE_REFRESHING) {
             switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (!pulling && isAtTop()) {

@@ -90,7 +90,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
         aboutUsView.setOnClickListener(clickListener);
         // The tel listener reads the number to dial from this tag.
         customerTelView.setTag(R.id.tag_tel, getString(R.string.text_customer_tel_number));
-        customerTelView.setOnClickListener(getMediaHelper().clickListener);
+        customerTelView.setOnClickListener(getMediaHelper().dialPhoneClickListener);
         logoutView.setOnClickListener(clickListener);
 
         getNavigationBar().titleText.setText(R.string.text_me);

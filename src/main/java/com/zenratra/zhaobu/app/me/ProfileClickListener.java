@@ -51,7 +51,7 @@ class ProfileClickListener implements View.OnClickListener {
             // Logout proceeds only from the dialog's OK button; cancel just dismisses.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.getHostActivity());
             builder.setMessage(R.string.comfirm_logout);
-            builder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
+            builder.setNegativeButton(R.string.text_cancel, MediaHelper.cancelDialogListener);
             builder.setPositiveButton(R.string.text_ok, new LogoutDialogListener(ProfileClickListener.this));
             builder.show();
         }

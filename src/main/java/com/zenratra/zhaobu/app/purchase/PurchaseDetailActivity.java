@@ -110,7 +110,7 @@ public class PurchaseDetailActivity extends AbstractBaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.confirm_open_dial_phone);
         builder.setCancelable(false);
-        builder.setNegativeButton(R.string.text_cancel, MediaHelper.dismissListener);
+        builder.setNegativeButton(R.string.text_cancel, MediaHelper.cancelDialogListener);
         builder.setPositiveButton(R.string.text_dial, new BuyerDialClickListener(this));
         final AlertDialog dialog = builder.show();
         // NOTE: 点击空白区域关闭状态

@@ -100,7 +100,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
         // The voice is uploaded here in voice mode, while not recording and with voice enabled.
         if (getVoiceInputHelper().isVoiceMode()
                 && getVoiceInputHelper().recording == false
-                && getVoiceInputHelper().voiceEnabled()) {
+                && getVoiceInputHelper().hasUnsavedVoice()) {
             getVoiceInputHelper().saveVoice(true, new VoiceUploadCallback(this));
             return;
         }

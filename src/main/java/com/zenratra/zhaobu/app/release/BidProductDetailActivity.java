@@ -107,7 +107,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 			if(StringUtils.isNotEmpty(bean.contactMobile)){
 				dialButton.setVisibility(View.VISIBLE);
 				dialButton.setTag(R.id.tag_tel, bean.contactMobile);
-				dialButton.setOnClickListener(getMediaHelper().clickListener);
+				dialButton.setOnClickListener(getMediaHelper().dialPhoneClickListener);
 			}
 
 			// Reset the whole description block first. A voice message takes precedence over text
@@ -150,7 +150,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 			nameText.setText(bean.storerName);
 			mobileText.setText(bean.contactMobile);
 			mobileLayout.setTag(R.id.tag_tel, bean.contactMobile);
-			mobileLayout.setOnClickListener(getMediaHelper().clickListener);
+			mobileLayout.setOnClickListener(getMediaHelper().dialPhoneClickListener);
 		}else{
 			finish();
 		}

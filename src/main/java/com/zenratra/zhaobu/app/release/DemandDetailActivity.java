@@ -133,7 +133,7 @@ public class DemandDetailActivity extends AbstractListActivity {
 
 		getVoicePlayer().attachToList(this);
 		bidAdapter = new BidProductAdapter(this, getListView());
-		bidAdapter.dialClickListener = getMediaHelper().clickListener;
+		bidAdapter.dialClickListener = getMediaHelper().dialPhoneClickListener;
 		setAdapter(bidAdapter);
 
 		getListView().setOnItemClickListener(itemClickListener);

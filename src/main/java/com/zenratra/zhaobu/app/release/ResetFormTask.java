@@ -13,7 +13,7 @@ class ResetFormTask implements Runnable {
   public void run() {
     owner.activity.industryIds.clear();
     owner.activity.categoryText.setText("");
-    owner.activity.imageUploader.showImageGrid();
+    owner.activity.imageUploader.clearImages();
     owner.activity.getVoiceInputHelper().reset();
   }
 }

@@ -105,10 +105,10 @@ public final class CityAreaConstant {
     public static final String getShowProvinceCityAreaNameInfo(int areaID) {
        CityArea cityArea = CityAreaConstant.getCityArea(areaID);
        CityArea parentCityArea = cityArea != null ? CityAreaConstant.getCityArea(cityArea.parentID) : null;
-       CityArea gradParentCityArea = parentCityArea != null ? CityAreaConstant.getCityArea(parentCityArea.parentID) : null;
+       CityArea grandParentCityArea = parentCityArea != null ? CityAreaConstant.getCityArea(parentCityArea.parentID) : null;
        StringBuilder areaNameInfo = new StringBuilder();
-       if(gradParentCityArea != null) {
-           areaNameInfo.append(gradParentCityArea.areaName).append(" ");
+       if(grandParentCityArea != null) {
+           areaNameInfo.append(grandParentCityArea.areaName).append(" ");
        }
        if(parentCityArea != null) {
            areaNameInfo.append(parentCityArea.areaName).append(" ");
@@ -123,14 +123,14 @@ public final class CityAreaConstant {
      * Set when a load starts and cleared only in the request's onComplete. While set, further
      * calls do nothing.
      */
-    static boolean _temp_is_loading = false;
+    static boolean loading = false;
     
     public static final void initRawCityArea(final AbstractBaseActivity activity, boolean force) {
         // Loads only when the list is empty or force is true, and no load is in progress.
-        if( (ALL_CITIES.isEmpty() || force)/*检查内存数据是否已经存在*/ && _temp_is_loading == false/*防止重复加载*/ ) {
-            _temp_is_loading = true;
+        if( (ALL_CITIES.isEmpty() || force)/*检查内存数据是否已经存在*/ && loading == false/*防止重复加载*/ ) {
+            loading = true;
             // The cached copy is parsed first so lookups work before the reply. Its lastTime, 0
-            // when absent, is passed to loadAllArea.
+            // when absent, is passed to fetchAreas.
             JSONObject data = JSONUtils.getJSONObject(activity.getCityAreaStore().load(), "data", JSONUtils.EMPTY_JSONOBJECT);
             long lastModify = JSONUtils.getLong(data, "lastTime", 0);
             JSONArray jsonAllArea = JSONUtils.getJSONArray(data, "allArea", JSONUtils.EMPTY_JSONARRAY);
@@ -142,7 +142,7 @@ public final class CityAreaConstant {
                 @Override
                 public void onComplete() {
                     // Reset here, whatever the outcome, so a later call can load again.
-                    _temp_is_loading = false;
+                    loading = false;
                 }
 
                 @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class IndustryCategoryConstant {
 
-    static boolean _temp_is_loading = false;   //行业库数据正在下载，不重复下载
+    static boolean loading = false;   //行业库数据正在下载，不重复下载
 
     /** 所有的行业库数据 */
     public static final ArrayList<IndustryCategory> ALL_CATEGORIES = new ArrayList<IndustryCategory>();
@@ -32,8 +32,8 @@ public final class IndustryCategoryConstant {
         for (int i = 0; i < dataArray.length(); i++) {
             JSONObject node = dataArray.optJSONObject(i);
             if (node != null) {
-                IndustryCategory mIndustryCategory = new IndustryCategory(node);
-                ALL_CATEGORIES.add(mIndustryCategory);
+                IndustryCategory category = new IndustryCategory(node);
+                ALL_CATEGORIES.add(category);
                 JSONArray childArray = node.optJSONArray("childCategory");
                 if (JSONUtils.isNotEmpty(childArray)) {
                     _parseIndustryCategoryData(childArray);
@@ -54,13 +54,13 @@ public final class IndustryCategoryConstant {
     /**
      * 指定父类别下的行业列表
      *
-     * @param id 父类别ID
+     * @param parentId 父类别ID
      */
-    public final static ArrayList<IndustryCategory> getIndustryCategories(int id) {
+    public final static ArrayList<IndustryCategory> getIndustryCategories(int parentId) {
         ArrayList<IndustryCategory> industries = new ArrayList<IndustryCategory>();
-        for (IndustryCategory g : ALL_CATEGORIES) {
-            if (g.parentID == id) {
-                industries.add(g);
+        for (IndustryCategory category : ALL_CATEGORIES) {
+            if (category.parentID == parentId) {
+                industries.add(category);
             }
         }
         return industries;
@@ -78,13 +78,13 @@ public final class IndustryCategoryConstant {
     /**
      * 转换为行业名列表
      *
-     * @param reserveIds
+     * @param categories
      */
     public final static ArrayList getIndustryCategoryNames(
-            List<IndustryCategory> reserveIds) {
+            List<IndustryCategory> categories) {
         ArrayList list = new ArrayList();
-        for (IndustryCategory g : reserveIds) {
-            list.add(g.categoryName);
+        for (IndustryCategory category : categories) {
+            list.add(category.categoryName);
         }
         return list;
     }
@@ -96,13 +96,13 @@ public final class IndustryCategoryConstant {
      * @return 以、分隔的行业名
      */
     public final static String getShowIndustryCategoryNamesInfo(
-            List<Integer> reserveIds) {
+            List<Integer> categoryIds) {
         StringBuilder sb = new StringBuilder();
-        if (reserveIds != null && !reserveIds.isEmpty()) {
-            for (int reserveId : reserveIds) {
-                for (IndustryCategory g : ALL_CATEGORIES) {
-                    if (g.categoryID == reserveId) {
-                        sb.append(g.categoryName).append("、");
+        if (categoryIds != null && !categoryIds.isEmpty()) {
+            for (int categoryId : categoryIds) {
+                for (IndustryCategory category : ALL_CATEGORIES) {
+                    if (category.categoryID == categoryId) {
+                        sb.append(category.categoryName).append("、");
                     }
                 }
             }
@@ -117,9 +117,9 @@ public final class IndustryCategoryConstant {
      * 初始化行业库数据
      */
     public final static void initRawIndustryCategory(final AbstractBaseActivity activity, boolean force) {
-        boolean loading = ALL_CATEGORIES.isEmpty() || force;
-        if (loading && !_temp_is_loading) {
-            _temp_is_loading = true;
+        boolean shouldLoad = ALL_CATEGORIES.isEmpty() || force;
+        if (shouldLoad && !loading) {
+            loading = true;
             JSONObject object = JSONUtils.getJSONObject(activity.getCategoryStore().load(),
                     "data", JSONUtils.EMPTY_JSONOBJECT);
             final long lastTime = JSONUtils.getLong(object, "lastTime", 0);
@@ -146,7 +146,7 @@ public final class IndustryCategoryConstant {
 
                 @Override
                 public void onComplete() {
-                    _temp_is_loading = false;
+                    loading = false;
                 }
 
             });
