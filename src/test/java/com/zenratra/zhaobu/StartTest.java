@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -50,7 +51,7 @@ public class StartTest {
         assertTrue(Host.runUntil(() -> welcome.isFinishing(), 8000));
         MainActivity main = Host.open(Host.nextStarted());
         assertTrue(main.getCurrentActivity() instanceof ReleaseDemandActivity);
-        long deviceId = welcome.getSharedPreferences("__local_device_id", 0).getLong("deviceId", 0);
+        long deviceId = welcome.getSharedPreferences("__local_device_id", Context.MODE_PRIVATE).getLong("deviceId", 0);
         assertNotEquals(0, deviceId);
         assertFalse(CityAreaConstant.ALL_CITIES.isEmpty());
         assertFalse(IndustryCategoryConstant.ALL_CATEGORIES.isEmpty());
@@ -64,7 +65,7 @@ public class StartTest {
         assertTrue(Host.runUntil(() -> again.isFinishing(), 8000));
         assertNotEquals("0", stubs.api.lastParams.get("common/getAllArea.do").get("lastModifyTime"));
         assertNotEquals("0", stubs.api.lastParams.get("common/getCategory.do").get("lastModifyTime"));
-        assertEquals(deviceId, again.getSharedPreferences("__local_device_id", 0).getLong("deviceId", 0));
+        assertEquals(deviceId, again.getSharedPreferences("__local_device_id", Context.MODE_PRIVATE).getLong("deviceId", 0));
     }
 
     @Test

@@ -96,7 +96,7 @@ public final class ApiServer {
         }
     }
 
-    private final HttpServer server;
+    private final HttpServer fileServer;
     private final HttpsServer secure;
     private final Tunnel tunnel;
     private long lastTime;
@@ -116,12 +116,12 @@ public final class ApiServer {
 
     ApiServer(int port, Path data, SSLContext ssl) throws IOException {
         load(data);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
         secure.createContext("/zml/", this::handleApi);
-        server.createContext("/files/", this::handleFile);
-        for (HttpServer s : new HttpServer[] {server, secure}) {
+        fileServer.createContext("/files/", this::handleFile);
+        for (HttpServer s : new HttpServer[] {fileServer, secure}) {
             s.setExecutor(Executors.newCachedThreadPool(r -> PushServer.daemon(r, "stubs-api")));
             s.start();
         }
@@ -129,7 +129,7 @@ public final class ApiServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return fileServer.getAddress().getPort();
     }
 
     /** The HTTPS proxy port (https.proxyPort): every CONNECT through it reaches this server over TLS. */
@@ -160,7 +160,7 @@ public final class ApiServer {
     void stop() {
         tunnel.stop();
         secure.stop(0);
-        server.stop(0);
+        fileServer.stop(0);
     }
 
     private void load(Path data) throws IOException {

@@ -15,10 +15,10 @@ import java.nio.charset.StandardCharsets;
  */
 final class Tunnel {
     private final ServerSocket socket;
-    private final int target;
+    private final int targetPort;
 
-    Tunnel(int target) throws IOException {
-        this.target = target;
+    Tunnel(int targetPort) throws IOException {
+        this.targetPort = targetPort;
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         PushServer.daemon(this::acceptLoop, "stubs-tunnel").start();
     }
@@ -46,7 +46,7 @@ final class Tunnel {
     }
 
     private void open(Socket client) {
-        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), target)) {
+        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), targetPort)) {
             InputStream in = client.getInputStream();
             // The CONNECT request line and headers end with an empty line.
             for (int b, ends = 0; ends < 4; ends = b == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : 0) {

@@ -70,9 +70,9 @@ public final class UploadServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type == null ? "" : type);
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type == null ? "" : type);
         byte[] body = ex.getRequestBody().readAllBytes();
-        if (!"POST".equals(ex.getRequestMethod()) || !b.find()) {
+        if (!"POST".equals(ex.getRequestMethod()) || !boundary.find()) {
             reply(ex, 400, obj("error", "multipart POST expected"));
             return;
         }
@@ -81,7 +81,7 @@ public final class UploadServer {
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
         String fileType = null;
-        for (String part : all.split("--" + Pattern.quote(b.group(1)))) {
+        for (String part : all.split("--" + Pattern.quote(boundary.group(1)))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
             String head = part.substring(0, split), content = part.substring(split + 4);

@@ -54,7 +54,7 @@ public class QiniuTokenStoreTest {
 
     private UploadResponse await(Consumer<UploadResultListener> start) {
         results.clear();
-        start.accept((key, ret, resp) -> results.add(new Object[] {key, ret}));
+        start.accept((key, response, json) -> results.add(new Object[] {key, response}));
         assertTrue(Host.runUntil(() -> !results.isEmpty(), 15000));
         Host.run(500);
         assertEquals(1, results.size());
@@ -82,7 +82,7 @@ public class QiniuTokenStoreTest {
     public void checkCrcSendsTheCrc32OfTheBytes() {
         assertTrue(upload("first".getBytes()).isOk()); // stores a token
         List<String> keys = new ArrayList<>();
-        store.requestToken(1, new DelegatingCallback() {
+        store.requestUploadKey(1, new DelegatingCallback() {
             @Override
             public void onFinish(Object key, CacheEntry entry) {
                 keys.add((String) key);
@@ -95,18 +95,18 @@ public class QiniuTokenStoreTest {
         UploadOptions options = new UploadOptions();
         options.params.put("crc32", "1");
         options.checkCrc = true;
-        assertTrue(await(l -> store.getApiClient().upload(data, keys.get(0), store.readToken(), l, options)).isOk());
+        assertTrue(await(l -> store.getUploadSession().upload(data, keys.get(0), store.readToken(), l, options)).isOk());
         assertArrayEquals(data, stubs.api.file(keys.get(0)));
 
         // without checkCrc the wrong crc32 goes out as given and is refused
         options.checkCrc = false;
-        assertEquals(406, await(l -> store.getApiClient().upload(data, keys.get(0), store.readToken(), l, options)).statusCode);
+        assertEquals(406, await(l -> store.getUploadSession().upload(data, keys.get(0), store.readToken(), l, options)).statusCode);
     }
 
     @Test
     public void badArgumentGivesOneFailure() {
-        UploadResponse ret = upload(new byte[0]);
-        assertFalse(ret.isOk());
-        assertEquals(-2, ret.statusCode);
+        UploadResponse response = upload(new byte[0]);
+        assertFalse(response.isOk());
+        assertEquals(-2, response.statusCode);
     }
 }

@@ -119,8 +119,7 @@ public class PurchaseTest {
 
     private static PurchaseListActivity openTab2(MainActivity main) {
         main.findViewById(R.id.tabbar2).performClick();
-        PurchaseListActivity list = (PurchaseListActivity) main.getCurrentActivity();
-        return list;
+        return (PurchaseListActivity) main.getCurrentActivity();
     }
 
     static ShadowActivity shadow(Activity activity) {

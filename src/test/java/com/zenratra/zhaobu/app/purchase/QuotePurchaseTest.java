@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -111,7 +110,7 @@ public class QuotePurchaseTest {
 
         quote.findViewById(R.id.voice_switch).performClick();
         ((EditText) quote.findViewById(R.id.text_input)).setText("现货，当天发货");
-        ((Button) quote.findViewById(R.id.button_send)).performClick();
+        quote.findViewById(R.id.button_send).performClick();
         assertTrue(Host.runUntil(quote::isFinishing, 10000));
         assertEquals(app.getString(R.string.text_bid_successful), toast());
         assertEquals(Activity.RESULT_OK, shadow(quote).getResultCode());

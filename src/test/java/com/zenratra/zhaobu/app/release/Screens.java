@@ -54,8 +54,7 @@ public final class Screens {
 
     /** Tab 1, shown in the tab group. */
     static ReleaseDemandActivity tab1(MainActivity main) {
-        ReleaseDemandActivity release = (ReleaseDemandActivity) main.getLocalActivityManager().getCurrentActivity();
-        return release;
+        return (ReleaseDemandActivity) main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The Activity's shadow (the app's Activities are ActivityGroups, whose shadow is the host's GroupShadow). */

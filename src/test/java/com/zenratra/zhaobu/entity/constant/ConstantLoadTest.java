@@ -33,14 +33,14 @@ public class ConstantLoadTest {
     @Before
     public void setUp() throws Exception {
         stubs = Host.stubs();
-        CityAreaConstant._temp_is_loading = false;
-        IndustryCategoryConstant._temp_is_loading = false;
+        CityAreaConstant.loading = false;
+        IndustryCategoryConstant.loading = false;
         // as on a device with external storage, where the stores' files lie apart from the app cache
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static boolean loaded() {
-        return !CityAreaConstant._temp_is_loading && !IndustryCategoryConstant._temp_is_loading;
+        return !CityAreaConstant.loading && !IndustryCategoryConstant.loading;
     }
 
     @Test
