@@ -63,10 +63,10 @@ public class LoginActivity extends AbstractCheckInputPhoneCodeValidateActivity {
             getMediaHelper().showToastRes(R.string.text_tips_check_lience_privacy);
         } else {
             getMediaHelper().showLoading();
-            // With no cached random code, one is fetched first and LoginCallback sends the login
+            // With no cached random code, one is fetched first and RandomCodeCallback sends the login
             // once it arrives.
             if (getRandomCode().isEmpty()) {
-                getRandomCode().get(new LoginCallback(LoginActivity.this, phoneNumberStr, verifyCode));
+                getRandomCode().get(new RandomCodeCallback(LoginActivity.this, phoneNumberStr, verifyCode));
             } else {
                 requestLogin(phoneNumberStr, verifyCode, getRandomCode().id);
             }

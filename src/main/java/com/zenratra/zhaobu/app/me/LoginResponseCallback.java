@@ -21,7 +21,7 @@ class LoginResponseCallback extends DelegatingCallback {
         this.activity = activity;
         this.phoneNumberStr = phoneNumberStr;
         // Built once per login attempt and run only after the user info refresh completes.
-        loginSuccessTask = new ServiceRestartTask(LoginResponseCallback.this, phoneNumberStr);
+        loginSuccessTask = new LoginSuccessTask(LoginResponseCallback.this, phoneNumberStr);
     }
 
     public void handleLoginResponse(ApiResponse response, CacheEntry entry) {

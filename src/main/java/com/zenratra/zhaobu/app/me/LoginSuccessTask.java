@@ -8,11 +8,11 @@ import com.zenratra.zhaobu.MessageCentreService;
 /**
  * 登陆成功后执行的操作
  */
-class ServiceRestartTask implements Runnable {
+class LoginSuccessTask implements Runnable {
     final LoginResponseCallback loginCallback;
     private final String phoneNumberStr;
 
-    ServiceRestartTask(LoginResponseCallback loginCallback, final String phoneNumberStr) {
+    LoginSuccessTask(LoginResponseCallback loginCallback, final String phoneNumberStr) {
         this.loginCallback = loginCallback;
         this.phoneNumberStr = phoneNumberStr;
     }

@@ -6,14 +6,14 @@ import com.zenratra.zhaobu.R;
 import com.zenratra.zhaobu.service.ApiResponse;
 
 /**
- * 登陆回调
+ * 获取随机数回调
  */
-class LoginCallback extends DelegatingCallback {
+class RandomCodeCallback extends DelegatingCallback {
     final LoginActivity activity;
     private final String phoneNumberStr;
     private final String verifyCode;
 
-    LoginCallback(LoginActivity activity, String phoneNumberStr, String verifyCode) {
+    RandomCodeCallback(LoginActivity activity, String phoneNumberStr, String verifyCode) {
         this.activity = activity;
         this.phoneNumberStr = phoneNumberStr;
         this.verifyCode = verifyCode;
@@ -24,7 +24,7 @@ class LoginCallback extends DelegatingCallback {
      * otherwise loading is hidden. A failed reply shows the server message or the generic
      * failure text.
      */
-    public void handleLoginResult(ApiResponse response, CacheEntry entry) {
+    public void handleRandomCodeResult(ApiResponse response, CacheEntry entry) {
         if (response.isSuccess()) {
             /**
              * 再次校验
@@ -47,6 +47,6 @@ class LoginCallback extends DelegatingCallback {
 
     @Override
     public void onFinish(Object value, CacheEntry entry) {
-        handleLoginResult((ApiResponse) value, entry);
+        handleRandomCodeResult((ApiResponse) value, entry);
     }
 }
